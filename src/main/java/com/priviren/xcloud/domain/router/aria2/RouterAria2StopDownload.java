@@ -1,0 +1,31 @@
+package com.priviren.xcloud.domain.router.aria2;
+
+import com.priviren.xcloud.domain.router.RouterBaseResponse;
+
+/**
+ * Stop request for one task, identified by the id sent under KEY_REQUEST_GID. gID starts empty,
+ * not null.
+ */
+public class RouterAria2StopDownload extends RouterBaseResponse {
+
+  private static final long serialVersionUID = 1L;
+
+  private String gID = "";
+
+  public static final String KEY_REQUEST_GID = "Gid";
+
+  public String getgID() {
+    return gID;
+  }
+
+  public void setgID(String gID) {
+    this.gID = gID;
+  }
+
+  @Override
+  public String toString() {
+    return "RouterAria2StopDownload [gID=" + gID + ", isSuccess=" + isSuccess + ", responseType="
+        + responseType + ", errorMsg=" + errorMsg + "]";
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.priviren.xcloud.type;
+
+/**
+ * Listed step by step: wifi first, then the access point, then the server.
+ */
+public enum ConnectXCloudAPResult {
+	RESULT_OPENING_WIFI,
+	RESULT_OPEN_WIFI_FAILED,
+	RESULT_CONNECTING_XCLOUD_AP,
+	RESULT_CONNECT_XCLOUD_AP_SUCCESS,
+	RESULT_CONNECT_XCLOUD_AP_FAILED,
+	RESULT_NO_XCLOUD_AP,
+	RESULT_CONNECTING_XCLOUD_SERVER,
+	RESULT_CONNECT_XCLOUD_SERVER_SUCCESS,
+	RESULT_CONNECT_XCLOUD_SERVER_FAILED,
+}

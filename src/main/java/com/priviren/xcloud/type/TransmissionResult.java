@@ -1,0 +1,8 @@
+package com.priviren.xcloud.type;
+
+public enum TransmissionResult {
+	/**
+	 * Carries no code, so reordering the constants changes their ordinal().
+	 */
+	SUCCESS, FAILED_PAUSE, FAILED_SERVER_REFUSE, FAILED_NO_TRAN, FAILED_ALREADY_TRAN, FAILED_STORAGE_DEVICE_NOT_MOUNT, FAILED_STORAGE_DEVICE_READONLY, FAILED_STORAGE_DEVICE_NO_SPACE, FAILED_NO_JURISDICTION, FAILED_FILE_NOT_EXIST, FAILED_ERROR_USER_INFO;
+}

@@ -1,0 +1,122 @@
+package com.priviren.xcloud.widget.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.api.XCloudAPI;
+import com.priviren.xcloud.services.impl.DownloadQueueManager;
+import com.priviren.xcloud.services.impl.UploadQueueManager;
+import com.priviren.xcloud.type.NetworkType;
+import com.priviren.xcloud.util.NetWorkUtil;
+import com.priviren.xcloud.util.XLog;
+import com.priviren.xcloud.widget.broadcast.BatteryChangedReceiver;
+import com.priviren.xcloud.widget.broadcast.NetworkChangeReceiver;
+import com.priviren.xcloud.widget.broadcast.ScreenChangeReceiver;
+import com.priviren.xcloud.widget.service.LocalInspectService;
+import com.priviren.xcloud.widget.service.NetTransmissionService;
+
+public class XCloudApplication extends Application {
+
+	/** 黑屏/亮屏 广播接收器 */
+	private ScreenChangeReceiver screenChangeReceiver;
+	private BatteryChangedReceiver batteryChangedReceiver;
+	
+	protected Global global = Global.getInstance();
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		XLog.d("newifiJD", "启动小云Application：" + this);
+		
+		// 初始化全局变量
+		Global.getInstance().setApplicationContext(getApplicationContext());
+		
+		// The handler is installed before XCloudAPI.init, so a crash during SDK setup also reaches
+		// it.
+		XCloudUncaughtExceptionHandler xCloudUncaughtExceptionHandler = new XCloudUncaughtExceptionHandler(this);
+		//设置全局自定义异常捕获
+		Thread.setDefaultUncaughtExceptionHandler(xCloudUncaughtExceptionHandler);
+		//初始化SDK
+		XCloudAPI.init(this);
+
+		// Startup work runs on a background thread after 500 ms, so onCreate returns at once; an
+		// interrupt only cuts the wait short.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// 执行初始化
+				init();
+				
+				// 屏幕状态广播
+				screenChangeReceiver = new ScreenChangeReceiver();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(Intent.ACTION_SCREEN_OFF);
+				filter.addAction(Intent.ACTION_SCREEN_ON);
+				filter.addAction(Intent.ACTION_USER_PRESENT);
+				// 注册广播
+				registerReceiver(screenChangeReceiver, filter);
+				
+				// 充电状态广播
+				batteryChangedReceiver = new BatteryChangedReceiver();
+				IntentFilter batteryFilter = new IntentFilter();
+				batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+				batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
+				batteryFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+				// 注册广播
+				registerReceiver(batteryChangedReceiver, batteryFilter);
+				
+				// 网络切换广播
+				NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+				
+				IntentFilter networkChangeFilter = new IntentFilter();
+				networkChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+				
+				registerReceiver(networkChangeReceiver, networkChangeFilter);
+				
+				// The waiting flag is cleared only after config, services, transfer queues and all
+				// three receivers are set up; the local HTTP server starts after that.
+				Global.getInstance().setSystemWaiting(false);
+				
+				XCloudAPI.startLocalHttpServer(getApplicationContext());
+				
+			}}.start();
+		
+	}
+	
+	/** 执行初始化全局变量 */
+	private void init(){
+		//初始化全局变量
+		Global.getInstance().loadGlobalConfigFromPref();
+		
+		// Preferences are loaded first, then the network type is stored before services and
+		// transfer queues start.
+		NetworkType networkType = NetWorkUtil.getConnctedNetworkType(this);
+		Global.getInstance().setNetworkType(networkType);
+		
+		//开启常驻服务
+		Intent netServiceIntent = new Intent(getApplicationContext(), NetTransmissionService.class);
+		getApplicationContext().startService(netServiceIntent);
+		
+		//开启本地检测服务
+		Intent localService = new Intent(getApplicationContext(), LocalInspectService.class);
+		getApplicationContext().startService(localService);
+		
+		UploadQueueManager.startUploadTask(getApplicationContext());
+		DownloadQueueManager.startDownloadTask(getApplicationContext());
+		
+	}
+	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+}

@@ -1,0 +1,143 @@
+package com.priviren.xcloud.widget.expand;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priviren.xcloud.R;
+import com.priviren.xcloud.interfaces.CallBack;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+@SuppressWarnings("unused")
+public class XProgressDialog extends Dialog {
+
+	/**
+	 * One shared instance. Each show() replaces the reference without dismissing the previous
+	 * dialog.
+	 */
+	static XProgressDialog customProgressDialog = null;
+	private Animation anim = null;
+	/**
+	 * One timer thread serves every dialogShow call.
+	 */
+	static Timer CloseTimeout = new Timer();
+	
+	public XProgressDialog(Context context) {
+		super(context);
+		init(context);
+	}
+
+	private void init(Context context) {
+		// 设置旋转动画
+		anim = AnimationUtils.loadAnimation(context, R.anim.public_rotate_anim);
+	}
+	
+	public XProgressDialog(Context context, int theme) {
+		super(context, theme);
+		init(context);
+	}
+
+	public static XProgressDialog show(Context context, int messageID){
+		return show(context, context.getString(messageID), false, null);
+	}
+	
+	public static XProgressDialog show(Context context, CharSequence message){
+		return show(context, message, false, null);
+	}
+	
+	public static XProgressDialog show(Context context, int messageID, boolean cancelable, DialogInterface.OnCancelListener cancelListener){
+		return show(context, context.getString(messageID), false, null);
+	}
+	
+	public static XProgressDialog dialogShow(Context context, CharSequence message ,final CallBack aCallBack){
+			
+		// Runs on the timer thread after 15 s. It acts on whichever dialog is current then, calls
+		// the callback first, and clears the reference.
+		CloseTimeout.schedule(new TimerTask() {
+				
+				@Override
+				public void run() {
+					if (customProgressDialog != null&& customProgressDialog.isShowing()) {
+						
+						if (aCallBack != null) {
+							aCallBack.call();
+						}
+						
+						customProgressDialog.dismiss();
+						customProgressDialog = null;
+					}
+				}
+				
+		},1000*15L);
+		// The timeout is scheduled before the dialog it is meant to close is created.
+		return show(context, message, false, null);
+	}
+	
+	public static XProgressDialog show(Context context, CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		
+		customProgressDialog = new XProgressDialog(context, R.style.ProgressDialogCustom);
+		customProgressDialog.setContentView(R.layout.progress_dialog_view);
+		// Changes the attributes object in place, so no setAttributes call is needed.
+		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+
+		customProgressDialog.setMessage(message);
+		customProgressDialog.setCanceledOnTouchOutside(true);
+		customProgressDialog.setOnCancelListener(cancelListener);
+		customProgressDialog.setCanceledOnTouchOutside(false);
+		
+		// Nothing is shown for a finishing Activity, but the unshown dialog is still returned.
+		// Errors from show() are logged.
+		if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+			try {
+				customProgressDialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return customProgressDialog;
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		// 开始动画
+		ImageView imageView = (ImageView) findViewById(R.id.progressDialogImg);
+		if(imageView != null){
+			imageView.clearAnimation();
+			// Clears first so every attach restarts the rotation from the beginning.
+			imageView.startAnimation(anim);
+		}
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		// 停止动画
+		ImageView imageView = (ImageView) findViewById(R.id.progressDialogImg);
+		// anim is loaded by every constructor, so it is never null here.
+		anim.reset();
+		anim.cancel();
+		if(imageView != null){
+			imageView.clearAnimation();
+		}
+		super.onDetachedFromWindow();
+	}
+
+	public XProgressDialog setMessage(CharSequence strMessage) {
+
+		TextView tvMsg = (TextView) findViewById(R.id.msgTxv);
+		// Without R.id.msgTxv in the content, the text is silently dropped.
+		if (tvMsg != null) {
+			tvMsg.setText(strMessage);
+		}
+		return this;
+	}
+
+}
