@@ -1,0 +1,21 @@
+package com.priviren.xcloud.domain.router.wifiswitch;
+
+import com.priviren.xcloud.domain.router.pluginmanager.RouterPluginCmdBaseResponse;
+
+/**
+ * The daily time span in which the Wi-Fi switch plugin keeps Wi-Fi on.
+ */
+public class RouterWifiSwitchTimeInfo extends RouterPluginCmdBaseResponse {
+	private static final long serialVersionUID = 1L;
+
+	private String startTime;
+	private String endTime;
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+}
