@@ -1,5 +1,6 @@
 package com.priviren.newifijd.widget.activity;
 
+import com.priviren.newifijd.widget.adapter.ViewPagerAdapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -568,49 +569,6 @@ public class XunleiActivity extends BaseNewWiFiJDActivity implements
 			});
 			getTask.start();
 		}
-	}
-
-	/**
-	 * Holds a fixed list of pages. Page 0 is the loading list and page 1 is the finished list,
-	 * matching LOADING_STATE and FINISH_STATE.
-	 */
-	public class ViewPagerAdapter extends PagerAdapter {
-
-		private List<View> viewList;
-
-		public ViewPagerAdapter(List<View> viewList) {
-			this.viewList = viewList;
-		}
-
-		@Override
-		public int getCount() {
-			return viewList == null ? 0 : viewList.size();
-		}
-
-		@Override
-		public Object instantiateItem(View view, int position) {
-			if (viewList == null || viewList.isEmpty()) {
-				return null;
-			}
-			((ViewPager) view).addView(viewList.get(position));
-			return viewList.get(position);
-		}
-
-		@Override
-		public void destroyItem(View view, int position, Object o) {
-			((ViewPager) view).removeView(viewList.get(position));
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object obj) {
-			return view == obj;
-		}
-
-		@Override
-		public Parcelable saveState() {
-			return null;
-		}
-
 	}
 
 	/**
