@@ -20,8 +20,8 @@ public class ConnectionConstant {
 
 	public static final String REMOTE_FOLER_DEFAULT_VIDEO = "$DEFAULT_VIDEO$";
 
-	public static final String[] REMOTE_FOLER_DEFAULT_ALL = { "$DEFAULT_DOC$", "$DEFAULT_INSTANT$",
-			"$DEFAULT_MUSIC$", REMOTE_FOLER_DEFAULT_PIC, REMOTE_FOLER_DEFAULT_VIDEO };
+	public static final String[] REMOTE_FOLER_DEFAULT_ALL = { "$DEFAULT$", "$DEFAULT_DOC$",
+			"$DEFAULT_INSTANT$", "$DEFAULT_MUSIC$", REMOTE_FOLER_DEFAULT_PIC, REMOTE_FOLER_DEFAULT_VIDEO };
 
 	/** The last remote folder given for pictures and videos; the default keys stay as they are. */
 	private static String remotePicPath;
