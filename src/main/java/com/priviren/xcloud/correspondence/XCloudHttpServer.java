@@ -78,7 +78,7 @@ public class XCloudHttpServer extends NanoHTTPD {
 		
 		AskDownloadResponse askDownloadResponse = null;
 		try {
-			String range = session.getHeaders().get("Range");
+			String range = session.getHeaders().get("range");
 			boolean isPartial = false;
 			long startPosition = 0;
 			long endPosition = 0;

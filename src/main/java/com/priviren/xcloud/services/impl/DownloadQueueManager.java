@@ -1624,8 +1624,8 @@ public final class DownloadQueueManager implements BaseService{
 					}
 					
 					downloadFile.setTransmissionStatus(TransmissionStatus.WAITING);
-					if(!global.isTourist()){
-						downloadFileListSqliteHelper.update(downloadFile);
+					if(global.isLogin()){
+						downloadFileXCloudShareListSqliteHelper.update(downloadFile);
 					}
 				}
 				

@@ -740,7 +740,7 @@ public final class UploadQueueManager implements BaseService {
 		}
 		String uploadFileRemotePath = uploadFile.getUploadFileRemotePath();
 		// When no remote path is given, a default remote folder is chosen by file type and the
-		// file name is appended to it.
+		// file name is appended below, as to a given folder.
 		if(TextUtils.isEmpty(uploadFileRemotePath)) {
 			FileType fileType = FileType.getFileType(uploadFile.getFileName());
 			switch (fileType) {
@@ -764,7 +764,6 @@ public final class UploadQueueManager implements BaseService {
 				uploadFileRemotePath = "$DEFAULT_DOC$";
 				break;
 			}
-			uploadFileRemotePath += File.separator + uploadFile.getFileName();
 			
 			uploadFile.setUploadFileRemotePath(uploadFileRemotePath);
 		}
