@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.priviren.xcloud.domain.RemoteFile;
+import com.priviren.xcloud.domain.UploadFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +17,9 @@ public class FileUtilTest {
 
     @Test
     public void pathsAreFormattedWithOneSeparatorKind() {
-        // one-argument form: backslashes (UploadFile takes the name after the last one)
-        String local = FileUtil.formatFilePath("/sdcard//DCIM/Camera/a b.jpg");
-        assertEquals("\\sdcard\\DCIM\\Camera\\a b.jpg", local);
-        assertEquals("a b.jpg", local.substring(local.lastIndexOf("\\") + 1));
+        // one-argument form: backslashes, so an upload is named after the last path part
+        assertEquals("\\sdcard\\DCIM\\Camera\\a b.jpg", FileUtil.formatFilePath("/sdcard//DCIM/Camera/a b.jpg"));
+        assertEquals("a b.jpg", new UploadFile("/mnt/sda1/xcloud/pic", "/sdcard//DCIM/Camera/a b.jpg").getFileName());
         // given separator: mixed and repeated separators collapse, a trailing one goes
         assertEquals("/mnt/sda1/xcloud/pic", FileUtil.formatFilePath("\\mnt\\sda1//xcloud/pic/", "/"));
         assertEquals("/", FileUtil.formatFilePath("//", "/"));
@@ -25,6 +27,10 @@ public class FileUtilTest {
 
     @Test
     public void nameAndParentSplitAtTheLastSeparator() {
+        RemoteFile remoteFile = new RemoteFile();
+        remoteFile.setAbsolutePath("/mnt/sda1//xcloud/pic/b.png");
+        assertEquals("b.png", remoteFile.getName());
+        assertEquals("/mnt/sda1/xcloud/pic", remoteFile.getParentPath());
         assertEquals("c.txt", FileUtil.getFileName("/a/b\\c.txt"));
         assertEquals("/a/b", FileUtil.getCatalogPath("/a/b\\c.txt"));
         assertEquals("c.txt", FileUtil.getFileName("c.txt"));
