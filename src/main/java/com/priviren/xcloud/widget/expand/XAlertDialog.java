@@ -86,7 +86,7 @@ public class XAlertDialog extends Dialog implements DialogInterface {
 		private String title;
 		private String message;
 		private String positiveButtonText;
-		private String negativeButtonText;
+		protected String negativeButtonText;
 		private View contentView;
 		private boolean editMode = false;
 		private CharSequence[] items;
@@ -241,6 +241,11 @@ public class XAlertDialog extends Dialog implements DialogInterface {
 			return this;
 		 }
 		
+		/** The dialog create() fills: subclasses' Builders return their own dialog class. */
+		protected XAlertDialog newDialog(Context context, int theme) {
+			return new XAlertDialog(context, theme);
+		}
+
 		/**
 		 * Create the custom dialog
 		 */
@@ -249,7 +254,7 @@ public class XAlertDialog extends Dialog implements DialogInterface {
 			
 			// Each create() call builds a new dialog, so one Builder can produce several
 			// independent dialogs.
-			final XAlertDialog dialog = new XAlertDialog(context,R.style.DialogCustom);
+			final XAlertDialog dialog = newDialog(context,R.style.DialogCustom);
 			// Inflated without a parent, so its root size comes from the LayoutParams passed to
 			// addContentView.
 			View layout = inflater.inflate(R.layout.dialog, null);

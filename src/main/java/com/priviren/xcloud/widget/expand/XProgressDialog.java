@@ -59,6 +59,12 @@ public class XProgressDialog extends Dialog {
 	
 	public static XProgressDialog dialogShow(Context context, CharSequence message ,final CallBack aCallBack){
 			
+		closeOnTimeout(aCallBack);
+		// The timeout is scheduled before the dialog it is meant to close is created.
+		return show(context, message, false, null);
+	}
+
+	protected static void closeOnTimeout(final CallBack aCallBack) {
 		// Runs on the timer thread after 15 s. It acts on whichever dialog is current then, calls
 		// the callback first, and clears the reference.
 		CloseTimeout.schedule(new TimerTask() {
@@ -77,13 +83,15 @@ public class XProgressDialog extends Dialog {
 				}
 				
 		},1000*15L);
-		// The timeout is scheduled before the dialog it is meant to close is created.
-		return show(context, message, false, null);
 	}
 	
 	public static XProgressDialog show(Context context, CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-		
-		customProgressDialog = new XProgressDialog(context, R.style.ProgressDialogCustom);
+		return show(new XProgressDialog(context, R.style.ProgressDialogCustom), context, message, cancelListener);
+	}
+
+	/** Shows the given dialog (of this class or a subclass) as the current one. */
+	protected static <T extends XProgressDialog> T show(T dialog, Context context, CharSequence message, DialogInterface.OnCancelListener cancelListener) {
+		customProgressDialog = dialog;
 		customProgressDialog.setContentView(R.layout.progress_dialog_view);
 		// Changes the attributes object in place, so no setAttributes call is needed.
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -102,7 +110,7 @@ public class XProgressDialog extends Dialog {
 				e.printStackTrace();
 			}
 		}
-		return customProgressDialog;
+		return dialog;
 	}
 
 	@Override
