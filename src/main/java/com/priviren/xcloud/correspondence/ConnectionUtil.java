@@ -45,6 +45,7 @@ import com.priviren.xcloud.interfaces.RemoteFileFilter;
 import com.priviren.xcloud.services.impl.RouterUbusManager;
 import com.priviren.xcloud.type.CreateDirRemoteResult;
 import com.priviren.xcloud.type.DeleteFileRemoteResult;
+import com.priviren.xcloud.type.DeviceDiskStatus;
 import com.priviren.xcloud.type.GetDefaultDirectoryType;
 import com.priviren.xcloud.type.LanConnectResult;
 import com.priviren.xcloud.type.LoginResult;
@@ -351,7 +352,8 @@ public class ConnectionUtil {
 
 	/**
 	 * GetDevDiskSpaceRemote has no parser in the app; its reply is read as the header plus
-	 * Key (the disk id the remote file cache is filed under), DiskSize and UsableSize (bytes).
+	 * Key (the disk id the remote file cache is filed under), DiskSize and UsableSize (bytes),
+	 * DiskStatus (1, or the disk codes 17/18/19).
 	 * Null when the router has no disk.
 	 */
 	private static DeviceDiskInfo getDevDiskInfo() {
@@ -368,6 +370,7 @@ public class ConnectionUtil {
 			deviceDiskInfo.setKey(jsonObject.getString("Key"));
 			deviceDiskInfo.setDiskSize(jsonObject.optDouble("DiskSize", 0));
 			deviceDiskInfo.setUsableSize(jsonObject.optDouble("UsableSize", 0));
+			deviceDiskInfo.setDiskStatus(DeviceDiskStatus.getObject(jsonObject.optInt("DiskStatus", 1)));
 			return deviceDiskInfo;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -955,8 +958,8 @@ public class ConnectionUtil {
 
 	/**
 	 * Blocking: AskUploadRemote(resume, md5, remote path, size) gives FileId and Offset, then the
-	 * file goes up from Offset in chunks; UploadRemote answers >= 0 per accepted chunk, < 0 on
-	 * error or stop.
+	 * file goes up from Offset in chunks; UploadRemote answers the length it took, < 0 on
+	 * error or stop, or a disk code.
 	 */
 	public static TransmissionResult upload(UploadFile uploadFile, OnTransmissionTaskCreateSuccessListener onTransmissionTaskCreateSuccessListener) {
 		File file = new File(uploadFile.getUploadFileLocalPath());
@@ -981,8 +984,13 @@ public class ConnectionUtil {
 			byte[] buffer = new byte[TRANSFER_CHUNK_SIZE];
 			int len;
 			while ((len = randomAccessFile.read(buffer)) > 0) {
-				if (dtConnection.UploadRemote(remotePath, buffer, len, transferId) < 0) {
+				int sent = dtConnection.UploadRemote(remotePath, buffer, len, transferId);
+				if (sent < 0) {
 					return stoppedOrFailed(GetTransmitStatus(null, remotePath, transferId));
+				}
+				// The disk codes (17 not mounted, 18 read-only, 19 full) also end it.
+				if (sent != len && sent >= 17 && sent <= 19) {
+					return transmissionResultOf(sent);
 				}
 			}
 			return TransmissionResult.SUCCESS;
