@@ -25,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
  * library xcldtcpclt (see ShadowDTConnection): the relay's accounts and the routers bound to them,
  * the sign-in user id to account lookup, LAN discovery, connect / heartbeat / disconnect, the DES
  * of passwords, each router's admin password and account binding. Seeded from
- * stubs/host/router-seed.properties, or from the file the system property router.seed names.
+ * stubs/host/router-seed.properties, or from the file the system property router.seed names, anew
+ * for each test (each new Application).
  */
 public final class RouterHost {
 
@@ -89,6 +90,7 @@ public final class RouterHost {
 
     private static final byte[] DES_KEY = "xcldtcpc".getBytes(StandardCharsets.US_ASCII);
     private static RouterHost instance;
+    private static Object owner;
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, String> accountByUserId = new LinkedHashMap<String, String>();
@@ -99,9 +101,13 @@ public final class RouterHost {
     boolean connectedOnLan;
     boolean routerVerified;
 
+    /** The stand-in's state; each test (a new Application) starts again from the seed. */
     public static synchronized RouterHost get() {
-        if (instance == null) {
+        Object app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (instance == null || owner != app) {
+            reset();
             instance = new RouterHost();
+            owner = app;
         }
         return instance;
     }

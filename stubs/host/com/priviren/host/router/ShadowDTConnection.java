@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stands in for the native library xcldtcpclt behind DTConnection, i.e. for the home router and
@@ -31,11 +30,6 @@ public class ShadowDTConnection {
     }
 
     private static final String NET_ERROR = reply(false, -1).toString();
-
-    @Resetter
-    public static void reset() {
-        RouterHost.reset();
-    }
 
     // ---- library, relay and connection ----
 
