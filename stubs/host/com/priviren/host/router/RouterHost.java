@@ -388,6 +388,22 @@ public final class RouterHost {
         routers.get(uuid).online = online;
     }
 
+    /**
+     * The remote-download cloud binds the router whose plugin shows this activation code (for the
+     * stand-in of that cloud); false when no router shows it.
+     */
+    public synchronized boolean bindXunlei(String actCode, boolean bound) {
+        for (Router r : routers.values()) {
+            synchronized (r.state) {
+                if (r.state.xunleiActCode.equals(actCode)) {
+                    r.state.xunleiBound = bound;
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public synchronized Router router(String uuid) {
         return routers.get(uuid);
     }
