@@ -102,27 +102,29 @@ public class SystemUtil {
 	}
 
 	/**
-	 * 本机Wi-Fi网卡MAC，以sep分隔；取不到时返回null
+	 * 本机Wi-Fi网卡MAC（大写），以sep分隔；WifiManager取不到时读wlan0网卡，仍取不到时返回null
 	 */
 	public static String getDeviceMac(String sep, Context context) {
 		String mac = null;
-		try {
-			NetworkInterface wlan = NetworkInterface.getByName("wlan0");
-			byte[] address = wlan == null ? null : wlan.getHardwareAddress();
-			if (address != null && address.length > 0) {
-				StringBuilder builder = new StringBuilder();
-				for (byte b : address) {
-					builder.append(String.format("%02X:", b));
-				}
-				mac = builder.substring(0, builder.length() - 1);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		if (mac == null && context != null) {
+		if (context != null) {
 			WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 			mac = wifiInfo == null ? null : wifiInfo.getMacAddress();
+		}
+		if (mac == null) {
+			try {
+				NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+				byte[] address = wlan == null ? null : wlan.getHardwareAddress();
+				if (address != null && address.length > 0) {
+					StringBuilder builder = new StringBuilder();
+					for (byte b : address) {
+						builder.append(String.format("%02X:", b));
+					}
+					mac = builder.substring(0, builder.length() - 1);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return mac == null ? null : mac.toUpperCase(Locale.ENGLISH).replace(":", sep);
 	}
