@@ -1,18 +1,20 @@
 // Stand-in for Cling's org.teleal.cling.controlpoint.ControlPoint (UPnP stack): runs each action on the stack's own thread,
-// handing it to the device it is addressed to; search() adds the renderers on the stand-in LAN to the registry.
+// handing it to the device it is addressed to; search() adds the renderers on the stand-in LAN to the registry when
+// their answers come in, a second later (as devices answer within the search's MX seconds).
 package org.teleal.cling.controlpoint;
 
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.standin.MediaRendererStandIn;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class ControlPoint {
 
     private final Registry registry;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     public ControlPoint(Registry registry) {
         this.registry = registry;
@@ -23,7 +25,7 @@ public class ControlPoint {
     }
 
     public void search() {
-        executor.submit(guarded(new Runnable() {
+        executor.schedule(guarded(new Runnable() {
             public void run() {
                 for (MediaRendererStandIn renderer : MediaRendererStandIn.onLan()) {
                     if (renderer.isReachable()) {
@@ -31,7 +33,7 @@ public class ControlPoint {
                     }
                 }
             }
-        }));
+        }), 1, TimeUnit.SECONDS);
     }
 
     public void shutdown() {

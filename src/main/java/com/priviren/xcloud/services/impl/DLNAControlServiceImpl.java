@@ -486,13 +486,13 @@ public class DLNAControlServiceImpl extends BroadcastReceiver implements BaseSer
 		MediaData metaData = null;
 		switch (dlnaPlay.getFileType()) {
 		case IMAGE:
-			metaData = new ImageData(isRemote, filePath, title, fileSize);
+			metaData = new ImageData(!isRemote, filePath, title, fileSize);
 			break;
 		case AUDIO:
-			metaData = new AudioData(isRemote, filePath, title, fileSize);
+			metaData = new AudioData(!isRemote, filePath, title, fileSize);
 			break;
 		case VIDEO:
-			metaData = new VideoData(isRemote, filePath, title, fileSize);
+			metaData = new VideoData(!isRemote, filePath, title, fileSize);
 			break;
 		default:
 			break;
