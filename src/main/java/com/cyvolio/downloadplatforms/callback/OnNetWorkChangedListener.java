@@ -1,0 +1,7 @@
+package com.cyvolio.downloadplatforms.callback;
+
+/** Told when the network type changes. */
+public interface OnNetWorkChangedListener {
+
+	void onChange(int netType);
+}

@@ -1,0 +1,7 @@
+package com.cyvolio.downloadplatforms.downloadengine;
+
+import com.cyvolio.downloadplatforms.entity.DownloadTaskInfo;
+
+/** A task info as the engine fills it in. */
+class XLDownloadTaskInfo extends DownloadTaskInfo {
+}

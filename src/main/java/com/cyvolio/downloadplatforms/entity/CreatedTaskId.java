@@ -1,0 +1,7 @@
+package com.cyvolio.downloadplatforms.entity;
+
+/** Receives the id of a task the engine has created. */
+public class CreatedTaskId {
+
+	public int taskId;
+}
