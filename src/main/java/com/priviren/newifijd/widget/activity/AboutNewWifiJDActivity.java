@@ -92,7 +92,9 @@ public class AboutNewWifiJDActivity extends BaseNewWiFiJDActivity implements
 				CheckNewVersion cnv = new CheckNewVersion();
 				cnv.CheckNewVersionFunc(this, new CheckNewVersionCallback() {
 					@Override
-					public void call(boolean aBHaveNewVersion, boolean aBForceUpdate) {
+					public void call(final boolean aBHaveNewVersion, boolean aBForceUpdate) {
+						// Called on the check's worker thread: the views change on the UI thread.
+						runOnUiThread(new Runnable() { public void run() {
 						// The "already newest" toast appears only when no new version is found.
 						if(aBHaveNewVersion)
 							new_version_icon.setVisibility(View.VISIBLE);
@@ -100,6 +102,7 @@ public class AboutNewWifiJDActivity extends BaseNewWiFiJDActivity implements
 							XToast.showToast(R.string.self_is_newest_version_tip, Toast.LENGTH_SHORT);
 							new_version_icon.setVisibility(View.GONE);
 						}
+						}});
 					}
 				});
 			} else {

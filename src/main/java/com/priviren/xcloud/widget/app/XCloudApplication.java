@@ -56,34 +56,9 @@ public class XCloudApplication extends Application {
 				// 执行初始化
 				init();
 				
-				// 屏幕状态广播
-				screenChangeReceiver = new ScreenChangeReceiver();
-				IntentFilter filter = new IntentFilter();
-				filter.addAction(Intent.ACTION_SCREEN_OFF);
-				filter.addAction(Intent.ACTION_SCREEN_ON);
-				filter.addAction(Intent.ACTION_USER_PRESENT);
-				// 注册广播
-				registerReceiver(screenChangeReceiver, filter);
-				
-				// 充电状态广播
-				batteryChangedReceiver = new BatteryChangedReceiver();
-				IntentFilter batteryFilter = new IntentFilter();
-				batteryFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-				batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
-				batteryFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-				// 注册广播
-				registerReceiver(batteryChangedReceiver, batteryFilter);
-				
-				// 网络切换广播
-				NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
-				
-				IntentFilter networkChangeFilter = new IntentFilter();
-				networkChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-				
-				registerReceiver(networkChangeReceiver, networkChangeFilter);
-				
-				// The waiting flag is cleared only after config, services, transfer queues and all
-				// three receivers are set up; the local HTTP server starts after that.
+				// The Screen/Battery/Network receivers were registered by XCloudAPI.init.
+				// The waiting flag is cleared only after config, services and transfer queues are
+				// set up; the local HTTP server starts after that.
 				Global.getInstance().setSystemWaiting(false);
 				
 				XCloudAPI.startLocalHttpServer(getApplicationContext());
