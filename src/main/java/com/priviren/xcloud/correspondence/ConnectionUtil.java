@@ -513,7 +513,7 @@ public class ConnectionUtil {
 					if (ConnectionUtil.global.getPreDeviceConnectedPermissionType() != Device.DeviceConnectedPermissionType.TYPE_AUTHENTICATION || ConnectionUtil.global.isLogin()) {
 						ConnectionUtil.reconnectDialogExp.show();
 						// On the video screen the dialog is centered and sized to 90% of the screen width
-						if ("com.priviren.newifijd.widget.activity.SohuVideoActivity".equals(ConnectionUtil.global.getActivityName())) {
+						if ("com.priviren.newwifijd.widget.activity.SohuVideoActivity".equals(ConnectionUtil.global.getActivityName())) {
 							ConnectionUtil.reconnectDialogExp.getWindow().setGravity(17);
 							// For example, a 1080 px screen gives a 972 px wide dialog; -2 keeps the
 							// height at wrap content.
