@@ -360,7 +360,7 @@ final class RouterCommands {
             for (int id : ids) {
                 RouterState.Plugin p = s.plugins.get(id);
                 list.put(put(new JSONObject(), "ID", id, "DownLoadSize", p != null && p.installed ? p.size : 0,
-                        "TotalSize", p == null ? 0 : p.size, "Status", p == null ? -1 : p.installed ? 4 : 6));
+                        "TotalSize", p == null ? 0 : p.size, "Status", p == null ? -1 : p.installed ? 4 : 7));
             }
             return ok("List", list);
         }
