@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.priviren.host.web.OutsideHosts;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        OutsideHosts.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         String requested = System.getProperty("activity");

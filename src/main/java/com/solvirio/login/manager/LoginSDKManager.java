@@ -2,6 +2,8 @@ package com.solvirio.login.manager;
 
 import android.content.Context;
 
+import com.solvirio.login.util.AppUtils;
+
 public class LoginSDKManager {
 	
 	private static LoginSDKManager mManager;
@@ -19,9 +21,11 @@ public class LoginSDKManager {
 	}
 	
 	/**
-	 * Only forces the LoginManager singleton to be created, so its helper is set up early.
+	 * Gives AppUtils the context it looks resources up with and forces the LoginManager singleton
+	 * to be created, so its helper is set up early.
 	 */
 	public void initLoginSDK(Context context) {
+		AppUtils.getInstance().init(context.getApplicationContext());
 		LoginManager.getInstance(context.getApplicationContext());
 	}
 }
