@@ -117,7 +117,8 @@ public final class OutsideHosts {
             System.setProperty(ADDRESS, address);
             return;
         }
-        throw new IllegalStateException("outside hosts: no loopback address with ports 80 and 443 free");
+        throw new IllegalStateException(
+                "outside hosts: no loopback address with ports 80 and 443 free (below 1024 they need root)");
     }
 
     private static void serve(HttpServer server, HttpHandler dispatcher) {
