@@ -13,6 +13,7 @@ import com.priviren.xcloud.domain.ImageCache;
 import com.priviren.xcloud.util.GlobalDataUtil;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,11 @@ public class LocalDatabaseTest {
     }
 
     @Test
-    public void globalDataIsStoredByKeyAndOverwritten() {
+    public void globalDataIsStoredByKeyAndOverwritten() throws Exception {
+        // the store is a process singleton: an earlier test's Application made it on its own files
+        Field instance = GlobalDataUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         GlobalDataUtil store = GlobalDataUtil.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("none", store.getString("last_login_device_key", "none"));
         assertTrue(store.getGlobalDataEditor().putString("last_login_device_key", "K1")
