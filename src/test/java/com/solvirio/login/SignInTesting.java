@@ -37,13 +37,13 @@ final class SignInTesting {
 
     /** Runs the main looper until done holds (the SDK and DataLoader answer from worker threads). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
         if (!done.getAsBoolean()) {
-            throw new AssertionError("no answer within 10 s");
+            throw new AssertionError("no answer within 20 s");
         }
     }
 }

@@ -86,6 +86,15 @@ public class SolvirioLoginActivityTest {
     }
 
     @Test
+    public void signInServiceDownShowsTheNetworkError() throws Exception {
+        OutsideHosts.handle("wlogin.signin.example", "/", exchange -> OutsideHosts.reply(exchange, 503, "down"));
+        Activity activity = signIn("demo", "demo123");
+        String error = activity.getString(R.string.ll_toast_network_error);
+        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emptyNameIsAskedForAndNothingIsSent() {
         Activity activity = Robolectric.buildActivity(SolvirioLoginActivity.class).setup().get();
         type(activity, "ll_login_password", "demo123");
