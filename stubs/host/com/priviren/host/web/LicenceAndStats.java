@@ -25,7 +25,7 @@ final class LicenceAndStats {
     private static void refuse(HttpExchange exchange) throws IOException {
         Map<String, String> params = OutsideHosts.params(exchange);
         System.out.println("[licence server] refused " + params.get("license_code") + " for " + params.get("app_id"));
-        OutsideHosts.reply(exchange, 200, "{\"availability\":false,\"permissions\":2,\"cycles\":0}");
+        OutsideHosts.reply(exchange, 200, "{\"result\":0,\"permissions\":2,\"cycles\":0}");
     }
 
     private static void drop(HttpExchange exchange) throws IOException {
