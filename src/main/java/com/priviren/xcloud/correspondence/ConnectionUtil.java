@@ -13,6 +13,7 @@ import com.priviren.xcloud.domain.DeviceDiskInfo;
 import com.priviren.xcloud.domain.DownloadFile;
 import com.priviren.xcloud.domain.RemoteFile;
 import com.priviren.xcloud.domain.UploadFile;
+import com.priviren.xcloud.database.UserSqliteHelper;
 import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.domain.UserPayInfo;
 import com.priviren.xcloud.domain.dtconnection.AskDownloadResponse;
@@ -155,6 +156,11 @@ public class ConnectionUtil {
 					if (loginResult == LoginResult.SUCCESS_NOT_CONNECTED || loginResult == LoginResult.FAILED_NO_DEVICE) {
 						user = new User(userName, password, 0, new Date());
 						user.setOnline(true);
+						// kept as the last login user, whom the launcher signs in again on the next start
+						UserSqliteHelper userSqliteHelper = new UserSqliteHelper(context);
+						userSqliteHelper.saveOrUpdate(user);
+						user.setId(userSqliteHelper.getUserByUserName(userName.toLowerCase()).getId());
+						userSqliteHelper.close();
 						global.setUser(user);
 						if (!hasFreeTime(userName, isManual)) {
 							loginResult = LoginResult.FAILED_NO_FREE_TIME;
