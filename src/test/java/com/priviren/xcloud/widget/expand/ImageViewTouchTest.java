@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+
+import com.priviren.xcloud.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The photo preview's zoom and pan, and the head-portrait cut-out that keeps the frame covered. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +39,52 @@ public class ImageViewTouchTest {
     private static final Bitmap PHOTO = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 
     @Test
-    public void previewZoomsAtATapAndPansUpToTheImageEdge() {
+    public void zoomedPhotoPansUpToItsEdgeOnly() {
         ImageViewTouchBase view = laidOut(new ImageViewTouchBase(RuntimeEnvironment.getApplication()));
         view.setImageBitmapResetBase(PHOTO, true);
-        assertRect(0, 100, 400, 300, view.getRectF());
-
         view.zoomToPoint(3f, 100, 200);
-        assertEquals(3f, view.getScale(), 0.001f);
         assertEquals(1200f, view.getRectF().width(), 0.1f);
 
         assertTrue(view.postTranslate(1000, 0));
         assertEquals(0f, view.getRectF().left, 0.1f);
+        // at its left edge: MyGallery then pages to the previous photo
         assertFalse(view.postTranslate(10, 0));
+    }
 
-        view.zoomTo(1f);
-        assertRect(0, 100, 400, 300, view.getRectF());
+    @Test
+    public void galleryDoubleTapZoomsThePhotoInAndBackOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyGallery gallery = new MyGallery(activity, null);
+        gallery.setAdapter(new BaseAdapter() {
+            public int getCount() { return 2; }
+            public Object getItem(int position) { return position; }
+            public long getItemId(int position) { return position; }
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageViewTouchBase image = new ImageViewTouchBase(parent.getContext());
+                image.setId(R.id.myImgView);
+                image.setLayoutParams(new Gallery.LayoutParams(400, 400));
+                image.setImageBitmapResetBase(PHOTO, true);
+                return image;
+            }
+        });
+        activity.setContentView(gallery, new ViewGroup.LayoutParams(400, 400));
+        ShadowLooper.idleMainLooper();
+        ImageViewTouchBase photo = gallery.getSelectedView();
+
+        doubleTap(gallery, 100, 200);
+        assertEquals(3f, photo.getScale(), 0.001f);
+        doubleTap(gallery, 100, 200);
+        assertEquals(1f, photo.getScale(), 0.001f);
+        assertRect(0, 100, 400, 300, photo.getRectF());
+    }
+
+    private static void doubleTap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
