@@ -275,6 +275,8 @@ public class NetTransmissionService extends Service implements OnNetworkTypeChan
 
         //开启读取网络磁盘剩余空间的定时程序
         remoteStorageMountStatusService.startDetectStatusNew(getApplicationContext());
+        //开启心跳，检测连接是否断开
+        longConnectManager.startHeart();
 
         try {
 
