@@ -68,7 +68,7 @@ final class RouterCommands {
 
     static String xr(RouterHost.Router r, boolean verified, String cmd, String params) {
         JSONObject q = json(params);
-        if (q == null) {
+        if (q == null || cmd == null) {
             return fail(-8);
         }
         RouterState s = r.state;

@@ -91,6 +91,7 @@ public final class RouterHost {
     private static final byte[] DES_KEY = "xcldtcpc".getBytes(StandardCharsets.US_ASCII);
     private static RouterHost instance;
     private static Object owner;
+    private static boolean cleanUpAtExit;
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, String> accountByUserId = new LinkedHashMap<String, String>();
@@ -123,6 +124,10 @@ public final class RouterHost {
     }
 
     private RouterHost() {
+        if (!cleanUpAtExit) {
+            cleanUpAtExit = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(RouterHost::reset));
+        }
         Properties p = new Properties();
         File seed = new File(System.getProperty("router.seed", "stubs/host/router-seed.properties"));
         try (InputStream in = new FileInputStream(seed)) {
