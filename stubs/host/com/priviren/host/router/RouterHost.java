@@ -361,9 +361,45 @@ public final class RouterHost {
     }
 
     private void connect(Router r, boolean lan) {
+        if (lan) {
+            synchronized (r.state) {
+                r.state.join(android.os.Build.MODEL, phoneMac(), phoneIp());
+            }
+        }
         connected = r;
         connectedOnLan = lan;
         routerVerified = false;
+    }
+
+    /** The phone's address as the router sees it: this machine's first non-loopback IPv4 address. */
+    private static String phoneIp() {
+        try {
+            for (java.net.NetworkInterface n : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress a : java.util.Collections.list(n.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a instanceof java.net.Inet4Address) {
+                        return a.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no interface: the router's DHCP address below
+        }
+        return "192.168.99.100";
+    }
+
+    /** The phone's Wi-Fi MAC as its Wi-Fi service reports it. */
+    private static String phoneMac() {
+        try {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment
+                    .getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+            String mac = wifi.getConnectionInfo().getMacAddress();
+            if (mac != null) {
+                return mac.toUpperCase(Locale.US);
+            }
+        } catch (Exception e) {
+            // no Wi-Fi service: the default below
+        }
+        return "02:00:00:00:00:00";
     }
 
     synchronized void disconnect() {

@@ -243,6 +243,14 @@ public final class RouterState {
         return Long.toHexString(System.nanoTime()) + (nextId++);
     }
 
+    /** The phone joins the router's Wi-Fi (2.4G) when it connects over the LAN; it is no stranger. */
+    void join(String name, String mac, String ip) {
+        if (!devices.containsKey(mac)) {
+            devices.put(mac, new Device(new String[] {"ra0", name, mac, ip, "", "Phone"},
+                    System.currentTimeMillis() / 1000));
+        }
+    }
+
     void reboot() {
         bootTime = System.currentTimeMillis();
         wanSince = bootTime;
