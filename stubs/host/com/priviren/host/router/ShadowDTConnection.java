@@ -31,6 +31,17 @@ public class ShadowDTConnection {
 
     private static final String NET_ERROR = reply(false, -1).toString();
 
+    /** The operation on the connected router's disk; a network error when none is connected. */
+    private static String onDisk(java.util.function.Function<RouterDisk, String> op) {
+        RouterDisk d = disk();
+        return d == null ? NET_ERROR : op.apply(d);
+    }
+
+    private static int onDiskInt(java.util.function.ToIntFunction<RouterDisk> op) {
+        RouterDisk d = disk();
+        return d == null ? -1 : op.applyAsInt(d);
+    }
+
     // ---- library, relay and connection ----
 
     @Implementation
@@ -222,114 +233,95 @@ public class ShadowDTConnection {
 
     @Implementation
     protected String GetDevDiskSpaceRemote() {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.space();
+        return onDisk(d -> d.space());
     }
 
     @Implementation
     protected String GetCustomDirListRemote() {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.customDirs();
+        return onDisk(d -> d.customDirs());
     }
 
     @Implementation
     protected String GetDirRemote(String path) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.dir(path);
+        return onDisk(d -> d.dir(path));
     }
 
     @Implementation
     public String GetDefaultFileListsCountRemote(int type) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.defaultCount(type);
+        return onDisk(d -> d.defaultCount(type));
     }
 
     @Implementation
     public String GetDefaultFileListsRemote(int type, int start, int count, int a, int b) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.defaultList(type, start, count);
+        return onDisk(d -> d.defaultList(type, start, count));
     }
 
     @Implementation
     protected String GetConfigDirRemote() {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.configDir();
+        return onDisk(d -> d.configDir());
     }
 
     /** The disk's change list since a time stamp (given plain or as {"TimeStamp":...}). */
     @Implementation
     protected String GetFileStatus(String request) {
-        RouterDisk d = disk();
-        if (d == null) {
-            return NET_ERROR;
-        }
-        String stamp = request;
+        String stamp;
         try {
             stamp = new JSONObject(request).optString("TimeStamp", "0");
         } catch (Exception e) {
-            // a plain time stamp
+            stamp = request;
         }
-        return d.changes(stamp);
+        String since = stamp;
+        return onDisk(d -> d.changes(since));
     }
 
     @Implementation
     protected String FindFileRemote(String request) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.find(request);
+        return onDisk(d -> d.find(request));
     }
 
     @Implementation
     protected int CreateFolderRemote(String path) {
-        RouterDisk d = disk();
-        return d == null ? -1 : d.createFolder(path);
+        return onDiskInt(d -> d.createFolder(path));
     }
 
     @Implementation
     protected int DelDirOrFileRemote(String path) {
-        RouterDisk d = disk();
-        return d == null ? -1 : d.delete(path);
+        return onDiskInt(d -> d.delete(path));
     }
 
     @Implementation
     protected int RenameDirOrFileRemote(String from, String to) {
-        RouterDisk d = disk();
-        return d == null ? -1 : d.rename(from, to);
+        return onDiskInt(d -> d.rename(from, to));
     }
 
     @Implementation
     protected int MoveDirOrFileRemote(String from, String to) {
-        RouterDisk d = disk();
-        return d == null ? -1 : d.move(from, to);
+        return onDiskInt(d -> d.move(from, to));
     }
 
     @Implementation
     protected int CopyDirOrFileRemote(String from, String to) {
-        RouterDisk d = disk();
-        return d == null ? -1 : d.copy(from, to);
+        return onDiskInt(d -> d.copy(from, to));
     }
 
     @Implementation
     protected String CreateAsynFileOperateRemote(String request) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.createAsync(request);
+        return onDisk(d -> d.createAsync(request));
     }
 
     @Implementation
     protected String GetAsynFileOperateStatusRemote(String request) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.asyncStatus(request);
+        return onDisk(d -> d.asyncStatus(request));
     }
 
     @Implementation
     protected String CancelAsynFileOperateRemote(String request) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.cancelAsync(request);
+        return onDisk(d -> d.cancelAsync(request));
     }
 
     @Implementation
     protected String GetFileDimension(String path) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.dimension(path);
+        return onDisk(d -> d.dimension(path));
     }
 
     @Implementation
@@ -346,46 +338,39 @@ public class ShadowDTConnection {
 
     @Implementation
     protected String GetXRPicVedioCount(String path) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.mediaCount(path);
+        return onDisk(d -> d.mediaCount(path));
     }
 
     @Implementation
     protected String GetXRPicVedioList(String request) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.mediaList(request);
+        return onDisk(d -> d.mediaList(request));
     }
 
     @Implementation
     protected String GetSohuTv(String request) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.tvFolders();
+        return onDisk(d -> d.tvFolders());
     }
 
     @Implementation
     protected String GetSohuTvList(String tvPath) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.tvVideos(tvPath);
+        return onDisk(d -> d.tvVideos(tvPath));
     }
 
     // ---- transfers ----
 
     @Implementation
     protected String AskUploadRemote(boolean resume, String md5, String remotePath, long size) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.askUpload(resume, md5, remotePath, size);
+        return onDisk(d -> d.askUpload(resume, md5, remotePath, size));
     }
 
     @Implementation
     protected int UploadRemote(String remotePath, byte[] data, int length, int transferId) {
-        RouterDisk d = disk();
-        return d == null ? -1 : d.upload(remotePath, data, length, transferId);
+        return onDiskInt(d -> d.upload(remotePath, data, length, transferId));
     }
 
     @Implementation
     protected String AskDownloadRemote(boolean partial, String md5, long offset, String path, long maxLength) {
-        RouterDisk d = disk();
-        return d == null ? NET_ERROR : d.askDownload(partial, md5, offset, path, maxLength);
+        return onDisk(d -> d.askDownload(partial, md5, offset, path, maxLength));
     }
 
     @Implementation
