@@ -1,0 +1,200 @@
+package com.priviren.xcloud.services.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.domain.User;
+import com.priviren.xcloud.domain.router.aria2.RouterAria2DownloadTask;
+import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
+import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
+import com.priviren.xcloud.domain.router.basic.BlackDeviceResponse;
+import com.priviren.xcloud.domain.router.basic.RouterConnectDeviceNew;
+import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeAddResponse;
+import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeCamera;
+import com.priviren.xcloud.domain.router.ubus.RouterUbusSetWiFiInfoResponse;
+import com.priviren.xcloud.domain.router.ubus.RouterUbusWiFiInfo;
+import com.priviren.xcloud.domain.router.xlremotedownload.RouterXunLeiRemoteConfig;
+import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
+import com.priviren.xcloud.type.LoginResult;
+import com.priviren.xcloud.type.router.RouterPluginResponseType;
+import com.priviren.xcloud.type.router.RouterResponseType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J13-J16, J31-J36: the router's commands through its managers, on the connected router. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterManagersTest {
+
+    private static final String SID = "00000000000000000000000000000000";
+    private static final String HOME_ROUTER = "8A3F00C0FFEE0001";
+    private static final String STRANGE_LAPTOP = "A4:5E:60:11:22:04";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final RouterUbusManager ubus = RouterUbusManager.getInstance();
+
+    @Before
+    public void connect() throws Exception {
+        Global.getInstance().setApplicationContext(app);
+        final LoginResult[] result = new LoginResult[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
+            @Override
+            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
+                result[0] = loginResult;
+                done.countDown();
+            }
+        }, null, false, false);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, result[0]);
+    }
+
+    @After
+    public void disconnect() {
+        ConnectionUtil.unLogin(app);
+    }
+
+    private RouterUbusWiFiInfo wifi(int band) {
+        for (RouterUbusWiFiInfo info : ubus.routerXcloudUbusGetWifiInfo(SID, 3).getWifiList()) {
+            if (info.getWifiType() == band) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wifiNameAndPasswordAreSetPerBandAndABadPasswordIsRefused() {
+        String ssid5 = wifi(2).getWifiSsid();
+        RouterUbusWiFiInfo band24 = new RouterUbusWiFiInfo("home-2g", 0, "1", "psk+psk2", "newpass123", "auto", "100", "");
+        assertTrue(ubus.routerXcloudUbusSetWifiInfo(SID, band24).isSetSuccess());
+        assertEquals("home-2g", wifi(0).getWifiSsid());
+        assertEquals("newpass123", wifi(0).getWifiKey());
+        assertEquals(ssid5, wifi(2).getWifiSsid());
+
+        band24.setWifiKey("short");
+        RouterUbusSetWiFiInfoResponse refused = ubus.routerXcloudUbusSetWifiInfo(SID, band24);
+        assertFalse(refused.isSetSuccess());
+        assertEquals(RouterUbusSetWiFiInfoResponse.StatusErrorType.SET_WIFI_KEY_ERROR, refused.getStatusType());
+        assertEquals("newpass123", wifi(0).getWifiKey());
+    }
+
+    private List<String> connectedMacs() {
+        List<String> macs = new ArrayList<String>();
+        for (RouterConnectDeviceNew device : ubus.RouterXcloudUbusGetConnectedDeviceList(SID).getConnectedDeviceList()) {
+            macs.add(device.getMac());
+        }
+        return macs;
+    }
+
+    @Test
+    public void aBlacklistedDeviceLeavesTheConnectedListUntilItIsLetBackIn() {
+        int before = ubus.GetCountOfCurrentDevice(SID).getCountOfDev();
+        assertTrue(connectedMacs().contains(STRANGE_LAPTOP));
+
+        assertTrue(ubus.routerXcloudUbusSetMacAddressFilter(SID, STRANGE_LAPTOP, "reject", "1").isSetMacAddressSuccess());
+        List<BlackDeviceResponse> blacklist = ubus.routerXcloudUbusGetMacAddressListFilter(SID).getDisableDeviceList();
+        assertEquals(1, blacklist.size());
+        assertEquals("unknown-laptop", blacklist.get(0).getDeviceName());
+        assertFalse(connectedMacs().contains(STRANGE_LAPTOP));
+        assertEquals(before - 1, ubus.GetCountOfCurrentDevice(SID).getCountOfDev());
+
+        assertTrue(ubus.routerXcloudUbusSetMacAddressFilter(SID, STRANGE_LAPTOP, "reject", "0").isSetMacAddressSuccess());
+        assertTrue(ubus.routerXcloudUbusGetMacAddressListFilter(SID).getDisableDeviceList().isEmpty());
+        assertTrue(connectedMacs().contains(STRANGE_LAPTOP));
+    }
+
+    @Test
+    public void anUnknownDeviceIsReportedUntilItIsAdmitted() {
+        assertEquals(STRANGE_LAPTOP, ubus.GetUnknownDevice(SID, 0).getM_res().get(0).getM_strMAC());
+        assertTrue(ubus.setRouterXcloudUbusAdmitStrangeDev(SID, STRANGE_LAPTOP + ";").isChanged());
+        assertTrue(ubus.GetUnknownDevice(SID, 0).getM_res().isEmpty());
+    }
+
+    @Test
+    public void theRouterTakesTheAccountsPasswordAndRefusesAnother() {
+        RouterManger manager = RouterManger.getInstance(app);
+        assertEquals(RouterResponseType.FAILED_AUTHENTICATION, manager.authentication(HOME_ROUTER, "demo", "wrong"));
+        assertEquals(RouterResponseType.FAILED_AUTHENTICATION, manager.setRouterLedInfo(false).getResponseType());
+        assertEquals(RouterResponseType.SUCCESS,
+                manager.authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword()));
+        assertTrue(manager.setRouterLedInfo(false).isSuccess());
+    }
+
+    @Test
+    public void aPluginIsInstalledOnceAndStarted() {
+        RouterManger.getInstance(app).authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword());
+        RouterAppManager apps = RouterAppManager.getInstance();
+        int installed = apps.getRouterInstalledPluginList(HOME_ROUTER).getPluginList().size();
+        assertTrue(apps.installRouterPlugin(HOME_ROUTER, new Integer[] {2}).isSuccess());
+        assertEquals(RouterResponseType.FAILED_PLUGIN_MANAGER_PLUGIN_EXISTS,
+                apps.installRouterPlugin(HOME_ROUTER, new Integer[] {2}).getResponseType());
+        assertEquals(installed + 1, apps.getRouterInstalledPluginList(HOME_ROUTER).getPluginList().size());
+        assertEquals(RouterPluginResponseType.SUCCESS, apps.startPlugin(2).getRouterPluginResponseType());
+        assertTrue(apps.getPluginRunStatus(2).isPluginRun());
+    }
+
+    @Test
+    public void anAria2LinkIsDownloadedAndPausedAndABadLinkRefused() {
+        RouterManger.getInstance(app).authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword());
+        RouterAppManager.getInstance().installRouterPlugin(HOME_ROUTER, new Integer[] {2});
+        RouterAria2Manager aria2 = RouterAria2Manager.getInstance();
+        assertTrue(aria2.startAria2MiddleService(HOME_ROUTER).isSuccess());
+
+        RouterAria2StartDownload bad = new RouterAria2StartDownload();
+        bad.setDestFileName("not a link");
+        bad.setDownloadType(RouterAria2ReqDownload.Aria2DownloadType.LINK);
+        assertEquals(RouterResponseType.FAILED_ARIA2_INVALIDATE_BIT_TORRENT_OR_LINK,
+                aria2.addAria2DownloadTask(HOME_ROUTER, bad).getResponseType());
+
+        RouterAria2StartDownload task = new RouterAria2StartDownload();
+        task.setDestFileName("http://files.example/movie.mkv");
+        task.setDownloadType(RouterAria2ReqDownload.Aria2DownloadType.LINK);
+        String gid = aria2.addAria2DownloadTask(HOME_ROUTER, task).getgID();
+        assertEquals("movie.mkv", task.getResFileName());
+        assertTrue(aria2.pauseAria2DownloadTask(HOME_ROUTER, new String[] {gid}).isSuccess());
+        RouterAria2DownloadTask status = aria2.getAria2DownloadTaskStatus(HOME_ROUTER, new String[] {gid})
+                .getRouterAria2DownloadTaskList().get(0);
+        assertEquals(RouterAria2DownloadTask.Aria2DownloadTaskStatus.STATUS_DOWNLOAD_PAUSED, status.getStatus());
+    }
+
+    @Test
+    public void aCameraIsAddedOnceByItsMac() {
+        RouterDragonEyeManager cameras = RouterDragonEyeManager.getInstance();
+        RouterDragonEyeCamera camera = new RouterDragonEyeCamera("door", "192.168.99.150", "00:12:34:56:78:9A", "acme",
+                "c1", 1);
+        assertTrue(cameras.addCamera(camera).isAddSuccess());
+        RouterDragonEyeCamera sameMac = new RouterDragonEyeCamera("yard", "192.168.99.151", "00:12:34:56:78:9A",
+                "acme", "c1", 1);
+        assertEquals(RouterDragonEyeAddResponse.AddCameraErrorType.SAMEMACORID, cameras.addCamera(sameMac).getErrorType());
+        assertTrue(cameras.deleteCamera(camera).isDeleteSuccess());
+    }
+
+    @Test
+    public void theWifiTimerAndTheRemoteDownloadLimitsAreKept() {
+        RouterWifiSwitchManager timer = RouterWifiSwitchManager.getInstance();
+        assertEquals(RouterPluginResponseType.SUCCESS, timer.setWiFiOnTime(11, "07:00", "23:00").getRouterPluginResponseType());
+        assertEquals(RouterPluginResponseType.FAILED, timer.setWiFiOnTime(11, "7 am", "23:00").getRouterPluginResponseType());
+
+        RouterXunLeiRemoteDownloadManager remote = RouterXunLeiRemoteDownloadManager.getInstance();
+        RouterXunLeiRemoteConfig config = new RouterXunLeiRemoteConfig();
+        config.setTaskLimit(3);
+        config.setSetTaskLimit(true);
+        assertEquals(RouterPluginResponseType.SUCCESS, remote.setConfig(12, config).getRouterPluginResponseType());
+        assertEquals(3, remote.getTaskLimit(12).getTaskLimit());
+    }
+}
