@@ -104,7 +104,12 @@ public final class RouterHost {
 
     /** The stand-in's state; each test (a new Application) starts again from the seed. */
     public static synchronized RouterHost get() {
-        Object app = org.robolectric.RuntimeEnvironment.getApplication();
+        Object app;
+        try {
+            app = org.robolectric.RuntimeEnvironment.getApplication();
+        } catch (RuntimeException e) {
+            app = owner; // between tests: keep the state
+        }
         if (instance == null || owner != app) {
             reset();
             instance = new RouterHost();
