@@ -130,7 +130,7 @@ final class RouterCommands {
                 case "XR_SET_ROUTER_UPDATE": {
                     JSONObject res = json(RouterUbus.call(r, ubus("auto_upgrade_download")))
                             .optJSONArray("result").optJSONObject(1);
-                    return res.optInt("status") == 1 && !q.optBoolean("Reinstall") ? fail(0) : ok();
+                    return res.optInt("status") == 0 ? ok() : fail(0);
                 }
                 case "XR_GET_ROUTER_LED_INFO":
                     return ok("Enabled", s.led);

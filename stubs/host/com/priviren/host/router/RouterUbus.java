@@ -312,14 +312,13 @@ final class RouterUbus {
                 new JSONArray().put(put(new JSONObject(), "partition", new JSONArray().put(part)))));
     }
 
+    /** The newest firmware the router can get; "upgrade" 1 when it is newer than the running one. */
     private static String upgradeInfo(RouterState s) {
-        if (s.latestFirmware <= s.firmware) {
-            return result(0, put(new JSONObject(), "status", 1));
-        }
+        int offered = Math.max(s.latestFirmware, s.firmware);
         return result(0, put(new JSONObject(), "status", 0, "distrib_condename", "xcloud", "distrib_log",
-                "Firmware " + version(s.latestFirmware), "distrib_id", "newifi", "distrib_platform", "ramips",
-                "distrib_size", 8 * 1024 * 1024, "distrib_release", version(s.latestFirmware), "distrib_md5",
-                md5(version(s.latestFirmware)), "upgrade", 1));
+                "Firmware " + version(offered), "distrib_id", "newifi", "distrib_platform", "ramips",
+                "distrib_size", 8 * 1024 * 1024, "distrib_release", version(offered), "distrib_md5",
+                md5(version(offered)), "upgrade", offered > s.firmware ? 1 : 0));
     }
 
     /** Downloading takes three seconds. */
@@ -334,28 +333,24 @@ final class RouterUbus {
         return s.upgradeStage == 2 ? 100 : 0;
     }
 
-    /** 0 started, 1 nothing newer, 2 already downloading. */
+    /** 0 started (or already under way / done), 2 the running firmware is the latest. */
     private static int upgradeDownload(RouterState s) {
         progress(s);
         if (s.latestFirmware <= s.firmware) {
-            return 1;
-        }
-        if (s.upgradeStage == 1) {
             return 2;
         }
-        s.upgradeStage = 1;
-        s.upgradeStarted = System.currentTimeMillis();
+        if (s.upgradeStage != 1 && s.upgradeStage != 2) {
+            s.upgradeStage = 1;
+            s.upgradeStarted = System.currentTimeMillis();
+        }
         return 0;
     }
 
-    /** Flashes a downloaded firmware: 0 done (the router restarts), 1 nothing downloaded, 2 still downloading. */
+    /** Flashes a downloaded firmware: 0 done (the router restarts), 2 nothing downloaded to check. */
     private static int upgradeAction(RouterState s) {
         progress(s);
-        if (s.upgradeStage == 1) {
-            return 2;
-        }
         if (s.upgradeStage != 2) {
-            return 1;
+            return 2;
         }
         s.firmware = s.latestFirmware;
         s.upgradeStage = 0;
