@@ -16,6 +16,8 @@ import com.priviren.xcloud.domain.router.basic.BlackDeviceResponse;
 import com.priviren.xcloud.domain.router.basic.RouterConnectDeviceNew;
 import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeAddResponse;
 import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeCamera;
+import com.priviren.xcloud.domain.router.ubus.RouterFwDownLoadResponse;
+import com.priviren.xcloud.domain.router.ubus.RouterUbusAutoUpGradestate;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusSetWiFiInfoResponse;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusWiFiInfo;
 import com.priviren.xcloud.domain.router.xlremotedownload.RouterXunLeiRemoteConfig;
@@ -36,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J13-J16, J31-J36: the router's commands through its managers, on the connected router. */
+/** J10 (firmware), J13-J16, J31-J36: the router's commands through its managers, on the connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterManagersTest {
 
@@ -123,6 +125,20 @@ public class RouterManagersTest {
         assertEquals(STRANGE_LAPTOP, ubus.GetUnknownDevice(SID, 0).getM_res().get(0).getM_strMAC());
         assertTrue(ubus.setRouterXcloudUbusAdmitStrangeDev(SID, STRANGE_LAPTOP + ";").isChanged());
         assertTrue(ubus.GetUnknownDevice(SID, 0).getM_res().isEmpty());
+    }
+
+    @Test
+    public void newFirmwareIsDownloadedThenFlashedAndIsThenTheLatest() throws Exception {
+        assertTrue(ubus.routerFwAutoDownLoad(SID).isFwDownLoadSuccess());
+        RouterUbusAutoUpGradestate state = ubus.getRouterFwAutoUpgrageState(SID);
+        for (int i = 0; i < 100 && state.getErrorType() == RouterUbusAutoUpGradestate.AutoUpGradestateErrorType.UPGRADE_ONGOING; i++) {
+            Thread.sleep(100);
+            state = ubus.getRouterFwAutoUpgrageState(SID);
+        }
+        assertEquals(RouterUbusAutoUpGradestate.AutoUpGradestateErrorType.UPGRADE_SUCCESS, state.getErrorType());
+        assertEquals("100", state.getDownloadProgress());
+        assertTrue(ubus.routerFwDownLoadAndUpGrade(SID).isDLAndUGSuccess());
+        assertEquals(RouterFwDownLoadResponse.AutoDownLoadErrorType.VERSION_LATEST, ubus.routerFwAutoDownLoad(SID).getErrorType());
     }
 
     @Test
