@@ -1,0 +1,124 @@
+package com.priviren.xcloud.services.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.domain.DLNAPlay;
+import com.priviren.xcloud.thirdparty.dlna.engine.DLNAContainer;
+import com.priviren.xcloud.thirdparty.dlna.service.XCloudDLNAUpnpService;
+import com.priviren.xcloud.type.FileType;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.teleal.cling.standin.MediaRendererStandIn;
+import org.teleal.cling.support.model.TransportState;
+
+/** J38: find the renderer, cast a file to it and control it (also from the notification); a renderer that stops answering
+ * fails the play. */
+@RunWith(RobolectricTestRunner.class)
+public class DLNAControlServiceImplTest {
+
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private DLNAControlServiceImpl dlna;
+    private MediaRendererStandIn renderer;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void findRenderer() throws Exception {
+        Global.getInstance().setApplicationContext(app);
+        XCloudDLNAUpnpService service = Robolectric.buildService(XCloudDLNAUpnpService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XCloudDLNAUpnpService.class),
+                service.onBind(new Intent(app, XCloudDLNAUpnpService.class)));
+        dlna = DLNAControlServiceImpl.getInstance();
+        dlna.setDLNAStatusChangedListener((DLNAControlServiceImpl.OnDLNAStatusChangedListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {DLNAControlServiceImpl.OnDLNAStatusChangedListener.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName() + (method.getName().endsWith("End") ? ":" + args[1] : ""));
+                    return null;
+                }));
+        dlna.startDLNAService();
+        waitFor(() -> !DLNAContainer.getInstance().getDevices().isEmpty());
+        renderer = (MediaRendererStandIn) DLNAContainer.getInstance().getDevices().get(0);
+        DLNAContainer.getInstance().setSelectedDevice(renderer);
+    }
+
+    @After
+    public void switchRendererOn() {
+        renderer.setReachable(true);
+    }
+
+    @Test
+    public void castsALocalFileControlsTheRendererAndFailsWhenItStopsAnswering() throws Exception {
+        File movie = File.createTempFile("movie", ".mp4");
+        try (FileOutputStream out = new FileOutputStream(movie)) {
+            out.write(new byte[1234]);
+        }
+        String playPath = "http://192.168.1.20:15008/movie.mp4";
+        dlna.setDLNAPlayList(Arrays.asList(new DLNAPlay(false, playPath, "movie.mp4", FileType.VIDEO, movie.getPath())));
+        dlna.setShowNotification(true);
+        dlna.playIndex(0);
+        waitFor(() -> dlna.isPlaying() && renderer.getState() == TransportState.PLAYING);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(DLNAControlServiceImpl.DLNA_NOTIFICATION_TAG));
+        assertEquals(playPath, renderer.getUri());
+        assertTrue(renderer.getMetadata(), renderer.getMetadata().contains("size=\"1234\""));
+        assertTrue(events.contains("onPlayReadyEnd:true"));
+
+        app.sendBroadcast(new Intent(DLNAControlServiceImpl.DLNA_ACTION_PAUSE));
+        waitFor(() -> dlna.isPaused() && renderer.getState() == TransportState.PAUSED_PLAYBACK);
+
+        dlna.seek("00:01:05");
+        waitFor(() -> events.contains("onSeekEnd:true"));
+        assertEquals(65, dlna.getCurTimeInt());
+        assertEquals(65000, renderer.getPositionMs());
+
+        dlna.setVoiceVolume(130);
+        waitFor(() -> events.contains("onSetVolumeEnd:true"));
+        assertEquals(100, renderer.getVolume());
+        assertEquals(100, dlna.getCurVolume());
+
+        dlna.stop(false);
+        waitFor(() -> events.contains("onStopped"));
+        assertEquals(TransportState.STOPPED, renderer.getState());
+        assertFalse(dlna.isPlaying() || dlna.isPaused());
+
+        renderer.setReachable(false);
+        dlna.playIndex(0);
+        waitFor(() -> events.contains("onPlayReadyEnd:false"));
+        assertFalse(dlna.isPlaying() || dlna.isInReady());
+    }
+
+    /** Lets the main looper and the stack's threads run until the condition holds (5 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+}
