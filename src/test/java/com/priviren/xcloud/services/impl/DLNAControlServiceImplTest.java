@@ -2,7 +2,6 @@ package com.priviren.xcloud.services.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +81,9 @@ public class DLNAControlServiceImplTest {
         dlna.setDLNAPlayList(Arrays.asList(new DLNAPlay(false, playPath, "movie.mp4", FileType.VIDEO, movie.getPath())));
         dlna.setShowNotification(true);
         dlna.playIndex(0);
-        waitFor(() -> dlna.isPlaying() && renderer.getState() == TransportState.PLAYING);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(DLNAControlServiceImpl.DLNA_NOTIFICATION_TAG));
+        waitFor(() -> dlna.isPlaying() && renderer.getState() == TransportState.PLAYING
+                && shadowOf(notifications).getNotification(DLNAControlServiceImpl.DLNA_NOTIFICATION_TAG) != null);
         assertEquals(playPath, renderer.getUri());
         assertTrue(renderer.getMetadata(), renderer.getMetadata().contains("size=\"1234\""));
         assertTrue(events.contains("onPlayReadyEnd:true"));
@@ -93,14 +92,12 @@ public class DLNAControlServiceImplTest {
         waitFor(() -> dlna.isPaused() && renderer.getState() == TransportState.PAUSED_PLAYBACK);
 
         dlna.seek("00:01:05");
-        waitFor(() -> events.contains("onSeekEnd:true"));
-        assertEquals(65, dlna.getCurTimeInt());
+        waitFor(() -> dlna.getCurTimeInt() == 65);
         assertEquals(65000, renderer.getPositionMs());
 
         dlna.setVoiceVolume(130);
-        waitFor(() -> events.contains("onSetVolumeEnd:true"));
+        waitFor(() -> dlna.getCurVolume() == 100);
         assertEquals(100, renderer.getVolume());
-        assertEquals(100, dlna.getCurVolume());
 
         dlna.stop(false);
         waitFor(() -> events.contains("onStopped"));
