@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.teleal.cling.model.action.ActionInvocation;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.standin.MediaRendererStandIn;
 import org.teleal.cling.support.model.TransportState;
 
-/** J38: find the renderer, cast a file to it and control it (also from the notification); a renderer that stops answering
- * fails the play. */
+/** J38: find the renderer, cast a file to it and control it (also from the notification), follow the renderer's own
+ * state; a renderer that stops answering fails the play. */
 @RunWith(RobolectricTestRunner.class)
 public class DLNAControlServiceImplTest {
 
@@ -88,7 +91,14 @@ public class DLNAControlServiceImplTest {
         assertTrue(renderer.getMetadata(), renderer.getMetadata().contains("size=\"1234\""));
         assertTrue(events.contains("onPlayReadyEnd:true"));
 
-        app.sendBroadcast(new Intent(DLNAControlServiceImpl.DLNA_ACTION_PAUSE));
+        // the TV's own remote pauses: the state poll notices; the notification's button resumes
+        renderer.invoke(new ActionInvocation(renderer.findService(new UDAServiceType("AVTransport")), "Pause"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> dlna.isPaused() && events.contains("onPaused"));
+        app.sendBroadcast(new Intent(DLNAControlServiceImpl.DLNA_ACTION_RESUME));
+        waitFor(() -> dlna.isPlaying() && renderer.getState() == TransportState.PLAYING);
+
+        dlna.pause();
         waitFor(() -> dlna.isPaused() && renderer.getState() == TransportState.PAUSED_PLAYBACK);
 
         dlna.seek("00:01:05");
