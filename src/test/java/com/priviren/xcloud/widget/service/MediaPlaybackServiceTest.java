@@ -54,6 +54,7 @@ public class MediaPlaybackServiceTest {
         assertFalse("the last track ends the queue", MediaPlaybackService.isPlaying());
 
         music.play(0);
+        waitFor(() -> music.isPrepared() && music.getMediaFile() == first);
         app.sendBroadcast(new Intent(MusicUtils.PLAY_BACK_STOP));
         ShadowLooper.idleMainLooper();
         assertTrue(MediaPlaybackService.isStop());
