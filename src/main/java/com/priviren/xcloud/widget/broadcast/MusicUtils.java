@@ -311,6 +311,7 @@ public class MusicUtils extends BroadcastReceiver implements
 		}
 		setCurPath(null);
 		playIndex =-1;
+		mIsSupposedToBePlaying = false;
 		isStop = true;
 		notifyChange(PLAY_STATE_CHANGED);
 		notificationManager.cancel(TAG);

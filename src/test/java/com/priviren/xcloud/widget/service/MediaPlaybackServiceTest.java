@@ -54,9 +54,9 @@ public class MediaPlaybackServiceTest {
         assertFalse("the last track ends the queue", MediaPlaybackService.isPlaying());
 
         music.play(0);
-        waitFor(() -> music.isPrepared() && music.getMediaFile() == first);
         app.sendBroadcast(new Intent(MusicUtils.PLAY_BACK_STOP));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue(MediaPlaybackService.isStop());
+        assertFalse("a stop while preparing stays a stop", MediaPlaybackService.isPlaying());
     }
 }
