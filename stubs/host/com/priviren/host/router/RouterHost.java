@@ -91,6 +91,7 @@ public final class RouterHost {
     private static final byte[] DES_KEY = "xcldtcpc".getBytes(StandardCharsets.US_ASCII);
     private static RouterHost instance;
     private static Object owner;
+    private static boolean cleanUpAtExit;
 
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     final Map<String, String> accountByUserId = new LinkedHashMap<String, String>();
@@ -103,7 +104,12 @@ public final class RouterHost {
 
     /** The stand-in's state; each test (a new Application) starts again from the seed. */
     public static synchronized RouterHost get() {
-        Object app = org.robolectric.RuntimeEnvironment.getApplication();
+        Object app;
+        try {
+            app = org.robolectric.RuntimeEnvironment.getApplication();
+        } catch (RuntimeException e) {
+            app = owner; // between tests: keep the state
+        }
         if (instance == null || owner != app) {
             reset();
             instance = new RouterHost();
@@ -123,6 +129,10 @@ public final class RouterHost {
     }
 
     private RouterHost() {
+        if (!cleanUpAtExit) {
+            cleanUpAtExit = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(RouterHost::reset));
+        }
         Properties p = new Properties();
         File seed = new File(System.getProperty("router.seed", "stubs/host/router-seed.properties"));
         try (InputStream in = new FileInputStream(seed)) {
@@ -356,9 +366,45 @@ public final class RouterHost {
     }
 
     private void connect(Router r, boolean lan) {
+        if (lan) {
+            synchronized (r.state) {
+                r.state.join(android.os.Build.MODEL, phoneMac(), phoneIp());
+            }
+        }
         connected = r;
         connectedOnLan = lan;
         routerVerified = false;
+    }
+
+    /** The phone's address as the router sees it: this machine's first non-loopback IPv4 address. */
+    private static String phoneIp() {
+        try {
+            for (java.net.NetworkInterface n : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress a : java.util.Collections.list(n.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a instanceof java.net.Inet4Address) {
+                        return a.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no interface: the router's DHCP address below
+        }
+        return "192.168.99.100";
+    }
+
+    /** The phone's Wi-Fi MAC as its Wi-Fi service reports it. */
+    private static String phoneMac() {
+        try {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment
+                    .getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+            String mac = wifi.getConnectionInfo().getMacAddress();
+            if (mac != null) {
+                return mac.toUpperCase(Locale.US);
+            }
+        } catch (Exception e) {
+            // no Wi-Fi service: the default below
+        }
+        return "02:00:00:00:00:00";
     }
 
     synchronized void disconnect() {
