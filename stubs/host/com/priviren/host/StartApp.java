@@ -1,26 +1,45 @@
 package com.priviren.host;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priviren.host.web.OutsideHosts;
+import com.priviren.newifijd.server.JDServer;
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.correspondence.ConnectionUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Not a test: the host's part of starting the app. It starts the manifest's launcher activity (or
  * -Dactivity=CLASS) under Robolectric with the stand-ins up, lets the main looper run, and prints the
- * screen's view tree with its texts. Its name matches none of Surefire's patterns, so `mvn test`
- * skips it; run it with  mvn -q test -Dtest=StartApp [-Dactivity=CLASS]
+ * screen's view tree with its texts (the dialog on top, if one shows), following the activities the
+ * app starts. -Dclick=ID,ID.. taps those views in turn (each tap followed by -Dwait=SECONDS, default 3,
+ * of running); -Dsignedin=USERID starts with a user who signed in before (the vendor user id, e.g. 1001).
+ * Its name matches none of Surefire's patterns, so `mvn test` skips it; run it with
+ *   mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dclick=..] [-Dsignedin=..] [-Dwait=..]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,6 +48,10 @@ public class StartApp {
     public void start() throws Exception {
         OutsideHosts.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
+        String signedIn = System.getProperty("signedin");
+        if (signedIn != null && !signedIn.isEmpty()) {
+            signInBefore(app, signedIn);
+        }
         Intent intent;
         String requested = System.getProperty("activity");
         if (requested != null && !requested.isEmpty()) {
@@ -39,25 +62,104 @@ public class StartApp {
                 throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
             }
         }
+        Activity activity = settle(launch(intent));
+        show(activity);
+        String clicks = System.getProperty("click", "");
+        for (String name : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+            int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+            View target = find(shown(activity), id, false);
+            for (ViewPager pager; target == null && (pager = (ViewPager) find(shown(activity), 0, true)) != null
+                    && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); ) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1); // swipes on to the next page
+                ShadowLooper.idleMainLooper();
+                target = find(shown(activity), id, false);
+            }
+            if (target == null) {
+                throw new IllegalStateException("no view #" + name + " on the screen");
+            }
+            System.out.println("=== click #" + name);
+            target.performClick();
+            activity = settle(activity);
+            show(activity);
+        }
+    }
+
+    /** A user who signed in on an earlier start: the vendor user id's account, as WelcomeActivity keeps it. */
+    private static void signInBefore(android.app.Application app, String userid) throws Exception {
+        Map<String, String> access = new HashMap<String, String>();
+        access.put("userid", userid);
+        JDServer.saveUserInfo(app, access);
+        JSONObject account = new JSONObject(ConnectionUtil.getAccountRemote(userid)).getJSONObject("Info");
+        final CountDownLatch done = new CountDownLatch(1);
+        ConnectionUtil.login(app, account.getString("xc_uid"), account.getString("xc_pwd"),
+                (result, user) -> done.countDown(), null, false, false, false);
+        done.await(20, TimeUnit.SECONDS);
+        ConnectionUtil.unLogin(app);
+        Global.getInstance().saveFirstRun();
+    }
+
+    private static Activity launch(Intent intent) {
         String name = intent.getComponent().getClassName();
-        Class<? extends Activity> cls;
         try {
-            cls = Class.forName(name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(name + " is not in the build yet (pom.xml exclude list)");
         }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+    }
 
-        View root = activity.getWindow().getDecorView();
+    /** Lets the app run for -Dwait seconds (default 3), following the activities it starts. */
+    private static Activity settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 10 * Integer.parseInt(System.getProperty("wait", "3")); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("=== " + activity.getClass().getSimpleName() + " started "
+                        + next.getComponent().getClassName());
+                activity = launch(next);
+            }
+        }
+        return activity;
+    }
+
+    /** The first shown view with this id (or the first shown ViewPager). */
+    private static View find(View v, int id, boolean pager) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (pager ? v instanceof ViewPager : v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, pager);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The window on top: the activity's dialog shown last, if it is still showing, else the activity. */
+    private static View shown(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == activity && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static void show(Activity activity) {
+        View root = shown(activity);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
 
         StringBuilder out = new StringBuilder();
-        out.append("=== ").append(app.getClass().getName()).append(" started ")
-                .append(cls.getName()).append(", title: ").append(activity.getTitle()).append('\n');
-        dump(activity.findViewById(android.R.id.content), 0, out);
+        out.append("=== ").append(RuntimeEnvironment.getApplication().getClass().getName()).append(" shows ")
+                .append(activity.getClass().getName()).append(root == activity.getWindow().getDecorView() ? "" : " (dialog)")
+                .append(", title: ").append(activity.getTitle()).append('\n');
+        dump(root.findViewById(android.R.id.content), 0, out);
         System.out.print(out);
         System.out.flush();
     }
