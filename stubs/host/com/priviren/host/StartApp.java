@@ -2,6 +2,7 @@ package com.priviren.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priviren.host.web.OutsideHosts;
 import com.priviren.newifijd.server.JDServer;
@@ -31,12 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: the host's part of starting the app. It starts the manifest's launcher activity (or
  * -Dactivity=CLASS) under Robolectric with the stand-ins up, lets the main looper run, and prints the
  * screen's view tree with its texts (the dialog on top, if one shows), following the activities the
- * app starts. -Dclick=ID,ID.. taps those views in turn (each tap followed by -Dwait=SECONDS, default 3,
+ * app starts and running the services it starts. -Dclick=ID,ID.. taps those views in turn (each tap followed by -Dwait=SECONDS, default 3,
  * of running); -Dsignedin=USERID starts with a user who signed in before (the vendor user id, e.g. 1001).
  * Its name matches none of Surefire's patterns, so `mvn test` skips it; run it with
  *   mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dclick=..] [-Dsignedin=..] [-Dwait=..]
@@ -112,6 +115,7 @@ public class StartApp {
         for (int i = 0; i < 10 * Integer.parseInt(System.getProperty("wait", "3")); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
+            runServices();
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("=== " + activity.getClass().getSimpleName() + " started "
@@ -139,6 +143,40 @@ public class StartApp {
         return null;
     }
 
+    private static Toast lastToast;
+
+    /** The toast shown since the last step, if any. */
+    private static void showToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            View view = toast.getView();
+            while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+                view = ((ViewGroup) view).getChildAt(0);
+            }
+            System.out.println("=== toast: " + (view instanceof TextView ? ((TextView) view).getText() : ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private static final Map<String, Service> SERVICES = new HashMap<String, Service>();
+
+    /** Runs the services the app started, as the system would: created once, each start command given. */
+    private static void runServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (!SERVICES.containsKey(name)) {
+                try {
+                    SERVICES.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(name + " is not in the build yet (pom.xml exclude list)");
+                }
+                System.out.println("=== service " + name + " created");
+            }
+            SERVICES.get(name).onStartCommand(intent, 0, SERVICES.size());
+        }
+    }
+
     /** The window on top: the activity's dialog shown last, if it is still showing, else the activity. */
     private static View shown(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,6 +188,7 @@ public class StartApp {
     }
 
     private static void show(Activity activity) {
+        showToast();
         View root = shown(activity);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
