@@ -23,6 +23,7 @@ public class XCloudApplication extends Application {
 	/** 黑屏/亮屏 广播接收器 */
 	private ScreenChangeReceiver screenChangeReceiver;
 	private BatteryChangedReceiver batteryChangedReceiver;
+	private Thread startThread;
 	
 	protected Global global = Global.getInstance();
 	
@@ -45,7 +46,7 @@ public class XCloudApplication extends Application {
 
 		// Startup work runs on a background thread after 500 ms, so onCreate returns at once; an
 		// interrupt only cuts the wait short.
-		new Thread() {
+		startThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -63,7 +64,8 @@ public class XCloudApplication extends Application {
 				
 				XCloudAPI.startLocalHttpServer(getApplicationContext());
 				
-			}}.start();
+			}};
+		startThread.start();
 		
 	}
 	
@@ -90,6 +92,17 @@ public class XCloudApplication extends Application {
 		
 	}
 	
+	/** Called only where the process is emulated (tests): the start thread ends before the process. */
+	@Override
+	public void onTerminate() {
+		try {
+			startThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		super.onTerminate();
+	}
+
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
