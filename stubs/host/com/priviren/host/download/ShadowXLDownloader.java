@@ -158,10 +158,12 @@ public class ShadowXLDownloader {
         if (t == null) {
             return ERR_NO_TASK;
         }
-        if (t.state == 0 || t.state == 1) {
-            stop(t);
-            t.speed = 0;
-            changed(t, 2, 0);
+        synchronized (t) {
+            if (t.state == 0 || t.state == 1) {
+                stop(t);
+                t.speed = 0;
+                changed(t, 2, 0);
+            }
         }
         return 0;
     }
@@ -272,9 +274,10 @@ public class ShadowXLDownloader {
 
     private void begin(final Task t) {
         final Object run = new Object();
-        t.run = run;
-        t.error = 0;
-        changed(t, 0, 0);
+        synchronized (t) {
+            t.run = run;
+            changed(t, 0, 0);
+        }
         new Thread("download-task-" + t.id) {
             @Override
             public void run() {
@@ -284,14 +287,18 @@ public class ShadowXLDownloader {
     }
 
     private static void stop(Task t) {
-        t.run = null;
+        synchronized (t) {
+            t.run = null;
+        }
     }
 
     private void download(Task t, Object run) {
-        if (t.run != run) {
-            return;
+        synchronized (t) {
+            if (t.run != run) {
+                return;
+            }
+            changed(t, 1, 0);
         }
-        changed(t, 1, 0);
         File file = t.file();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(t.url).openConnection();
