@@ -34,6 +34,7 @@ public class XLDownloadManagerTest {
     @After
     public void plainServices() {
         System.clearProperty("robolectric.bindRealServices");
+        Global.getInstance().setUseThunderInHttp(false);
     }
 
     @Test
