@@ -59,6 +59,8 @@ public final class OutsideHosts {
         table();
         VendorLogin.register(SignInServer.register());
         LicenceAndStats.register();
+        HeadPortraits.register();
+        NativeLibUpdate.register();
     }
 
     /** Serves http(s)://host/path (and below it, when path ends in "/") with handler. */
