@@ -143,7 +143,7 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 		fileUploadGridView.setOnItemClickListener(localPicOnItemListener);
 		fileUploadGridView.setOnItemLongClickListener(localPicOnLongItemListener);
 		
-		localAlbumsAdapter = new LocalAlbumsAdapter(getApplicationContext(), fileUploadGridView);
+		localAlbumsAdapter = new LocalAlbumsAdapter(this, fileUploadGridView);
 		fileUploadGridView.setAdapter(localAlbumsAdapter);
 		fileUploadGridView.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
@@ -496,7 +496,7 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 			fileSize_d = fileSize_l / 1024.0;
 			System.out.println("-----uploadFileSize:" + fileSize_d);
 			long freeSize = global.getCurRemoteDevice().getFree();
-			if (usableSize <= freeSize) {
+			if (fileSize_l <= freeSize) {
 				hasEnough =  true;
 			} 
 		}

@@ -2,10 +2,19 @@ package com.priviren.newifijd.widget.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
@@ -13,18 +22,25 @@ import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.type.LoginResult;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The file screens' setting: a phone with its SD card, signed in as demo, on the home router's LAN. */
+/** The file screens' setting: a phone with its SD card, on the home router's Wi-Fi, signed in as demo. */
 final class FilesTesting {
 
     private FilesTesting() {
@@ -35,7 +51,13 @@ final class FilesTesting {
         OutsideHosts.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         Global.getInstance().setApplicationContext(app);
+        Global.getInstance().refreshNetworkType(app);
         final LoginResult[] result = new LoginResult[1];
         final CountDownLatch done = new CountDownLatch(1);
         ConnectionUtil.login(app, "demo", "demo123", (loginResult, user) -> {
@@ -63,9 +85,66 @@ final class FilesTesting {
         return file;
     }
 
-    /** Runs the main looper until done holds (the app answers from worker threads). */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Set<String> serviceKinds = new HashSet<>();
+
+    /** While awaiting, the system runs the services of these kinds that the app starts (others are not run). */
+    @SafeVarargs
+    static void runServices(Class<? extends Service>... kinds) {
+        for (Class<? extends Service> kind : kinds) {
+            serviceKinds.add(kind.getName());
+        }
+    }
+
+    /** Destroys the services that ran, as the system does when the app ends. */
+    static void stopServices() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        serviceKinds.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!serviceKinds.contains(intent.getComponent().getClassName())) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(
+                            intent.getComponent().getClassName()), intent).create();
+                    services.put(intent.getComponent().getClassName(), service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /** Taps the middle of view, shown in list, as a finger would. */
+    static void tap(View list, View view) {
+        int[] listAt = new int[2];
+        int[] viewAt = new int[2];
+        list.getLocationInWindow(listAt);
+        view.getLocationInWindow(viewAt);
+        float x = viewAt[0] - listAt[0] + view.getWidth() / 2f;
+        float y = viewAt[1] - listAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Runs the main looper (and the services, see runServices) until done holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            runStartedServices();
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
