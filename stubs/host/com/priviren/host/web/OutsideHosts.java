@@ -59,6 +59,7 @@ public final class OutsideHosts {
         table();
         VendorLogin.register(SignInServer.register());
         LicenceAndStats.register();
+        AppUpdateServer.register();
         HeadPortraits.register();
         NativeLibUpdate.register();
     }
