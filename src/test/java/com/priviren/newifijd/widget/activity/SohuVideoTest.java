@@ -1,0 +1,170 @@
+package com.priviren.newifijd.widget.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.priviren.host.router.RouterHost;
+import com.priviren.host.web.OutsideHosts;
+import com.priviren.newifijd.R;
+import com.priviren.newifijd.constant.JDConfigs;
+import com.priviren.newifijd.domain.SohuVideo;
+import com.priviren.newifijd.domain.SohuVipInFoResponse;
+import com.priviren.newifijd.impl.HttpGetImage;
+import com.priviren.newifijd.impl.HttpGetSohuRecommendVideo;
+import com.priviren.newifijd.interfaces.OnHttpVideoNotifyMessageListener;
+import com.priviren.newifijd.interfaces.SohuVipCallBack;
+import com.priviren.newifijd.interfaces.UpdateSohuVideoImageInterface;
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.domain.SoHuVideoModel;
+import com.priviren.xcloud.domain.SohuVideoFolder;
+import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
+import com.priviren.xcloud.domain.User;
+import com.priviren.xcloud.type.LoginResult;
+import com.priviren.xcloud.type.NetworkType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J26 Sohu episodes on the router disk; J44 the video site's recommendations, VIP state and pages. */
+@RunWith(RobolectricTestRunner.class)
+public class SohuVideoTest {
+
+    private Application app;
+    private final Global global = Global.getInstance();
+
+    @Before
+    public void setUp() {
+        RouterHost.reset();
+        OutsideHosts.start();
+        app = RuntimeEnvironment.getApplication();
+        global.setApplicationContext(app);
+    }
+
+    @After
+    public void tearDown() {
+        ConnectionUtil.unLogin(app);
+    }
+
+    /** Runs the main looper until the condition holds (the app's work runs on its own threads). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void episodesOfAFolderOnTheRouterDiskAreListedAndOneIsDeleted() throws Exception {
+        final LoginResult[] login = new LoginResult[1];
+        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
+            @Override
+            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
+                login[0] = loginResult;
+            }
+        }, null, false, false);
+        await(() -> login[0] != null);
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login[0]);
+        global.setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
+        File show = new File(RouterHost.get().current().getDisk().getFolder(), "xcloud/SohuTV/山村故事");
+        show.mkdirs();
+        Files.write(new File(show, "poster.jpg").toPath(), new byte[] {1});
+        Files.write(new File(show, "第2集.mp4").toPath(), new byte[2048]);
+        Files.write(new File(show, "第1集.mp4").toPath(), new byte[1024]);
+
+        SohuVideoFolder folder = ConnectionUtil.getSohuTVCoverInfo().getSohuCoverLst().get(0);
+        assertEquals("山村故事", folder.getTvName());
+        assertEquals(2, folder.getFileCount());
+        SohuVideoActivity activity = Robolectric.buildActivity(SohuVideoActivity.class,
+                new Intent(app, SohuVideoActivity.class).putExtra("folderName", folder.getTvName())
+                        .putExtra("folderPath", folder.getFolderPath())).setup().get();
+        final ListView list = activity.findViewById(R.id.lst_video_file);
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("第01集.mp4", ((SoHuVideoModel) list.getAdapter().getItem(0)).getFileName());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        activity.findViewById(R.id.deleteVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(new File(show, "第1集.mp4").exists());
+        assertTrue(new File(show, "第2集.mp4").exists());
+    }
+
+    @Test
+    public void recommendedVideosAndTheVipStateComeFromTheVideoSiteAndItsPagesOpen() throws Exception {
+        final HttpGetSohuRecommendVideo sohu = new HttpGetSohuRecommendVideo();
+        final Object[] got = new Object[3];
+        sohu.startGetSohuRecommendVideoMsg(new OnHttpVideoNotifyMessageListener() {
+            @Override
+            public void OnHttpVideoNotifyMessage(List<SohuVideo> msgLst) {
+                got[0] = msgLst;
+                new HttpGetImage(new UpdateSohuVideoImageInterface() {
+                    @Override
+                    public void OnRefresh(Bitmap bitmap, String sortId) {
+                        got[1] = bitmap;
+                    }
+                }, msgLst.get(0).getSortId()).execute(msgLst.get(0).getPic());
+            }
+        }, "1", "3", "8a3f00c0ffee");
+        await(() -> got[1] != null);
+        SohuVideo first = ((List<SohuVideo>) got[0]).get(0);
+        assertEquals("1", first.getSortId());
+
+
+        final SohuVipInFoResponse[] vip = new SohuVipInFoResponse[1];
+        SohuVipCallBack callBack = new SohuVipCallBack() {
+            @Override
+            public void call(SohuVipInFoResponse response) {
+                vip[0] = response;
+            }
+        };
+        sohu.getSohuVipInfoMsg("8a:3f:00:c0:ff:ee", callBack);
+        await(() -> vip[0] != null);
+        assertEquals(SohuVipInFoResponse.VipStatus.USER_NOT_BIND, vip[0].getStatus());
+
+        GetSohuVipActivity getVip = Robolectric.buildActivity(GetSohuVipActivity.class, new Intent(app, GetSohuVipActivity.class)
+                .putExtra("doWhat", "getVip").putExtra("mainFrag", "8a:3f:00:c0:ff:ee")).setup().get();
+        WebView page = (WebView) ((ViewGroup) getVip.findViewById(R.id.sohuVipLayout)).getChildAt(0);
+        String vipPage = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertEquals(JDConfigs.SohuVIPURL2 + "8a:3f:00:c0:ff:ee", vipPage);
+        // The user takes the offer on that page.
+        HttpURLConnection form = (HttpURLConnection) new URL(vipPage).openConnection();
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write("passport=viewer%40example".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, form.getResponseCode());
+
+        vip[0] = null;
+        sohu.getSohuVipInfoMsg("8a:3f:00:c0:ff:ee", callBack);
+        await(() -> vip[0] != null);
+        assertEquals(SohuVipInFoResponse.VipStatus.SUCCESS, vip[0].getStatus());
+        assertEquals("viewer@example", vip[0].getSohuVipUser().getPassport());
+    }
+}
