@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.priviren.newifijd.interfaces.SohuVipCallBack;
 import com.priviren.newifijd.interfaces.UpdateSohuVideoImageInterface;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.correspondence.XCloudHttpServer;
 import com.priviren.xcloud.domain.SoHuVideoModel;
 import com.priviren.xcloud.domain.SohuVideoFolder;
 import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
@@ -45,6 +47,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,6 +110,18 @@ public class SohuVideoTest {
         final ListView list = activity.findViewById(R.id.lst_video_file);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("第01集.mp4", ((SoHuVideoModel) list.getAdapter().getItem(0)).getFileName());
+
+        // A tap plays the episode through the phone's local HTTP server.
+        list.getOnItemClickListener().onItemClick(list, null, 0, 0);
+        Uri played = Shadows.shadowOf(activity).getNextStartedActivity().getData();
+        XCloudHttpServer server = new XCloudHttpServer(0);
+        server.start();
+        try {
+            URL local = new URL(new URI("http", null, "127.0.0.1", server.getListeningPort(), played.getPath(), null, null).toASCIIString());
+            assertEquals(1024, ((HttpURLConnection) local.openConnection()).getContentLength());
+        } finally {
+            server.stop();
+        }
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         activity.findViewById(R.id.deleteVideo).performClick();
