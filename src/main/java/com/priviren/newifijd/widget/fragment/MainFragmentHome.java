@@ -751,7 +751,6 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 								HttpResponse response = httpRequest.execute(getHttp);
 								if (response.getStatusLine().getStatusCode() == 200){
 									String httpStr = EntityUtils.toString(response.getEntity(), "utf-8");
-									URLDecoder decoder = new URLDecoder();
 									
 									// The body is wrapped as {"param": [ body ]}, so a reply made
 									// of comma-separated objects such as

@@ -1,0 +1,227 @@
+package com.priviren.newifijd.widget.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priviren.newifijd.R;
+import com.priviren.newifijd.constant.NewWifiJdConstant;
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.domain.User;
+import com.priviren.xcloud.domain.router.basic.RouterConnectDeviceNew;
+import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
+import com.priviren.xcloud.services.impl.RouterUbusManager;
+import com.priviren.xcloud.type.LoginResult;
+import com.priviren.xcloud.type.NetworkType;
+import com.priviren.xcloud.widget.expand.XToast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J13-J16, J19: the router screens, each started by its Intent on the signed-in, connected router. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterScreensTest {
+
+    static final String SID = NewWifiJdConstant.ROUTER_SESSIONID;
+    static final String LAPTOP = "A4:5E:60:11:22:04";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Signs demo in and connects the home router, as the start screen does; the phone is on Wi-Fi. */
+    static void signInAndConnect(Application app) throws InterruptedException {
+        Global.getInstance().setApplicationContext(app);
+        Global.getInstance().setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
+        XToast.init(R.layout.toast_view, R.id.toastTxv);
+        final LoginResult[] result = new LoginResult[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
+            @Override
+            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
+                result[0] = loginResult;
+                done.countDown();
+            }
+        }, null, false, false);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, result[0]);
+    }
+
+    /** Runs the main looper until the condition holds (the screens fetch on worker threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /** The text of the latest tip (XToast's own view). */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxv)).getText().toString();
+    }
+
+    @Before
+    public void connect() throws InterruptedException {
+        signInAndConnect(app);
+    }
+
+    @After
+    public void disconnect() {
+        ConnectionUtil.unLogin(app);
+    }
+
+    private static List<String> rowTexts(ListView list, int textId) {
+        List<String> texts = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static View row(ListView list, int textId, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (((TextView) row.findViewById(textId)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    private static List<String> connectedMacs() {
+        List<String> macs = new ArrayList<String>();
+        for (RouterConnectDeviceNew d : RouterUbusManager.getInstance().RouterXcloudUbusGetConnectedDeviceList(SID)
+                .getConnectedDeviceList()) {
+            macs.add(d.getMac());
+        }
+        return macs;
+    }
+
+    @Test
+    public void connectedDevicesAreListedAndABlockedOneMovesToTheBlacklistWiredOnesStay() throws Exception {
+        Activity screen = Robolectric.buildActivity(CurAccessDeviceActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.curAccessDeviceListView);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        List<String> names = rowTexts(list, R.id.curDeviceItemDeviceName);
+        assertTrue(names.containsAll(List.of("本机", "desktop-pc", "android-phone", "tablet", "unknown-laptop")));
+        assertEquals("有线", ((TextView) row(list, R.id.curDeviceItemDeviceName, "desktop-pc")
+                .findViewById(R.id.curDeviceItemDeviceType)).getText().toString());
+
+        row(list, R.id.curDeviceItemDeviceName, "desktop-pc").findViewById(R.id.curDeviceItemstateIcon).performClick();
+        waitFor(() -> screen.getString(R.string.cur_device_can_not_wired).equals(toast()));
+        row(list, R.id.curDeviceItemDeviceName, "unknown-laptop").findViewById(R.id.curDeviceItemstateIcon)
+                .performClick();
+        waitFor(() -> screen.getString(R.string.cur_device_disable_success, "unknown-laptop").equals(toast()));
+        assertEquals(4, list.getAdapter().getCount());
+        assertFalse(rowTexts(list, R.id.curDeviceItemDeviceName).contains("unknown-laptop"));
+        assertFalse(connectedMacs().contains(LAPTOP));
+
+        Activity blacklist = Robolectric.buildActivity(BlacklistDeviceActivity.class).setup().get();
+        ListView blocked = (ListView) blacklist.findViewById(R.id.blacklistDeviceListView);
+        waitFor(() -> blocked.getAdapter().getCount() == 1);
+        assertEquals(List.of("unknown-laptop"), rowTexts(blocked, R.id.balcklistDeviceName));
+    }
+
+    @Test
+    public void anUnblockedDeviceLeavesTheBlacklistAndConnectsAgain() throws Exception {
+        assertTrue(RouterUbusManager.getInstance().routerXcloudUbusSetMacAddressFilter(SID, LAPTOP, "reject", "1")
+                .isSetMacAddressSuccess());
+        Activity screen = Robolectric.buildActivity(BlacklistDeviceActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.blacklistDeviceListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        row(list, R.id.balcklistDeviceName, "unknown-laptop").findViewById(R.id.removeBlackListBtn).performClick();
+        waitFor(() -> screen.getString(R.string.cur_device_enable_success, "unknown-laptop").equals(toast()));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(connectedMacs().contains(LAPTOP));
+    }
+
+    @Test
+    public void unfamiliarDevicesAreListedAndTrustedOnLeaving() throws Exception {
+        Intent intent = new Intent(app, ShowFamiliarDeviceActivity.class).putExtra("timestamp", 0L);
+        Activity screen = Robolectric.buildActivity(ShowFamiliarDeviceActivity.class, intent).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.curAccessDeviceListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(List.of("unknown-laptop"), rowTexts(list, R.id.curDeviceItemDeviceName));
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertTrue(RouterUbusManager.getInstance().GetUnknownDevice(SID, 0).getM_res().isEmpty());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theWifiNameIsChangedAndReadBackAndAShortPasswordIsRefused() throws Exception {
+        final Activity screen = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
+        waitFor(() -> text(screen, R.id.wifi_2_4g_username_EditText).equals("newifi-home"));
+        assertEquals("homepass123", text(screen, R.id.self_wifi_password_2_4g_EditText));
+
+        ((EditText) screen.findViewById(R.id.self_wifi_password_2_4g_EditText)).setText("abcde");
+        screen.findViewById(R.id.self_wifi_setting_sure2_4g_btn).performClick();
+        TextView error = (TextView) screen.findViewById(R.id.wifi_setting_2_4g_info_error_txv);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(screen.getString(R.string.wifi_setting_password_error_text), error.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.self_wifi_password_2_4g_EditText)).setText("homepass123");
+        ((EditText) screen.findViewById(R.id.wifi_2_4g_username_EditText)).setText("home-2g");
+        screen.findViewById(R.id.self_wifi_setting_sure2_4g_btn).performClick();
+        waitFor(() -> screen.getString(R.string.wifi_setting_2_4g_success).equals(toast()));
+
+        final Activity again = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
+        waitFor(() -> text(again, R.id.wifi_2_4g_username_EditText).equals("home-2g"));
+        assertEquals("homepass123", text(again, R.id.self_wifi_password_2_4g_EditText));
+    }
+
+    @Test
+    public void theShareScreenShowsItsRoutersThenTheStatusListAndThePhoneNumberDialog() {
+        Activity screen = Robolectric.buildActivity(ShareRouterActivity.class).setup().get();
+        ListView routers = (ListView) screen.findViewById(R.id.shareRouterListView);
+        assertEquals(10, routers.getAdapter().getCount());
+
+        routers.performItemClick(routers.getAdapter().getView(0, null, routers), 0, 0);
+        assertEquals(View.GONE, routers.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.shareRouterStatusListView).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.operationGuideLayout).getVisibility());
+
+        screen.findViewById(R.id.shareRouterBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.shareRouterCancle).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
