@@ -1,6 +1,7 @@
 package com.priviren.newifijd.impl;
 
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.priviren.newifijd.constant.CommonType;
 import com.priviren.newifijd.constant.CommonType.DeviceType;
@@ -349,7 +350,7 @@ public class ScanRouterNotifyMessageManager {
 						if (lastTfCardModel == null) {
 							lastMsgMap.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
 							msg.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
-						} else if (lastTfCardModel.getUuidForTF() != msgModel.getUuidForTF()) {// 是否UUID不相等
+						} else if (!TextUtils.equals(lastTfCardModel.getUuidForTF(), msgModel.getUuidForTF())) {// 是否UUID不相等
 							// 重新添加
 							lastMsgMap.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
 							msg.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
@@ -366,7 +367,7 @@ public class ScanRouterNotifyMessageManager {
 							// 添加
 							lastMsgMap.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 							msg.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
-						} else if (lastUSBCardModel.getUuidForTF() != msgModel.getUuidForTF()) {
+						} else if (!TextUtils.equals(lastUSBCardModel.getUuidForTF(), msgModel.getUuidForTF())) {
 							lastMsgMap.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 							msg.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 						} else if (lastUSBCardModel.getTfCardState() != msgModel.getTfCardState()) {

@@ -53,7 +53,7 @@ public class RouterScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Signs demo in and connects the home router, as the start screen does; the phone is on Wi-Fi. */
-    static void signInAndConnect(Application app) throws InterruptedException {
+    public static void signInAndConnect(Application app) throws InterruptedException {
         Global.getInstance().setApplicationContext(app);
         Global.getInstance().setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
         XToast.init(R.layout.toast_view, R.id.toastTxv);
@@ -71,7 +71,7 @@ public class RouterScreensTest {
     }
 
     /** Runs the main looper until the condition holds (the screens fetch on worker threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             ShadowLooper.idleMainLooper();
