@@ -62,6 +62,7 @@ public final class OutsideHosts {
         AppUpdateServer.register();
         HeadPortraits.register();
         NativeLibUpdate.register();
+        com.priviren.host.router.SohuPushPoll.register();
     }
 
     /** Serves http(s)://host/path (and below it, when path ends in "/") with handler. */
