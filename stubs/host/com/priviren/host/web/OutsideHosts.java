@@ -63,6 +63,7 @@ public final class OutsideHosts {
         HeadPortraits.register();
         NativeLibUpdate.register();
         SohuServer.register();
+        com.priviren.host.router.SohuPushPoll.register();
     }
 
     /** Serves http(s)://host/path (and below it, when path ends in "/") with handler. */
