@@ -436,18 +436,18 @@ public final class RouterHost {
 
     /**
      * The remote-download cloud binds the router whose plugin shows this activation code (for the
-     * stand-in of that cloud); false when no router shows it.
+     * stand-in of that cloud); returns that router's MAC, null when no router shows it.
      */
-    public synchronized boolean bindXunlei(String actCode, boolean bound) {
+    public synchronized String bindXunlei(String actCode, boolean bound) {
         for (Router r : routers.values()) {
             synchronized (r.state) {
                 if (r.state.xunleiActCode.equals(actCode)) {
                     r.state.xunleiBound = bound;
-                    return true;
+                    return r.mac;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     public synchronized Router router(String uuid) {

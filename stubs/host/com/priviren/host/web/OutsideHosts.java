@@ -59,6 +59,7 @@ public final class OutsideHosts {
         table();
         VendorLogin.register(SignInServer.register());
         LicenceAndStats.register();
+        XunleiCloud.register();
     }
 
     /** Serves http(s)://host/path (and below it, when path ends in "/") with handler. */

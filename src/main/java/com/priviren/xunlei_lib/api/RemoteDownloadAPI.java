@@ -80,12 +80,12 @@ public class RemoteDownloadAPI {
 						
 						@Override
 						public void run() {
-							//access_token未过期而refresh_token已过期时，刷新access_token，并保存参数
+							//access_token已过期而refresh_token未过期时，刷新access_token，并保存参数
 							long system_timestamp = System.currentTimeMillis() / 1000L;
 							long access_expires = Long.valueOf(global.getAccess_expires());
-							if(access_expires >= system_timestamp){
+							if(access_expires < system_timestamp){
 								long refresh_expires = Long.valueOf(global.getRefresh_expires());
-								if(refresh_expires < system_timestamp){
+								if(refresh_expires >= system_timestamp){
 									
 									try {
 										RefreshAccessTokenModel resultModel = Get_RefreshToken(global.getRefresh_token());

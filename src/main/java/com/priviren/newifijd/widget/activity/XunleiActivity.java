@@ -978,10 +978,10 @@ public class XunleiActivity extends BaseNewWiFiJDActivity implements
 							while (path_.contains(",")) {
 								int i = 1;
 								if (path_.indexOf(",") > 0) {
-									i = MAC.indexOf(",");
+									i = path_.indexOf(",");
 								}
 								pathList.add(path_.substring(0, i));
-								path_ = path_.substring(i + 1, MAC.length());
+								path_ = path_.substring(i + 1, path_.length());
 							}
 
 							// The task is created under this fixed path string, not under an entry

@@ -20,6 +20,7 @@ import com.priviren.xcloud.util.ThreadUtils;
 import com.priviren.xunlei_lib.api.GlobalThunderLib;
 import com.priviren.xunlei_lib.api.RemoteDownloadAPI;
 import com.priviren.xunlei_lib.constant.API_CommonCode;
+import com.priviren.xunlei_lib.domain.AccessTokenResponseModel;
 import com.priviren.xunlei_lib.domain.DeviceResponseModel;
 import com.priviren.xunlei_lib.tools.HttpHelper;
 
@@ -265,12 +266,16 @@ public class XunleiLoginActivity extends BaseNewWiFiJDActivity {
 					public void run() {
 						try {
 							String code = HttpHelper.GetUrlParaValue(url, "code");
-							mAccess_token = RemoteDownloadAPI
-									.Get_AccessToken(code).getAccess_token();
+							AccessTokenResponseModel token = RemoteDownloadAPI
+									.Get_AccessToken(code);
+							mAccess_token = token.getAccess_token();
 							Log.d("xunlei", "accesstoken received");
-							// The token is kept in the lib, saved via SaveSetting and set on
-							// Global before the message triggers the bind check.
+							// The tokens and their expiry times are kept in the lib, saved via
+							// SaveSetting and set on Global before the message triggers the bind check.
 							mLib.setAccess_token(mAccess_token);
+							mLib.setAccess_expires(token.getAccess_expires());
+							mLib.setRefresh_token(token.getRefresh_token());
+							mLib.setRefresh_expires(token.getRefresh_expires());
 							RemoteDownloadAPI
 									.SaveSetting(getApplicationContext());
 							Global.setXunleiAccessToken(mAccess_token);

@@ -1,0 +1,7 @@
+package com.priviren.xunlei_lib.domain;
+
+/**
+ * Reply of a BT task creation.
+ */
+public class BTaskResultResponseModel extends ResponeBase {
+}
