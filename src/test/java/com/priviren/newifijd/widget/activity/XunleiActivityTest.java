@@ -114,7 +114,11 @@ public class XunleiActivityTest {
 
     /** Opens the plugin's login screen and signs in to the download account; the screen it ends on. */
     private XunleiLoginActivity logIn(String user, String password) throws Exception {
-        XunleiLoginActivity login = Robolectric.buildActivity(XunleiLoginActivity.class).setup().get();
+        return logIn(new Intent(app, XunleiLoginActivity.class), user, password);
+    }
+
+    private XunleiLoginActivity logIn(Intent open, String user, String password) throws Exception {
+        XunleiLoginActivity login = Robolectric.buildActivity(XunleiLoginActivity.class, open).setup().get();
         WebView web = login.findViewById(R.id.xunlei_login_webview);
         String redirect = signInPage(shadowOf(web).getLastLoadedUrl(), user, password);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
@@ -149,7 +153,12 @@ public class XunleiActivityTest {
 
     @Test
     public void loginBindsTheRouterThenTasksAreAddedPausedDeletedAndFinished() throws Exception {
-        XunleiActivity activity = openTasks(logIn("demo", "demo123"));
+        PluginActivity plugins = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        ListView list = plugins.findViewById(R.id.plugin_listview);
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(plugins).getNextStartedActivity();
+        assertEquals(XunleiLoginActivity.class.getName(), open.getComponent().getClassName());
+        XunleiActivity activity = openTasks(logIn(open, "demo", "demo123"));
         assertTrue(Setting.getValueFromFile(app, "refresh_token").length() > 0);
 
         addTask(activity, FILES + "ubuntu.iso");
