@@ -201,7 +201,7 @@ public class XunleiActivityTest {
     }
 
     @Test
-    public void atStartAnExpiredTokenIsRefreshedAndAValidOneKept() throws Exception {
+    public void atStartAnExpiredTokenIsRefreshedAndAValidOneKeptThenThePluginOpensWithoutTheLoginPage() throws Exception {
         logIn("demo", "demo123");
         String valid = lib.getAccess_token();
         RemoteDownloadAPI.Init(app);
@@ -215,5 +215,9 @@ public class XunleiActivityTest {
         assertTrue(RemoteDownloadAPI.GetDeviceList(SearchDeviceType.ALL, lib.getAccess_token()).getRtn());
         assertFalse(RemoteDownloadAPI.GetDeviceList(SearchDeviceType.ALL, valid).getRtn());
         assertNotEquals("", Setting.getValueFromFile(app, "refresh_expires"));
+
+        XunleiLoginActivity again = Robolectric.buildActivity(XunleiLoginActivity.class).setup().get();
+        await(again::isFinishing);
+        assertEquals(XunleiActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
