@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.priviren.xcloud.Global;
 import com.priviren.xcloud.domain.DLNAPlay;
 import com.priviren.xcloud.thirdparty.dlna.engine.DLNAContainer;
 import com.priviren.xcloud.thirdparty.dlna.service.XCloudDLNAUpnpService;
@@ -52,7 +51,6 @@ public class DLNAControlServiceImplTest {
 
     @Before
     public void findRenderer() throws Exception {
-        Global.getInstance().setApplicationContext(app);
         XCloudDLNAUpnpService service = Robolectric.buildService(XCloudDLNAUpnpService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XCloudDLNAUpnpService.class),
                 service.onBind(new Intent(app, XCloudDLNAUpnpService.class)));

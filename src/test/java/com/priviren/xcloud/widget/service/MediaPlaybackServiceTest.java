@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.priviren.xcloud.Global;
 import com.priviren.xcloud.domain.LocalFile;
 import com.priviren.xcloud.domain.MediaFile;
 import com.priviren.xcloud.widget.broadcast.MusicUtils;
@@ -32,7 +31,6 @@ public class MediaPlaybackServiceTest {
     @Test
     public void playsTwoLocalTracksAndSkips() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Global.getInstance().setApplicationContext(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
         MusicUtils music = ((MediaPlaybackService.MediaBinder) service.onBind(new Intent())).getMusicUtils();
