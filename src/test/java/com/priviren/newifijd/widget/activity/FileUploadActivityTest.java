@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,9 +30,14 @@ import java.nio.file.Files;
 public class FileUploadActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // leaving the screen empties its queue on a worker; its dialog closes when that is done
+        screen.pause().stop().destroy();
+        FilesTesting.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         FilesTesting.stopServices();
     }
+
+    private ActivityController<FileUploadActivity> screen;
 
     @Test
     public void twoChosenPhotosAreUploadedToTheRouterDisk() throws Exception {
@@ -43,8 +50,9 @@ public class FileUploadActivityTest {
         ScanUtil.getInstance().scanAllLocalMedia(app); // the scan the app runs when it starts (J40)
         FilesTesting.runServices(NetTransmissionService.class);
 
-        FileUploadActivity activity = Robolectric.buildActivity(FileUploadActivity.class,
-                new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic")).setup().get();
+        screen = Robolectric.buildActivity(FileUploadActivity.class,
+                new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic")).setup();
+        FileUploadActivity activity = screen.get();
         StickyGridHeadersGridView grid = activity.findViewById(R.id.fileUploadGridView);
         FilesTesting.await(() -> grid.findViewWithTag(a.getPath()) != null && grid.findViewWithTag(b.getPath()) != null);
         FilesTesting.tap(grid, grid.findViewWithTag(a.getPath()));
