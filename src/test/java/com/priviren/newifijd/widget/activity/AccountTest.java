@@ -1,0 +1,141 @@
+package com.priviren.newifijd.widget.activity;
+
+import static com.priviren.newifijd.widget.activity.RouterScreensTest.signInAndConnect;
+import static com.priviren.newifijd.widget.activity.RouterScreensTest.toast;
+import static com.priviren.newifijd.widget.activity.RouterScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.priviren.host.web.OutsideHosts;
+import com.priviren.newifijd.R;
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.solvirio.login.SolvirioLoginActivity;
+import com.solvirio.login.info.LoginUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J2 the sign-in handed back to the start screen, J5 the cloud account login screen, J6 log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Global global = Global.getInstance();
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void servers() {
+        OutsideHosts.start();
+        global.saveFirstRun();
+    }
+
+    /** The screens this test opened close and the session ends (nothing of one test runs into the next). */
+    @After
+    public void leave() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        ConnectionUtil.unLogin(app);
+    }
+
+    private <T extends Activity> T open(Class<T> kind, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(kind, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The activity the screen starts next, waiting while its worker threads run. */
+    static Intent next(final Activity screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The start screen, waiting on its guide for the tap that opens the sign-in screen. */
+    private Activity welcome() throws Exception {
+        Activity welcome = open(WelcomeActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.guide_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_button).performClick();
+        return welcome;
+    }
+
+    @Test
+    public void signedInUserWithARouterOpensMain() throws Exception {
+        Activity welcome = welcome();
+        Intent signIn = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(SolvirioLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Activity login = open(SolvirioLoginActivity.class, signIn);
+        ((EditText) login.findViewById(com.solvirio.login.R.id.ll_login_username)).setText("demo");
+        ((EditText) login.findViewById(com.solvirio.login.R.id.ll_login_password)).setText("demo123");
+        login.findViewById(com.solvirio.login.R.id.ll_login_btn).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(welcome).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent main = next(welcome);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(global.isLogin() && global.isConnected());
+        assertEquals("1001", app.getSharedPreferences("access_info", 0).getString("userid", null));
+    }
+
+    @Test
+    public void newSignedInUserIsSentToBindARouter() throws Exception {
+        Activity welcome = welcome();
+        Intent signIn = shadowOf(welcome).getNextStartedActivity();
+        LoginUserInfo newcomer = new LoginUserInfo();
+        newcomer.setUserid("2001");
+        newcomer.setNickname("Newcomer");
+        shadowOf(welcome).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("ll_login_user_info", newcomer));
+        assertEquals(BindRouterActivity.class.getName(), next(welcome).getComponent().getClassName());
+    }
+
+    private Activity logIn(String name, String password) {
+        Activity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.loginJDUserNameEdt)).setText(name);
+        ((EditText) login.findViewById(R.id.loginJDPassworEdt)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        return login;
+    }
+
+    @Test
+    public void accountLoginOpensMainOrSaysThePasswordIsWrong() throws Exception {
+        Activity login = logIn("demo", "wrong-password");
+        String wrong = app.getString(R.string.login_username_password_error_tip);
+        waitFor(() -> wrong.equals(toast()));
+        assertFalse(login.isFinishing());
+        assertFalse(global.isLogin());
+
+        login = logIn("demo", "demo123");
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(global.isLogin() && global.isConnected());
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndOpensTheStartScreen() throws Exception {
+        signInAndConnect(app);
+        Activity manager = open(AccoutManagerActivity.class, null);
+        manager.findViewById(R.id.accout_manager_exit_btn).performClick();
+        assertEquals(WelcomeActivity.class.getName(), next(manager).getComponent().getClassName());
+        assertFalse(global.isLogin());
+        assertFalse(global.isConnected());
+        assertTrue(manager.isFinishing());
+    }
+}
