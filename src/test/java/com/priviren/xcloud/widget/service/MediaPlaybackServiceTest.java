@@ -52,6 +52,7 @@ public class MediaPlaybackServiceTest {
         assertFalse("the last track ends the queue", MediaPlaybackService.isPlaying());
 
         music.play(0);
+        Thread.sleep(300); // the player's own thread hands the track to the media player first
         app.sendBroadcast(new Intent(MusicUtils.PLAY_BACK_STOP));
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertTrue(MediaPlaybackService.isStop());
