@@ -59,9 +59,12 @@ public final class OutsideHosts {
         table();
         VendorLogin.register(SignInServer.register());
         LicenceAndStats.register();
+        XunleiCloud.register();
         AppUpdateServer.register();
         HeadPortraits.register();
         NativeLibUpdate.register();
+        SohuServer.register();
+        com.priviren.host.router.SohuPushPoll.register();
     }
 
     /** Serves http(s)://host/path (and below it, when path ends in "/") with handler. */
