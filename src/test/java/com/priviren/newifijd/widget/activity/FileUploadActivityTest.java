@@ -17,7 +17,6 @@ import com.priviren.xcloud.widget.service.NetTransmissionService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -28,8 +27,8 @@ import java.nio.file.Files;
 public class FileUploadActivityTest {
 
     @After
-    public void tearDown() {
-        FilesTesting.stopServices();
+    public void tearDown() throws InterruptedException {
+        FilesTesting.leave();
     }
 
     @Test
@@ -43,8 +42,7 @@ public class FileUploadActivityTest {
         ScanUtil.getInstance().scanAllLocalMedia(app); // the scan the app runs when it starts (J40)
         FilesTesting.runServices(NetTransmissionService.class);
 
-        FileUploadActivity activity = Robolectric.buildActivity(FileUploadActivity.class,
-                new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic")).setup().get();
+        FileUploadActivity activity = FilesTesting.open(FileUploadActivity.class, new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic"));
         StickyGridHeadersGridView grid = activity.findViewById(R.id.fileUploadGridView);
         FilesTesting.await(() -> grid.findViewWithTag(a.getPath()) != null && grid.findViewWithTag(b.getPath()) != null);
         FilesTesting.tap(grid, grid.findViewWithTag(a.getPath()));

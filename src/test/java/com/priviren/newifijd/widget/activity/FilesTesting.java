@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.priviren.xcloud.type.LoginResult;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,8 +34,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -96,8 +100,23 @@ final class FilesTesting {
         }
     }
 
-    /** Destroys the services that ran, as the system does when the app ends. */
-    static void stopServices() {
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Starts a screen with intent and shows it. */
+    static <T extends Activity> T open(Class<T> kind, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(kind, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The user leaves the app: its screens close, what they left running ends, the services end. */
+    static void leave() throws InterruptedException {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }

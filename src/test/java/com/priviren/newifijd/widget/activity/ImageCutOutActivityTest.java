@@ -22,9 +22,9 @@ import com.priviren.xcloud.domain.UserHeadProtrait;
 import com.priviren.xcloud.services.impl.HeadPortraitServiceImpl;
 import com.priviren.xcloud.widget.expand.ImageTouchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -34,12 +34,17 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCutOutActivityTest {
 
+    @After
+    public void tearDown() throws InterruptedException {
+        FilesTesting.leave();
+    }
+
     @Test
     public void cutOutPortraitIsUploadedAndFetchedBack() throws Exception {
         Application app = FilesTesting.phoneSignedIn();
         File picture = FilesTesting.photo(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"), 600, 400, Color.RED);
-        ImageCutOutActivity activity = Robolectric.buildActivity(ImageCutOutActivity.class, new Intent(app, ImageCutOutActivity.class)
-                .putExtra(ImageCutOutActivity.BITMAP_LOCALPATH_PARAM, picture.getPath())).setup().get();
+        ImageCutOutActivity activity = FilesTesting.open(ImageCutOutActivity.class, new Intent(app, ImageCutOutActivity.class)
+                .putExtra(ImageCutOutActivity.BITMAP_LOCALPATH_PARAM, picture.getPath()));
         ImageTouchView photo = activity.findViewById(R.id.imageTouchView);
         FilesTesting.await(() -> photo.getBitmap() != null);
         // the screen is drawn once: the cut-out circle reports its frame

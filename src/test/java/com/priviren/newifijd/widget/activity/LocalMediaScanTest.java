@@ -34,8 +34,8 @@ import java.util.TreeMap;
 public class LocalMediaScanTest {
 
     @After
-    public void tearDown() {
-        FilesTesting.stopServices();
+    public void tearDown() throws InterruptedException {
+        FilesTesting.leave();
     }
 
     @Test

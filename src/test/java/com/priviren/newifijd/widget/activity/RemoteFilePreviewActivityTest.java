@@ -22,7 +22,6 @@ import com.priviren.xcloud.widget.service.NetTransmissionService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 public class RemoteFilePreviewActivityTest {
 
     @After
-    public void tearDown() {
-        FilesTesting.stopServices();
+    public void tearDown() throws InterruptedException {
+        FilesTesting.leave();
     }
 
     @Test
@@ -56,7 +55,7 @@ public class RemoteFilePreviewActivityTest {
                 .putExtra(RemoteFilePreviewActivity.FILE_POSITION_PARAM, at.getResultCurPostion())
                 .putExtra(RemoteFilePreviewActivity.FILE_TOTAL_START_POSITION_PARAM, at.getResultStartPosition())
                 .putExtra(RemoteFilePreviewActivity.FILE_TOTAL_END_POSITION_PARAM, at.getResultEndPosition());
-        RemoteFilePreviewActivity activity = Robolectric.buildActivity(RemoteFilePreviewActivity.class, intent).setup().get();
+        RemoteFilePreviewActivity activity = FilesTesting.open(RemoteFilePreviewActivity.class, intent);
         MyGallery gallery = activity.findViewById(R.id.remoteImageGallery);
 
         FilesTesting.await(() -> gallery.findViewWithTag("/mnt/sda1/xcloud/pic/hill.png") instanceof ImageViewTouchBase
