@@ -17,7 +17,6 @@ import com.priviren.xcloud.widget.service.NetTransmissionService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +34,8 @@ public class FileUploadActivityTest {
         screen.pause().stop().destroy();
         FilesTesting.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         FilesTesting.stopServices();
+    public void tearDown() throws InterruptedException {
+        FilesTesting.leave();
     }
 
     private ActivityController<FileUploadActivity> screen;
@@ -53,6 +54,7 @@ public class FileUploadActivityTest {
         screen = Robolectric.buildActivity(FileUploadActivity.class,
                 new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic")).setup();
         FileUploadActivity activity = screen.get();
+        FileUploadActivity activity = FilesTesting.open(FileUploadActivity.class, new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic"));
         StickyGridHeadersGridView grid = activity.findViewById(R.id.fileUploadGridView);
         FilesTesting.await(() -> grid.findViewWithTag(a.getPath()) != null && grid.findViewWithTag(b.getPath()) != null);
         FilesTesting.tap(grid, grid.findViewWithTag(a.getPath()));
