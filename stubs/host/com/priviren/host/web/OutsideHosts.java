@@ -60,6 +60,9 @@ public final class OutsideHosts {
         VendorLogin.register(SignInServer.register());
         LicenceAndStats.register();
         SohuServer.register();
+        AppUpdateServer.register();
+        HeadPortraits.register();
+        NativeLibUpdate.register();
     }
 
     /** Serves http(s)://host/path (and below it, when path ends in "/") with handler. */
