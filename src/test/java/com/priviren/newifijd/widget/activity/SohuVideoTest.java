@@ -134,7 +134,7 @@ public class SohuVideoTest {
     @Test
     public void recommendedVideosAndTheVipStateComeFromTheVideoSiteAndItsPagesOpen() throws Exception {
         final HttpGetSohuRecommendVideo sohu = new HttpGetSohuRecommendVideo();
-        final Object[] got = new Object[3];
+        final Object[] got = new Object[2];
         sohu.startGetSohuRecommendVideoMsg(new OnHttpVideoNotifyMessageListener() {
             @Override
             public void OnHttpVideoNotifyMessage(List<SohuVideo> msgLst) {
@@ -150,7 +150,6 @@ public class SohuVideoTest {
         await(() -> got[1] != null);
         SohuVideo first = ((List<SohuVideo>) got[0]).get(0);
         assertEquals("1", first.getSortId());
-
 
         final SohuVipInFoResponse[] vip = new SohuVipInFoResponse[1];
         SohuVipCallBack callBack = new SohuVipCallBack() {
@@ -177,7 +176,7 @@ public class SohuVideoTest {
         assertEquals(200, form.getResponseCode());
 
         vip[0] = null;
-        sohu.getSohuVipInfoMsg("8a:3f:00:c0:ff:ee", callBack);
+        new HttpGetSohuRecommendVideo().getSohuVipInfoMsg("8a:3f:00:c0:ff:ee", callBack);
         await(() -> vip[0] != null);
         assertEquals(SohuVipInFoResponse.VipStatus.SUCCESS, vip[0].getStatus());
         assertEquals("viewer@example", vip[0].getSohuVipUser().getPassport());
