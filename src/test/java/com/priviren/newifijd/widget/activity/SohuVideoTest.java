@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
@@ -23,6 +24,7 @@ import com.priviren.newifijd.impl.HttpGetSohuRecommendVideo;
 import com.priviren.newifijd.interfaces.OnHttpVideoNotifyMessageListener;
 import com.priviren.newifijd.interfaces.SohuVipCallBack;
 import com.priviren.newifijd.interfaces.UpdateSohuVideoImageInterface;
+import com.priviren.newifijd.widget.adapter.SoHuVideoListAdapter;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.correspondence.XCloudHttpServer;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -83,8 +86,12 @@ public class SohuVideoTest {
         assertTrue(condition.call());
     }
 
-    @Test
-    public void episodesOfAFolderOnTheRouterDiskAreListedAndOneIsDeleted() throws Exception {
+    private File show;
+    private SohuVideoActivity activity;
+    private ListView list;
+
+    /** Signs in (the router connects), puts a folder of two episodes on its disk and opens it. */
+    private void openFolderOnTheRouterDisk() throws Exception {
         final LoginResult[] login = new LoginResult[1];
         ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
             @Override
@@ -95,7 +102,7 @@ public class SohuVideoTest {
         await(() -> login[0] != null);
         assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login[0]);
         global.setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
-        File show = new File(RouterHost.get().current().getDisk().getFolder(), "xcloud/SohuTV/山村故事");
+        show = new File(RouterHost.get().current().getDisk().getFolder(), "xcloud/SohuTV/山村故事");
         show.mkdirs();
         Files.write(new File(show, "poster.jpg").toPath(), new byte[] {1});
         Files.write(new File(show, "第2集.mp4").toPath(), new byte[2048]);
@@ -104,11 +111,23 @@ public class SohuVideoTest {
         SohuVideoFolder folder = ConnectionUtil.getSohuTVCoverInfo().getSohuCoverLst().get(0);
         assertEquals("山村故事", folder.getTvName());
         assertEquals(2, folder.getFileCount());
-        SohuVideoActivity activity = Robolectric.buildActivity(SohuVideoActivity.class,
+        activity = Robolectric.buildActivity(SohuVideoActivity.class,
                 new Intent(app, SohuVideoActivity.class).putExtra("folderName", folder.getTvName())
                         .putExtra("folderPath", folder.getFolderPath())).setup().get();
-        final ListView list = activity.findViewById(R.id.lst_video_file);
+        list = activity.findViewById(R.id.lst_video_file);
         await(() -> list.getAdapter().getCount() == 2);
+    }
+
+    /** Long-presses the first episode, deletes it and confirms. */
+    private void deleteFirstEpisode() {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        activity.findViewById(R.id.deleteVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    public void episodesOfAFolderOnTheRouterDiskAreListedPlayedAndOneIsDeleted() throws Exception {
+        openFolderOnTheRouterDisk();
         assertEquals("第01集.mp4", ((SoHuVideoModel) list.getAdapter().getItem(0)).getFileName());
 
         // A tap plays the episode through the phone's local HTTP server.
@@ -123,12 +142,21 @@ public class SohuVideoTest {
             server.stop();
         }
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        activity.findViewById(R.id.deleteVideo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        deleteFirstEpisode();
         await(() -> list.getAdapter().getCount() == 1);
         assertFalse(new File(show, "第1集.mp4").exists());
         assertTrue(new File(show, "第2集.mp4").exists());
+    }
+
+    @Test
+    public void aReadOnlyDiskKeepsTheEpisodeAndSaysSo() throws Exception {
+        openFolderOnTheRouterDisk();
+        RouterHost.get().current().getDisk().setReadOnly(true);
+        deleteFirstEpisode();
+        await(() -> ShadowToast.getLatestToast() != null && app.getString(R.string.file_delete_file_disk_read_only_tip)
+                .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxv)).getText().toString()));
+        assertTrue(new File(show, "第1集.mp4").exists());
+        assertFalse(((SoHuVideoListAdapter) list.getAdapter()).isEditMode());
     }
 
     @Test
