@@ -178,6 +178,16 @@ public class SohuVideoTest {
         await(() -> got[1] != null);
         SohuVideo first = ((List<SohuVideo>) got[0]).get(0);
         assertEquals("1", first.getSortId());
+        // Its page plays in PlaySoHuVideo; reaching the site's home goes back to the video tab.
+        PlaySoHuVideo player = Robolectric.buildActivity(PlaySoHuVideo.class,
+                new Intent(app, PlaySoHuVideo.class).putExtra("videoUrl", first.getLink())).setup().get();
+        WebView web = (WebView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(first.getLink(), Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, JDConfigs.sohuVideoLoadUrl1));
+        Intent back = Shadows.shadowOf(player).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(MainActivity.EXTRA_PARAMS_VALUE_SHOW_VIDEO, back.getStringExtra(MainActivity.EXTRA_PARAMS_KEY_SHOW_MODE));
+        assertTrue(player.isFinishing());
 
         final SohuVipInFoResponse[] vip = new SohuVipInFoResponse[1];
         SohuVipCallBack callBack = new SohuVipCallBack() {
