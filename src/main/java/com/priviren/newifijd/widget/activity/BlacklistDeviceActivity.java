@@ -42,6 +42,13 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	routerUbusManager = RouterUbusManager.getInstance();
 	initViews();
+	global.registerOnDeviceConnectChangedListener(this);
+}
+
+@Override
+protected void onDestroy() {
+	global.unregisterOnDeviceConnectChangedListener(this);
+	super.onDestroy();
 }
 
 private void initViews() {

@@ -53,6 +53,13 @@ public class ShowFamiliarDeviceActivity extends BaseNewWiFiJDActivity implements
 		}
 		
 		initView();
+		global.registerOnDeviceConnectChangedListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		global.unregisterOnDeviceConnectChangedListener(this);
+		super.onDestroy();
 	}
 
 	private void initView() {

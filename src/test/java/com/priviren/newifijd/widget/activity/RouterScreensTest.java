@@ -168,6 +168,22 @@ public class RouterScreensTest {
     }
 
     @Test
+    public void theBlacklistEmptiesWhenTheRouterDropsAndIsFetchedAgainOnReconnect() throws Exception {
+        RouterUbusManager ubus = RouterUbusManager.getInstance();
+        assertTrue(ubus.routerXcloudUbusSetMacAddressFilter(SID, LAPTOP, "reject", "1").isSetMacAddressSuccess());
+        Activity screen = Robolectric.buildActivity(BlacklistDeviceActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.blacklistDeviceListView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        ConnectionUtil.disConnect(app);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        Global global = Global.getInstance();
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, ConnectionUtil.reConnect(app, global.getLastLoginDeviceKey(),
+                "demo", global.getUser().getPassword()));
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void unfamiliarDevicesAreListedAndTrustedOnLeaving() throws Exception {
         Intent intent = new Intent(app, ShowFamiliarDeviceActivity.class).putExtra("timestamp", 0L);
         Activity screen = Robolectric.buildActivity(ShowFamiliarDeviceActivity.class, intent).setup().get();
