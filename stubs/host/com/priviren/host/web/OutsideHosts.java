@@ -59,9 +59,11 @@ public final class OutsideHosts {
         table();
         VendorLogin.register(SignInServer.register());
         LicenceAndStats.register();
+        XunleiCloud.register();
         AppUpdateServer.register();
         HeadPortraits.register();
         NativeLibUpdate.register();
+        SohuServer.register();
         com.priviren.host.router.SohuPushPoll.register();
     }
 
