@@ -18,8 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,16 +27,9 @@ import java.nio.file.Files;
 public class FileUploadActivityTest {
 
     @After
-    public void tearDown() throws Exception {
-        // leaving the screen empties its queue on a worker; its dialog closes when that is done
-        screen.pause().stop().destroy();
-        FilesTesting.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        FilesTesting.stopServices();
     public void tearDown() throws InterruptedException {
         FilesTesting.leave();
     }
-
-    private ActivityController<FileUploadActivity> screen;
 
     @Test
     public void twoChosenPhotosAreUploadedToTheRouterDisk() throws Exception {
@@ -51,9 +42,6 @@ public class FileUploadActivityTest {
         ScanUtil.getInstance().scanAllLocalMedia(app); // the scan the app runs when it starts (J40)
         FilesTesting.runServices(NetTransmissionService.class);
 
-        screen = Robolectric.buildActivity(FileUploadActivity.class,
-                new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic")).setup();
-        FileUploadActivity activity = screen.get();
         FileUploadActivity activity = FilesTesting.open(FileUploadActivity.class, new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic"));
         StickyGridHeadersGridView grid = activity.findViewById(R.id.fileUploadGridView);
         FilesTesting.await(() -> grid.findViewWithTag(a.getPath()) != null && grid.findViewWithTag(b.getPath()) != null);
