@@ -120,7 +120,7 @@ public class AccountTest {
         String wrong = app.getString(R.string.login_username_password_error_tip);
         waitFor(() -> wrong.equals(toast()));
         assertFalse(login.isFinishing());
-        assertFalse(global.isLogin());
+        assertTrue(shadowOf(login).peekNextStartedActivity() == null);
 
         login = logIn("demo", "demo123");
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
