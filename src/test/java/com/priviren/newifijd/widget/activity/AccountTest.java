@@ -43,6 +43,7 @@ public class AccountTest {
 
     @Before
     public void servers() {
+        ConnectionUtil.unLogin(app); // no session left by an earlier test
         OutsideHosts.start();
         global.saveFirstRun();
     }
