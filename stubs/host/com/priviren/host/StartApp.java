@@ -97,7 +97,9 @@ public class StartApp {
         ConnectionUtil.login(app, account.getString("xc_uid"), account.getString("xc_pwd"),
                 (result, user) -> done.countDown(), null, false, false, false);
         done.await(20, TimeUnit.SECONDS);
-        ConnectionUtil.unLogin(app);
+        // the app was closed: the session ends, the signed-in user and setting stay stored
+        ConnectionUtil.disConnect(app);
+        Global.getInstance().setUser(null);
         Global.getInstance().saveFirstRun();
     }
 
