@@ -143,13 +143,13 @@ public class StartApp {
         return null;
     }
 
-    private static Toast lastToast;
+    private static int toastsShown;
 
     /** The toast shown since the last step, if any. */
     private static void showToast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
+        if (toast != null && ShadowToast.shownToastCount() != toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
             View view = toast.getView();
             while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
                 view = ((ViewGroup) view).getChildAt(0);
