@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.domain.Device;
 import com.priviren.xcloud.interfaces.OnBatteryChangeListener;
+import com.priviren.xcloud.type.NetworkType;
 import com.priviren.xcloud.widget.app.XCloudUncaughtExceptionHandler;
 import com.priviren.xcloud.widget.service.LocalInspectService;
 import com.priviren.xcloud.widget.service.NetTransmissionService;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J1 process start and J41 the receivers it registers feeding Global. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +61,13 @@ public class AppStartTest {
         assertTrue(started.toString(), started.contains(NetTransmissionService.class.getName() + "/10"));
     }
 
-    /** Power and screen broadcasts reach Global and the battery listeners, once each. */
+    /** Power, screen and network broadcasts reach Global and the battery listeners, once each. */
     @Test
     public void receiversFeedGlobal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Global global = Global.getInstance();
         final List<Boolean> charging = new ArrayList<Boolean>();
-        BatteryChangeNotifyUtil.registerOnBatteryChangeListener(new OnBatteryChangeListener() {
+        OnBatteryChangeListener listener = new OnBatteryChangeListener() {
             public void onBatteryIsCharging(boolean isCharging) {
             }
 
@@ -72,7 +77,8 @@ public class AppStartTest {
             public void onDeviceOpenCharging(boolean isCharging) {
                 charging.add(isCharging);
             }
-        });
+        };
+        BatteryChangeNotifyUtil.registerOnBatteryChangeListener(listener);
         Thread.sleep(700); // the Application's start thread has run
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -83,5 +89,19 @@ public class AppStartTest {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
         assertFalse(global.isSystemWaiting());
+        BatteryChangeNotifyUtil.unregisterOnBatteryChangeListener(listener);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        global.setNetworkType(NetworkType.NETWORK_TYPE_NONE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && global.getNetworkType() != NetworkType.NETWORK_TYPE_WIFI; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(NetworkType.NETWORK_TYPE_WIFI, global.getNetworkType());
     }
 }
