@@ -754,6 +754,8 @@ public class MusicUtils extends BroadcastReceiver implements
 				thread = null;
 			} catch (Exception e) {
 			}
+			// the thread works on the player it is started for: stop() may drop the field meanwhile
+			final MediaPlayer mMediaPlayer = this.mMediaPlayer;
 			thread = new Thread() {
 				public void run() {
 					try {

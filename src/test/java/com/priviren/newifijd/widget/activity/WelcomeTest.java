@@ -85,7 +85,9 @@ public class WelcomeTest {
         assertEquals(MainActivity.class.getName(), awaitStarted(controller.get()));
         controller.pause().stop().destroy();
 
-        ConnectionUtil.unLogin(app);
+        // the app was closed: the session ends, the signed-in user stays stored
+        ConnectionUtil.disConnect(app);
+        Global.getInstance().setUser(null);
         controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertEquals(MainActivity.class.getName(), awaitStarted(controller.get()));
         assertTrue(Global.getInstance().isConnected());
