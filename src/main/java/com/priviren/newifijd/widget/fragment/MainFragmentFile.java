@@ -822,6 +822,7 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 	public void onDestroy() {
 		global.unregisterOnDeviceConnectChangedListener(this);
 		global.unregisterOnRemoteStorageChangedListener(this);
+		DownloadQueueManager.unregisterFileDownloadListener(downloadListener);
 		super.onDestroy();
 	}
 	@Override

@@ -22,11 +22,13 @@ import com.priviren.host.web.OutsideHosts;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.type.LoginResult;
+import com.priviren.xcloud.widget.service.NetTransmissionService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -44,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The file screens' setting: a phone with its SD card, on the home router's Wi-Fi, signed in as demo. */
+/** The file screens' setting: a phone with its SD card, on the home router's Wi-Fi, the app's transfer service running, signed in as demo. */
 final class FilesTesting {
 
     private FilesTesting() {
@@ -62,6 +64,10 @@ final class FilesTesting {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         Global.getInstance().setApplicationContext(app);
         Global.getInstance().refreshNetworkType(app);
+        // the app's resident transfer service runs from the start (the Application starts it)
+        runServices(NetTransmissionService.class);
+        app.startService(new Intent(app, NetTransmissionService.class));
+        runStartedServices();
         final LoginResult[] result = new LoginResult[1];
         final CountDownLatch done = new CountDownLatch(1);
         ConnectionUtil.login(app, "demo", "demo123", (loginResult, user) -> {
@@ -147,6 +153,15 @@ final class FilesTesting {
 
     /** Taps the middle of view, shown in list, as a finger would. */
     static void tap(View list, View view) {
+        press(list, view, 200);
+    }
+
+    /** Presses the middle of view, shown in list, for a second. */
+    static void longPress(View list, View view) {
+        press(list, view, 1000);
+    }
+
+    private static void press(View list, View view, long millis) {
         int[] listAt = new int[2];
         int[] viewAt = new int[2];
         list.getLocationInWindow(listAt);
@@ -155,9 +170,16 @@ final class FilesTesting {
         float y = viewAt[1] - listAt[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Presses the latest dialog's confirm button. */
+    static void confirm() {
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(com.priviren.xcloud.R.id.positiveButton).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper (and the services, see runServices) until done holds. */

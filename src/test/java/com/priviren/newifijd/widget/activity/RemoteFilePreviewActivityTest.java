@@ -59,7 +59,8 @@ public class RemoteFilePreviewActivityTest {
         MyGallery gallery = activity.findViewById(R.id.remoteImageGallery);
 
         FilesTesting.await(() -> gallery.findViewWithTag("/mnt/sda1/xcloud/pic/hill.png") instanceof ImageViewTouchBase
-                && ((ImageViewTouchBase) gallery.findViewWithTag("/mnt/sda1/xcloud/pic/hill.png")).getDrawable() instanceof BitmapDrawable);
+                && ((ImageViewTouchBase) gallery.findViewWithTag("/mnt/sda1/xcloud/pic/hill.png")).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageViewTouchBase) gallery.findViewWithTag("/mnt/sda1/xcloud/pic/hill.png")).getDrawable()).getBitmap() != null);
         ImageViewTouchBase photo = gallery.findViewWithTag("/mnt/sda1/xcloud/pic/hill.png");
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
