@@ -21,6 +21,8 @@ import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.services.impl.DownloadQueueManager;
+import com.priviren.xcloud.services.impl.UploadQueueManager;
 import com.priviren.xcloud.type.LoginResult;
 import com.priviren.xcloud.widget.service.NetTransmissionService;
 
@@ -121,13 +123,16 @@ final class FilesTesting {
             screen.pause().stop().destroy();
         }
         screens.clear();
-        Thread.sleep(300);
+        Thread.sleep(2500); // the transfers' status pollers end (else they reach the next test's router)
         ShadowLooper.idleMainLooper();
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
         services.clear();
         serviceKinds.clear();
+        UploadQueueManager.clearFromUploadFinishedList();
+        DownloadQueueManager.clearFromDownloadFinishedList();
+        ConnectionUtil.unLogin(RuntimeEnvironment.getApplication());
     }
 
     @SuppressWarnings("unchecked")
