@@ -123,13 +123,16 @@ final class FilesTesting {
             screen.pause().stop().destroy();
         }
         screens.clear();
-        Thread.sleep(2500); // the transfers' status pollers end (else they reach the next test's router)
         ShadowLooper.idleMainLooper();
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
         services.clear();
         serviceKinds.clear();
+        // the transfers' pollers and the transfer service's closing thread (it signs off the router)
+        // end here, not in the next test
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
         UploadQueueManager.clearFromUploadFinishedList();
         DownloadQueueManager.clearFromDownloadFinishedList();
         ConnectionUtil.unLogin(RuntimeEnvironment.getApplication());
