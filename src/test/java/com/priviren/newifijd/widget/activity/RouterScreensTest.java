@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -33,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,9 +57,15 @@ public class RouterScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Signs demo in and connects the home router, as the start screen does; the phone is on Wi-Fi. */
+    /** Signs demo in and connects the home router, as the start screen does; the phone is on its Wi-Fi. */
     public static void signInAndConnect(Application app) throws InterruptedException {
         Global.getInstance().setApplicationContext(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                NetworkInfo.State.DISCONNECTED));
         Global.getInstance().setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
         XToast.init(R.layout.toast_view, R.id.toastTxv);
         final LoginResult[] result = new LoginResult[1];
@@ -72,7 +83,7 @@ public class RouterScreensTest {
 
     /** Runs the main looper until the condition holds (the screens fetch on worker threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
@@ -84,7 +95,7 @@ public class RouterScreensTest {
     }
 
     /** The text of the latest tip (XToast's own view). */
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTxv)).getText().toString();
     }

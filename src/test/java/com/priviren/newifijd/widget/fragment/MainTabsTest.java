@@ -1,0 +1,109 @@
+package com.priviren.newifijd.widget.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.priviren.host.web.OutsideHosts;
+import com.priviren.newifijd.R;
+import com.priviren.newifijd.widget.activity.MainActivity;
+import com.priviren.newifijd.widget.activity.PluginActivity;
+import com.priviren.newifijd.widget.activity.PluginXcloudActivity;
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
+import com.priviren.newifijd.widget.activity.WelcomeActivity;
+import com.priviren.xcloud.Global;
+import com.priviren.xcloud.correspondence.ConnectionUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J6, J17, J18: the Me tab of the main screen on the signed-in, connected router. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void connect() throws InterruptedException {
+        OutsideHosts.start();
+        RouterScreensTest.signInAndConnect(app);
+    }
+
+    @After
+    public void disconnect() {
+        ConnectionUtil.unLogin(app);
+    }
+
+    private Activity meTab() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_PARAMS_KEY_SHOW_MODE,
+                MainActivity.EXTRA_PARAMS_VALUE_SHOW_SELF);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static Class<?> nextStarted(Activity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                return classOf(intent);
+            }
+        }
+        return null;
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void logOutSignsTheUserOutAndOpensTheStartScreen() throws Exception {
+        final Activity main = meTab();
+        main.findViewById(R.id.exit_account).performClick();
+        RouterScreensTest.waitFor(() -> !Global.getInstance().isLogin() && main.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Global.getInstance().isConnected());
+    }
+
+    @Test
+    public void rebootRestartsTheRouterAndWaitsForItToComeBack() throws Exception {
+        final Activity main = meTab();
+        main.findViewById(R.id.account_setting_router_restart_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rebootConfirm).performClick();
+        long before = System.currentTimeMillis();
+        RouterScreensTest.waitFor(() -> main.getString(R.string.account_setting_reboot_router_success_tips)
+                .equals(RouterScreensTest.toast()));
+        assertTrue(System.currentTimeMillis() - before >= 4000);
+    }
+
+    @Test
+    public void pluginsOpenTheXcloudPage() throws Exception {
+        Activity main = meTab();
+        main.findViewById(R.id.account_setting_plugin_layout).performClick();
+        assertEquals(PluginActivity.class, nextStarted(main));
+
+        Activity plugins = Robolectric.buildActivity(PluginActivity.class).setup().get();
+        ListView list = (ListView) plugins.findViewById(R.id.plugin_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(PluginXcloudActivity.class, nextStarted(plugins));
+        Robolectric.buildActivity(PluginXcloudActivity.class).setup();
+    }
+}
