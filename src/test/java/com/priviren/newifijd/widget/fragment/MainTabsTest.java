@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.List;
+import java.util.ArrayList;
+import com.priviren.newifijd.constant.GlobalForJD;
+import android.widget.TextView;
+import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -29,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6, J17, J18: the Me tab of the main screen on the signed-in, connected router. */
+/** J6, J12, J17, J18: the home and Me tabs of the main screen on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -105,5 +113,43 @@ public class MainTabsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(PluginXcloudActivity.class, nextStarted(plugins));
         Robolectric.buildActivity(PluginXcloudActivity.class).setup();
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText()
+                    .toString());
+        }
+        return titles;
+    }
+
+    private static void swipe(ListView list, int position) {
+        list.setSelection(position);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
+    }
+
+    @Test
+    public void theHomeFeedShowsTheRoutersNoticesAndASwipeDismissesOne() throws Exception {
+        GlobalForJD.getInstance().setExistTFLst(null);
+        GlobalForJD.getInstance().setGetMessageTimestamp(0);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView feed = (ListView) main.findViewById(R.id.massageListView);
+        RouterScreensTest.waitFor(() -> titles(feed).size() == 3);
+        String strangers = main.getString(R.string.notify_msg_unfamiliar_dev_count, "1");
+        assertTrue(titles(feed).toString(), titles(feed).contains(strangers));
+        assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_connected_dev_count), 5)));
+
+        int row = feed.getHeaderViewsCount() + titles(feed).indexOf(strangers);
+        swipe(feed, row);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, titles(feed).size());
+        assertFalse(titles(feed).contains(strangers));
     }
 }
