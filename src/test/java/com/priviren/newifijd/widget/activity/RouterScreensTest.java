@@ -57,8 +57,8 @@ public class RouterScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Signs demo in and connects the home router, as the start screen does; the phone is on its Wi-Fi. */
-    public static void signInAndConnect(Application app) throws InterruptedException {
+    /** The phone is on the router's Wi-Fi, not on mobile data; tips show in XToast's view. */
+    public static void phoneOnWifi(Application app) {
         Global.getInstance().setApplicationContext(app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -68,6 +68,11 @@ public class RouterScreensTest {
                 NetworkInfo.State.DISCONNECTED));
         Global.getInstance().setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
         XToast.init(R.layout.toast_view, R.id.toastTxv);
+    }
+
+    /** Signs demo in and connects the home router, as the start screen does. */
+    public static void signInAndConnect(Application app) throws InterruptedException {
+        phoneOnWifi(app);
         final LoginResult[] result = new LoginResult[1];
         final CountDownLatch done = new CountDownLatch(1);
         ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
