@@ -180,7 +180,6 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 	public void onResume() {
 		XLog.e("self pager onResum");
 		super.onResume();
-		global.unregisterOnDeviceConnectChangedListener(this);
 		refreshLoginUIOnUI();
 		getServerAppVersionAndRefreshUI(getMainActivity());
 		MobclickAgent.onPageStart("MainScreen"); 
@@ -194,6 +193,7 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 	@Override
 	public void onDestroy()
 	{
+		global.unregisterOnDeviceConnectChangedListener(this);
 		super.onDestroy();
 	}
 	
@@ -617,9 +617,9 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 	@Override
 	public void onDeviceConnected(Device curConnectedDevice,boolean isReconnect)
 	{
-		// Refreshes only while the current fragment index is 0. A disconnect and the end of a
+		// Refreshes only while this tab (index 3) is shown. A disconnect and the end of a
 		// connect attempt always refresh.
-		if(global.getCurFragmentIndex() == 0)
+		if(global.getCurFragmentIndex() == 3)
 		{
 			refreshLoginUIOnUI();
 		}

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6, J12, J17, J18: the home and Me tabs of the main screen on the signed-in, connected router. */
+/** J6, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -88,6 +88,20 @@ public class MainTabsTest {
         }
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Global.getInstance().isConnected());
+    }
+
+    @Test
+    public void theMeTabFollowsTheRouterDroppingAndComingBack() throws Exception {
+        final Activity main = meTab();
+        final TextView router = (TextView) main.findViewById(R.id.cur_device_name_txv2);
+        assertEquals("newifi-home", router.getText().toString());
+
+        ConnectionUtil.disConnect(app);
+        RouterScreensTest.waitFor(() -> main.getString(R.string.cur_device_not_connected)
+                .equals(router.getText().toString()));
+        Global global = Global.getInstance();
+        ConnectionUtil.reConnect(app, global.getLastLoginDeviceKey(), "demo", global.getUser().getPassword());
+        RouterScreensTest.waitFor(() -> "newifi-home".equals(router.getText().toString()));
     }
 
     @Test
