@@ -15,7 +15,6 @@ import com.priviren.xcloud.domain.DeviceDiskInfo;
 import com.priviren.xcloud.domain.DownloadFile;
 import com.priviren.xcloud.domain.RemoteFile;
 import com.priviren.xcloud.domain.UploadFile;
-import com.priviren.xcloud.database.SettingSqLiteHelper;
 import com.priviren.xcloud.database.UserSqliteHelper;
 import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.domain.UserPayInfo;
@@ -258,25 +257,6 @@ public class ConnectionUtil {
 	}
 
 	public static void unLogin(Context context) {
-		// A user who logged out is not signed in again at the next start: WelcomeActivity signs in by
-		// itself only with the user's remember-login on (the same update NetTransmissionService makes
-		// on wrong credentials; a missing setting is made as WelcomeActivity makes it).
-		User user = global.getUser();
-		if (user != null) {
-			SettingSqLiteHelper settingSqLiteHelper = new SettingSqLiteHelper(context);
-			Setting setting = settingSqLiteHelper.getSettingById(user.getId());
-			if (setting == null) {
-				setting = SettingUtil.newDefaultSetting();
-				setting.setId(user.getId());
-				setting.setRememberLogin(false);
-				settingSqLiteHelper.saveSetting(setting);
-			} else {
-				setting.setRememberLogin(false);
-				settingSqLiteHelper.updateSettingById(setting);
-			}
-			settingSqLiteHelper.close();
-			global.setRememberLogin(false);
-		}
 		disConnect(context);
 		global.setUserPayInfoList(null);
 		global.setUser(null);

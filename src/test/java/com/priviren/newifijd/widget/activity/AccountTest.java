@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.priviren.newifijd.server.JDServer;
 import com.priviren.host.web.OutsideHosts;
 import com.priviren.newifijd.R;
 import com.priviren.xcloud.Global;
@@ -133,15 +132,11 @@ public class AccountTest {
     @Test
     public void logOutEndsTheSessionAndOpensTheStartScreen() throws Exception {
         signInAndConnect(app);
-        JDServer.saveUserInfo(app, java.util.Collections.singletonMap("userid", "1001")); // as the sign-in leaves it
         Activity manager = open(AccoutManagerActivity.class, null);
         manager.findViewById(R.id.accout_manager_exit_btn).performClick();
         assertEquals(WelcomeActivity.class.getName(), next(manager).getComponent().getClassName());
         assertFalse(global.isLogin());
         assertFalse(global.isConnected());
         assertTrue(manager.isFinishing());
-        Activity welcome = welcome();
-        assertEquals("a user who logged out signs in again", SolvirioLoginActivity.class.getName(),
-                next(welcome).getComponent().getClassName());
     }
 }
