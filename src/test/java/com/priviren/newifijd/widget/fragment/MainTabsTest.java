@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.os.SystemClock;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.priviren.host.web.OutsideHosts;
@@ -27,6 +28,11 @@ import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.newifijd.widget.activity.WelcomeActivity;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.services.impl.RouterManger;
+import com.priviren.xcloud.services.impl.RouterAria2Manager;
+import com.priviren.xcloud.services.impl.RouterAppManager;
+import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
+import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
+/** J6, J11, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -150,20 +156,38 @@ public class MainTabsTest {
     }
 
     @Test
-    public void theHomeFeedShowsTheRoutersNoticesAndASwipeDismissesOne() throws Exception {
+    public void theHomeTabShowsTheRoutersWanSpeed() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final LinearLayout number = (LinearLayout) main.findViewById(R.id.netSpeedData);
+        final LinearLayout unit = (LinearLayout) main.findViewById(R.id.netSpeedUnit);
+        RouterScreensTest.waitFor(() -> number.getChildCount() > 0 && unit.getChildCount() > 0);
+    }
+
+    @Test
+    public void theHomeFeedShowsTheRoutersNoticesAndAFinishedDownloadAndASwipeDismissesOne() throws Exception {
+        String router = "8A3F00C0FFEE0001";
+        RouterManger.getInstance(app).authentication(router, "demo", Global.getInstance().getUser().getPassword());
+        RouterAppManager.getInstance().installRouterPlugin(router, new Integer[] {2});
+        RouterAria2Manager aria2 = RouterAria2Manager.getInstance();
+        assertTrue(aria2.startAria2MiddleService(router).isSuccess());
+        RouterAria2StartDownload task = new RouterAria2StartDownload();
+        task.setDestFileName("http://files.example/film1782.mkv");
+        task.setDownloadType(RouterAria2ReqDownload.Aria2DownloadType.LINK);
+        aria2.addAria2DownloadTask(router, task);
         GlobalForJD.getInstance().setExistTFLst(null);
         GlobalForJD.getInstance().setGetMessageTimestamp(0);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView feed = (ListView) main.findViewById(R.id.massageListView);
-        RouterScreensTest.waitFor(() -> titles(feed).size() == 3);
+        RouterScreensTest.waitFor(() -> titles(feed).size() == 4);
         String strangers = main.getString(R.string.notify_msg_unfamiliar_dev_count, "1");
         assertTrue(titles(feed).toString(), titles(feed).contains(strangers));
         assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_connected_dev_count), 5)));
+        assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_download), "film1782.mkv")));
 
         int row = feed.getHeaderViewsCount() + titles(feed).indexOf(strangers);
         swipe(feed, row);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, titles(feed).size());
+        assertEquals(3, titles(feed).size());
         assertFalse(titles(feed).contains(strangers));
     }
 }
