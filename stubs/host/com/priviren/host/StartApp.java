@@ -97,7 +97,9 @@ public class StartApp {
         ConnectionUtil.login(app, account.getString("xc_uid"), account.getString("xc_pwd"),
                 (result, user) -> done.countDown(), null, false, false, false);
         done.await(20, TimeUnit.SECONDS);
-        ConnectionUtil.unLogin(app);
+        // the app was closed: the session ends, the signed-in user and setting stay stored
+        ConnectionUtil.disConnect(app);
+        Global.getInstance().setUser(null);
         Global.getInstance().saveFirstRun();
     }
 
@@ -143,13 +145,13 @@ public class StartApp {
         return null;
     }
 
-    private static Toast lastToast;
+    private static int toastsShown;
 
     /** The toast shown since the last step, if any. */
     private static void showToast() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
+        if (toast != null && ShadowToast.shownToastCount() != toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
             View view = toast.getView();
             while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
                 view = ((ViewGroup) view).getChildAt(0);
