@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J6, J11, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class HomeAndMeTabsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
