@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.domain.RemoteFile;
-import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.domain.dtconnection.GetAsynFileOperateResponse;
-import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
 import com.priviren.xcloud.type.AsynFileOperateRemoteResultType;
 import com.priviren.xcloud.type.CreateDirRemoteResult;
-import com.priviren.xcloud.type.LoginResult;
 import com.priviren.xcloud.type.MoveDirOrFileRemoteResult;
 import com.priviren.xcloud.type.RenameDirOrFileRemoteResult;
 import com.priviren.xcloud.type.TransmissionResult;
@@ -29,8 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J22, J29: files on the router disk are renamed, moved and deleted in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +37,7 @@ public class XCloudAPIRemoteFilesTest {
     @Before
     public void connect() throws Exception {
         Global.getInstance().setApplicationContext(app);
-        final LoginResult[] result = new LoginResult[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
-            @Override
-            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
-                result[0] = loginResult;
-                done.countDown();
-            }
-        }, null, false, false);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, result[0]);
+        RouterScreensTest.signInAndConnect(app);
     }
 
     @After

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
-import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2DownloadTask;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
@@ -21,8 +21,6 @@ import com.priviren.xcloud.domain.router.ubus.RouterUbusAutoUpGradestate;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusSetWiFiInfoResponse;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusWiFiInfo;
 import com.priviren.xcloud.domain.router.xlremotedownload.RouterXunLeiRemoteConfig;
-import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
-import com.priviren.xcloud.type.LoginResult;
 import com.priviren.xcloud.type.router.RouterPluginResponseType;
 import com.priviren.xcloud.type.router.RouterResponseType;
 
@@ -35,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J10 (firmware), J13-J16, J31-J36: the router's commands through its managers, on the connected router. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +48,7 @@ public class RouterManagersTest {
     @Before
     public void connect() throws Exception {
         Global.getInstance().setApplicationContext(app);
-        final LoginResult[] result = new LoginResult[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
-            @Override
-            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
-                result[0] = loginResult;
-                done.countDown();
-            }
-        }, null, false, false);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, result[0]);
+        RouterScreensTest.signInAndConnect(app);
     }
 
     @After
