@@ -74,7 +74,10 @@ public class StartApp {
             for (ViewPager pager; target == null && (pager = (ViewPager) find(shown(activity), 0, true)) != null
                     && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); ) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1); // swipes on to the next page
-                ShadowLooper.idleMainLooper();
+                for (int ms = 0; ms < 1500; ms += 50) { // the screen redraws while the page settles
+                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                    pager.computeScroll();
+                }
                 target = find(shown(activity), id, false);
             }
             if (target == null) {

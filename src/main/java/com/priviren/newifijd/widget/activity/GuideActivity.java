@@ -196,7 +196,7 @@ public class GuideActivity extends BaseNewWiFiJDActivity {
                 }
 
                 // isFirstScroll lets this path call moveView at most once.
-                if (moveState == 3 && state == 0 && isFirstScroll) {
+                if (moveState == 2 && state == 0 && isFirstScroll) {
                     isFirstScroll = false;
                     moveView(1400);
                 }

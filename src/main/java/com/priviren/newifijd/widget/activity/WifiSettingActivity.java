@@ -71,11 +71,10 @@ public class WifiSettingActivity extends BaseNewWiFiJDActivity  implements View.
 	public final static int WIFI2_4G_INDEX = 0;
 	public final static int WIFI5G_INDEX= 1;
 	/**
-	 * Static, so the selected page index is shared by every instance of this activity and outlives
-	 * a recreated activity within the process. showLine only repaints the tab lines when the new
-	 * index differs from it.
+	 * The selected page index of this screen; a new screen starts on the 2.4G page. showLine only
+	 * repaints the tab lines when the new index differs from it.
 	 */
-	private static int curPageIndex = 0;
+	private int curPageIndex = 0;
 	private final int settingInterval = 2500;
 	private NWProgressDialog set2_4GDialog;
 	private NWProgressDialog set5GDialog;

@@ -217,25 +217,35 @@ public class RouterScreensTest {
     }
 
     @Test
-    public void theWifiNameIsChangedAndReadBackAndAShortPasswordIsRefused() throws Exception {
+    public void theWifiNameIsChangedOnThe5GPageAndBadInputIsRefused() throws Exception {
         final Activity screen = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
         waitFor(() -> text(screen, R.id.wifi_2_4g_username_EditText).equals("newifi-home"));
         assertEquals("homepass123", text(screen, R.id.self_wifi_password_2_4g_EditText));
 
-        ((EditText) screen.findViewById(R.id.self_wifi_password_2_4g_EditText)).setText("abcde");
-        screen.findViewById(R.id.self_wifi_setting_sure2_4g_btn).performClick();
         TextView error = (TextView) screen.findViewById(R.id.wifi_setting_2_4g_info_error_txv);
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(screen.getString(R.string.wifi_setting_password_error_text), error.getText().toString());
+        String[][] refused = { { "newifi-home", "abcde", screen.getString(R.string.wifi_setting_password_error_text) },
+                { "newifi-home", "密码homepass123", screen.getString(R.string.wifi2_4g_password_invalid) },
+                { "newifi-home-with-a-name-over-32-bytes", "homepass123", screen.getString(R.string.wifi_setting_ssid_error_text) } };
+        for (String[] input : refused) {
+            ((EditText) screen.findViewById(R.id.wifi_2_4g_username_EditText)).setText(input[0]);
+            ((EditText) screen.findViewById(R.id.self_wifi_password_2_4g_EditText)).setText(input[1]);
+            screen.findViewById(R.id.self_wifi_setting_sure2_4g_btn).performClick();
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertEquals(input[2], error.getText().toString());
+        }
 
-        ((EditText) screen.findViewById(R.id.self_wifi_password_2_4g_EditText)).setText("homepass123");
-        ((EditText) screen.findViewById(R.id.wifi_2_4g_username_EditText)).setText("home-2g");
-        screen.findViewById(R.id.self_wifi_setting_sure2_4g_btn).performClick();
-        waitFor(() -> screen.getString(R.string.wifi_setting_2_4g_success).equals(toast()));
+        screen.findViewById(R.id.wifi5GTabBtn).performClick();
+        waitFor(() -> text(screen, R.id.wifi_5g_username_EditText).equals("newifi-home-5G"));
+        ((EditText) screen.findViewById(R.id.wifi_5g_username_EditText)).setText("home-5g");
+        screen.findViewById(R.id.self_wifi_setting_sure_5g_btn).performClick();
+        waitFor(() -> screen.getString(R.string.wifi_setting_5g_success).equals(toast()));
 
+        // a new screen starts on its 2.4G page, filled
         final Activity again = Robolectric.buildActivity(WifiSettingActivity.class).setup().get();
-        waitFor(() -> text(again, R.id.wifi_2_4g_username_EditText).equals("home-2g"));
+        waitFor(() -> text(again, R.id.wifi_2_4g_username_EditText).equals("newifi-home"));
         assertEquals("homepass123", text(again, R.id.self_wifi_password_2_4g_EditText));
+        again.findViewById(R.id.wifi5GTabBtn).performClick();
+        waitFor(() -> text(again, R.id.wifi_5g_username_EditText).equals("home-5g"));
     }
 
     @Test

@@ -70,6 +70,21 @@ public class WelcomeTest {
     }
 
     @Test
+    public void theGuideScreensLastPageLeadsOnToTheStartScreen() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        for (int page = 1; page < 3; page++) {
+            pages.setCurrentItem(page);
+            for (int ms = 0; ms < 1500; ms += 50) { // the screen redraws while the page settles
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                pages.computeScroll();
+            }
+        }
+        visibleButton(pages).performClick();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void signedInUserGoesToMainAndIsSignedInAutomaticallyNextTime() throws Exception {
         Global.getInstance().saveFirstRun();
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
