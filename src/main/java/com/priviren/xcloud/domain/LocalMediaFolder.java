@@ -26,16 +26,32 @@ public class LocalMediaFolder {
 		this.file = file;
 	}
 
+	public String getFolderName() {
+		return folderName;
+	}
+
 	public void setFolderName(String folderName) {
 		this.folderName = folderName;
+	}
+
+	public int getFileNum() {
+		return fileNum;
 	}
 
 	public void setFileNum(int fileNum) {
 		this.fileNum = fileNum;
 	}
 
+	public long getPicId() {
+		return picId;
+	}
+
 	public void setPicId(long picId) {
 		this.picId = picId;
+	}
+
+	public String getThumbnailPath() {
+		return thumbnailPath;
 	}
 
 	public void setThumbnailPath(String thumbnailPath) {

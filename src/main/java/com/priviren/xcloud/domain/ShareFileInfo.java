@@ -14,16 +14,32 @@ public class ShareFileInfo extends Domain {
 
 	private int timeOut;
 
+	public String getFilePath() {
+		return filePath;
+	}
+
 	public void setFilePath(String filePath) {
 		this.filePath = filePath;
+	}
+
+	public String getFileDesc() {
+		return fileDesc;
 	}
 
 	public void setFileDesc(String fileDesc) {
 		this.fileDesc = fileDesc;
 	}
 
+	public String getShareCode() {
+		return shareCode;
+	}
+
 	public void setShareCode(String shareCode) {
 		this.shareCode = shareCode;
+	}
+
+	public int getTimeOut() {
+		return timeOut;
 	}
 
 	public void setTimeOut(int timeOut) {

@@ -22,6 +22,10 @@ public class UserPayInfo extends Domain {
 		this.userName = userName;
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
 	public Device.DeviceType getDeviceType() {
 		return deviceType;
 	}
@@ -30,8 +34,16 @@ public class UserPayInfo extends Domain {
 		this.deviceType = deviceType;
 	}
 
+	public int getVipScore() {
+		return vipScore;
+	}
+
 	public void setVipScore(int vipScore) {
 		this.vipScore = vipScore;
+	}
+
+	public int getVipLevel() {
+		return vipLevel;
 	}
 
 	public void setVipLevel(int vipLevel) {

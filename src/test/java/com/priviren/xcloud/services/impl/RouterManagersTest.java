@@ -13,6 +13,7 @@ import com.priviren.xcloud.domain.router.aria2.RouterAria2DownloadTask;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
 import com.priviren.xcloud.domain.router.basic.BlackDeviceResponse;
+import com.priviren.xcloud.domain.router.basic.RouterBasicInfo;
 import com.priviren.xcloud.domain.router.basic.RouterConnectDeviceNew;
 import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeAddResponse;
 import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeCamera;
@@ -20,6 +21,7 @@ import com.priviren.xcloud.domain.router.ubus.RouterFwDownLoadResponse;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusAutoUpGradestate;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusSetWiFiInfoResponse;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusWiFiInfo;
+import com.priviren.xcloud.domain.router.wifiswitch.RouterWifiSwitchTimeInfo;
 import com.priviren.xcloud.domain.router.xlremotedownload.RouterXunLeiRemoteConfig;
 import com.priviren.xcloud.type.router.RouterPluginResponseType;
 import com.priviren.xcloud.type.router.RouterResponseType;
@@ -135,6 +137,11 @@ public class RouterManagersTest {
         assertEquals(RouterResponseType.SUCCESS,
                 manager.authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword()));
         assertTrue(manager.setRouterLedInfo(false).isSuccess());
+        assertFalse(manager.getRouterLedInfo().isEnabled());
+        RouterBasicInfo basic = manager.getRouterBasicInfo();
+        assertEquals("newifi-home", basic.getSsid());
+        assertEquals("20:76:93:3A:00:01", basic.getMac());
+        assertEquals("1.0.520", basic.getRomVersion());
     }
 
     @Test
@@ -191,6 +198,9 @@ public class RouterManagersTest {
         RouterWifiSwitchManager timer = RouterWifiSwitchManager.getInstance();
         assertEquals(RouterPluginResponseType.SUCCESS, timer.setWiFiOnTime(11, "07:00", "23:00").getRouterPluginResponseType());
         assertEquals(RouterPluginResponseType.FAILED, timer.setWiFiOnTime(11, "7 am", "23:00").getRouterPluginResponseType());
+        RouterWifiSwitchTimeInfo on = timer.getWifiOnTime(11);
+        assertEquals("07:00", on.getStartTime());
+        assertEquals("23:00", on.getEndTime());
 
         RouterXunLeiRemoteDownloadManager remote = RouterXunLeiRemoteDownloadManager.getInstance();
         RouterXunLeiRemoteConfig config = new RouterXunLeiRemoteConfig();

@@ -13,6 +13,7 @@ import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.domain.DownloadFile;
 import com.priviren.xcloud.domain.ShareAccount;
 import com.priviren.xcloud.domain.ShareDev;
+import com.priviren.xcloud.domain.ShareFileInfo;
 import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.domain.XCloudShareResult;
 import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
@@ -65,11 +66,13 @@ public class XCloudShareManagerTest {
         ShareDev router = friend.getShareDevList().get(0);
         assertEquals(FRIEND_ROUTER, router.getSharedDeviceUUID());
         assertEquals(1, router.getFileInfoList().size());
+        ShareFileInfo folder = router.getFileInfoList().get(0);
+        assertEquals("Videos for demo", folder.getFileDesc());
 
         byte[] video = "a short video".getBytes("UTF-8");
         Files.write(new File(RouterHost.get().router(FRIEND_ROUTER).getDisk().getFolder(), "xcloud/Videos/trip.mp4").toPath(), video);
         File local = new File(app.getCacheDir(), "trip.mp4");
-        DownloadFile download = new DownloadFile("/mnt/sda1/xcloud/Videos/trip.mp4", local.getPath(), "trip.mp4", video.length, 0,
+        DownloadFile download = new DownloadFile(folder.getFilePath() + "/trip.mp4", local.getPath(), "trip.mp4", video.length, 0,
                 TransmissionStatus.WAITING);
         download.setTransmissionTaskType(TransmissionTaskType.TASK_XCLOUD_SHARE_DOWNLOAD);
         download.setDestDeviceKey(FRIEND_ROUTER);

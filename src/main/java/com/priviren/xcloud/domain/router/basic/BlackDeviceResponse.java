@@ -28,6 +28,10 @@ public class BlackDeviceResponse extends Domain implements Comparable<BlackDevic
 		this.deviceMac = deviceMac;
 	}
 
+	public int getNumber() {
+		return number;
+	}
+
 	public void setNumber(int number) {
 		this.number = number;
 	}

@@ -22,4 +22,12 @@ public class RouterConnectDevice extends RouterConnectDeviceNew {
 		setCurDownloadRate(downloadRate);
 		setDisabledNet(disabled);
 	}
+
+	public String getSystem() {
+		return system;
+	}
+
+	public String getSystemVersion() {
+		return systemVersion;
+	}
 }

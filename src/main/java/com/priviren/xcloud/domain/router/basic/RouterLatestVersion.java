@@ -14,16 +14,32 @@ public class RouterLatestVersion extends RouterBaseResponse {
 	private String productType;
 	private int status;
 
+	public String getUrl() {
+		return url;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public String getVersionCode() {
+		return versionCode;
 	}
 
 	public void setVersionCode(String versionCode) {
 		this.versionCode = versionCode;
 	}
 
+	public String getProductType() {
+		return productType;
+	}
+
 	public void setProductType(String productType) {
 		this.productType = productType;
+	}
+
+	public int getStatus() {
+		return status;
 	}
 
 	public void setStatus(int status) {

@@ -10,6 +10,10 @@ public class RouterLedInfo extends RouterBaseResponse {
 
 	private boolean enabled;
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -46,6 +46,10 @@ public class RouterDragonEyeCamera extends Domain {
 		return model;
 	}
 
+	public int getActive() {
+		return active;
+	}
+
 	public RouterDragonEyeProfileInfo getRouterDragonEyeProfileInfo() {
 		return routerDragonEyeProfileInfo;
 	}

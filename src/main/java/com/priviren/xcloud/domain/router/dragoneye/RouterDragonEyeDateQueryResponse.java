@@ -11,8 +11,16 @@ public class RouterDragonEyeDateQueryResponse extends RouterBaseResponse {
 	private boolean isDateQuerySuccess;
 	private String recordDate;
 
+	public boolean isDateQuerySuccess() {
+		return isDateQuerySuccess;
+	}
+
 	public void setDateQuerySuccess(boolean isDateQuerySuccess) {
 		this.isDateQuerySuccess = isDateQuerySuccess;
+	}
+
+	public String getRecordDate() {
+		return recordDate;
 	}
 
 	public void setRecordDate(String recordDate) {

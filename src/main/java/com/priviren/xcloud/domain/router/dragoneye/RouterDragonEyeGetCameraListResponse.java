@@ -10,8 +10,16 @@ public class RouterDragonEyeGetCameraListResponse extends RouterDragonEyeFindRes
 	private boolean isGetSuccess;
 	private int maxCount;
 
+	public boolean isGetSuccess() {
+		return isGetSuccess;
+	}
+
 	public void setGetSuccess(boolean isGetSuccess) {
 		this.isGetSuccess = isGetSuccess;
+	}
+
+	public int getMaxCount() {
+		return maxCount;
 	}
 
 	public void setMaxCount(int maxCount) {

@@ -12,8 +12,16 @@ public class RouterPluginPlatformResponse extends RouterBaseResponse {
 	private int pluginId;
 	private CompareResult compareResult;
 
+	public int getPluginId() {
+		return pluginId;
+	}
+
 	public void setPluginId(int pluginId) {
 		this.pluginId = pluginId;
+	}
+
+	public CompareResult getCompareResult() {
+		return compareResult;
 	}
 
 	public void setCompareResult(CompareResult compareResult) {

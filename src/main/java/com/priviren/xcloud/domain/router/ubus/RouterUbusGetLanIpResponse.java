@@ -16,12 +16,24 @@ public class RouterUbusGetLanIpResponse extends RouterBaseResponse {
 	private String macaddr;
 	private String encptyMac;
 
+	public RouterUbusErrorType getErrorType() {
+		return errorType;
+	}
+
 	public void setErrorType(RouterUbusErrorType errorType) {
 		this.errorType = errorType;
 	}
 
+	public String getIpaddr() {
+		return ipaddr;
+	}
+
 	public void setIpaddr(String ipaddr) {
 		this.ipaddr = ipaddr;
+	}
+
+	public String getNetmask() {
+		return netmask;
 	}
 
 	public void setNetmask(String netmask) {

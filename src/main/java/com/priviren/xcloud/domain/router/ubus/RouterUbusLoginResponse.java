@@ -11,8 +11,16 @@ public class RouterUbusLoginResponse extends RouterBaseResponse {
 	private boolean isLoginSuccess;
 	private String sessionId;
 
+	public boolean isLoginSuccess() {
+		return isLoginSuccess;
+	}
+
 	public void setLoginSuccess(boolean isLoginSuccess) {
 		this.isLoginSuccess = isLoginSuccess;
+	}
+
+	public String getSessionId() {
+		return sessionId;
 	}
 
 	public void setSessionId(String sessionId) {

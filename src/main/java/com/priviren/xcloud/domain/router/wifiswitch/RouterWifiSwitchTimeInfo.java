@@ -11,8 +11,16 @@ public class RouterWifiSwitchTimeInfo extends RouterPluginCmdBaseResponse {
 	private String startTime;
 	private String endTime;
 
+	public String getStartTime() {
+		return startTime;
+	}
+
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
 	}
 
 	public void setEndTime(String endTime) {
