@@ -84,7 +84,7 @@ public final class AppUpdateServer {
     }
 
     /** Dotted version numbers compared part by part; a missing or non-numeric part counts as 0. */
-    private static int compare(String a, String b) {
+    static int compare(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = String.valueOf(b).split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

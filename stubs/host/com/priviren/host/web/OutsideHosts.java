@@ -63,6 +63,7 @@ public final class OutsideHosts {
         AppUpdateServer.register();
         HeadPortraits.register();
         NativeLibUpdate.register();
+        RouterVendorServer.register();
         SohuServer.register();
         com.priviren.host.router.SohuPushPoll.register();
     }

@@ -400,7 +400,7 @@ public class RouterAppManager extends RouterBaseService {
 		result.setSuccess(false);
 		
 		try {
-			String serverUrl = "http://r.vendor.example/router/index.php?m=Index&a=getAppList&showall=1"
+			String serverUrl = "http://r.vendor.example/router/index.php?m=Index&a=getAppList&showall=1&support="
 					+ routerModel;
 			String resultJson = HttpUtil.httpGet(serverUrl, null);
 			if (!TextUtils.isEmpty(resultJson)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.priviren.host.web.OutsideHosts;
 import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
@@ -14,15 +15,22 @@ import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
 import com.priviren.xcloud.domain.router.basic.BlackDeviceResponse;
 import com.priviren.xcloud.domain.router.basic.RouterBasicInfo;
+import com.priviren.xcloud.domain.router.basic.RouterLatestVersion;
 import com.priviren.xcloud.domain.router.basic.RouterConnectDeviceNew;
 import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeAddResponse;
 import com.priviren.xcloud.domain.router.dragoneye.RouterDragonEyeCamera;
+import com.priviren.xcloud.domain.router.pluginmanager.RouterPluginManagerPlugin;
+import com.priviren.xcloud.domain.router.pluginmanager.RouterPluginManagerPluginNew;
+import com.priviren.xcloud.domain.router.pluginmanager.RouterPluginPlatformRequest;
+import com.priviren.xcloud.domain.router.pluginmanager.RouterPluginPlatformResponse;
+import com.priviren.xcloud.domain.router.pluginmanager.RouterPluginPlatformVersion;
 import com.priviren.xcloud.domain.router.ubus.RouterFwDownLoadResponse;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusAutoUpGradestate;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusSetWiFiInfoResponse;
 import com.priviren.xcloud.domain.router.ubus.RouterUbusWiFiInfo;
 import com.priviren.xcloud.domain.router.wifiswitch.RouterWifiSwitchTimeInfo;
 import com.priviren.xcloud.domain.router.xlremotedownload.RouterXunLeiRemoteConfig;
+import com.priviren.xcloud.type.CompareResult;
 import com.priviren.xcloud.type.router.RouterPluginResponseType;
 import com.priviren.xcloud.type.router.RouterResponseType;
 
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J10 (firmware), J13-J16, J31-J36: the router's commands through its managers, on the connected router. */
@@ -50,6 +59,7 @@ public class RouterManagersTest {
     @Before
     public void connect() throws Exception {
         Global.getInstance().setApplicationContext(app);
+        OutsideHosts.start();
         RouterScreensTest.signInAndConnect(app);
     }
 
@@ -145,6 +155,21 @@ public class RouterManagersTest {
     }
 
     @Test
+    public void theVendorOffersTheNewestFirmwareOfTheRoutersModel() {
+        RouterManger manager = RouterManger.getInstance(app);
+        manager.authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword());
+        RouterBasicInfo basic = manager.getCacheRouterBasicInfo();
+        RouterLatestVersion latest = manager.getRouterLatestVersionFromServer(basic.getRomVersion(), basic.getProductType());
+        assertEquals("1.0.530", latest.getVersionCode());
+        assertEquals(1, latest.getStatus());
+        assertEquals("http://updates.example/firmware/newifi-1.0.530.bin", latest.getUrl());
+        latest = manager.getRouterLatestVersionFromServer("1.0.530", basic.getProductType());
+        assertEquals(0, latest.getStatus());
+        assertEquals("", latest.getUrl());
+        assertFalse(manager.getRouterLatestVersionFromServer("1.0.520", "no-such-model").isSuccess());
+    }
+
+    @Test
     public void aPluginIsInstalledOnceAndStarted() {
         RouterManger.getInstance(app).authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword());
         RouterAppManager apps = RouterAppManager.getInstance();
@@ -155,6 +180,41 @@ public class RouterManagersTest {
         assertEquals(installed + 1, apps.getRouterInstalledPluginList(HOME_ROUTER).getPluginList().size());
         assertEquals(RouterPluginResponseType.SUCCESS, apps.startPlugin(2).getRouterPluginResponseType());
         assertTrue(apps.getPluginRunStatus(2).isPluginRun());
+    }
+
+    @Test
+    public void thePluginCenterOffersThePluginsOfTheRoutersModel() {
+        RouterManger manager = RouterManger.getInstance(app);
+        manager.authentication(HOME_ROUTER, "demo", Global.getInstance().getUser().getPassword());
+        String model = manager.getCacheRouterBasicInfo().getProductType();
+        RouterAppManager apps = RouterAppManager.getInstance();
+        List<Integer> ids = new ArrayList<Integer>();
+        for (RouterPluginManagerPlugin plugin : apps.getRouterAllPluginFromCenterServer(model).getPluginList()) {
+            ids.add(plugin.getPluginID());
+        }
+        assertEquals(Arrays.asList(2, 10, 11, 12), ids);
+        List<RouterPluginManagerPluginNew> list = apps.getRouterPluginAllAppList(model).getPluginListNew();
+        assertEquals(4, list.size());
+        RouterPluginManagerPluginNew aria2 = apps.getRouterPluginAppInfo(list.get(0).getPluginId())
+                .getRouterPluginManagerPluginNew();
+        assertEquals("aria2", aria2.getPluginName());
+        assertEquals("1.19", aria2.getPluginVersionCode());
+        assertFalse(apps.getRouterAllPluginFromCenterServer("no-such-model").isSuccess());
+        assertFalse(apps.getRouterPluginAllAppList("no-such-model").isSuccess());
+        assertEquals(RouterResponseType.FAILED_CANT_CONNECT, apps.getRouterPluginAppInfo(99).getResponseType());
+
+        RouterPluginPlatformVersion asked = new RouterPluginPlatformVersion();
+        asked.setPlatform(RouterPluginPlatformVersion.ANDROID_PLATFORM_CODE);
+        asked.setRouterPluginPlatformRequestList(Arrays.asList(new RouterPluginPlatformRequest(2, "1.18"),
+                new RouterPluginPlatformRequest(10, "1.2"), new RouterPluginPlatformRequest(12, "2.2"),
+                new RouterPluginPlatformRequest(99, "1.0")));
+        List<CompareResult> compared = new ArrayList<CompareResult>();
+        for (RouterPluginPlatformResponse plugin : apps.getPlatformVersionCompareResultFromServer(asked)
+                .getRouterPluginPlatformResponseList()) {
+            compared.add(plugin.getCompareResult());
+        }
+        assertEquals(Arrays.asList(CompareResult.LESS_THAN, CompareResult.EQUALS, CompareResult.MORE_THAN,
+                CompareResult.NONE), compared);
     }
 
     @Test
