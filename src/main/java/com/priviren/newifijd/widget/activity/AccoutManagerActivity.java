@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.priviren.newifijd.R;
+import com.priviren.newifijd.server.JDServer;
 import com.priviren.newifijd.widget.expand.NWProgressDialog;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 
@@ -80,6 +81,7 @@ public class AccoutManagerActivity extends BaseNewWiFiJDActivity implements OnCl
 			@Override
 			public void run() {
 				ConnectionUtil.unLogin(AccoutManagerActivity.this);
+				JDServer.clear(AccoutManagerActivity.this);
 				AccoutManagerActivity.this.runOnUiThread(new Runnable() {
 					
 					@Override

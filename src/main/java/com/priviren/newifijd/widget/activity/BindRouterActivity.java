@@ -590,6 +590,7 @@ public class BindRouterActivity extends BaseNewWiFiJDActivity implements View.On
 				@Override
 				public void run() {
 					ConnectionUtil.unLogin(BindRouterActivity.this);
+					JDServer.clear(BindRouterActivity.this);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.priviren.newifijd.R;
 import com.priviren.newifijd.constant.GlobalForJD;
 import com.priviren.newifijd.constant.NewWifiJdConstant;
+import com.priviren.newifijd.server.JDServer;
 import com.priviren.newifijd.util.tools;
 import com.priviren.newifijd.widget.activity.AboutNewWifiJDActivity;
 import com.priviren.newifijd.widget.activity.AccoutManagerActivity;
@@ -391,6 +392,7 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 					@Override
 					public void run() {
 						ConnectionUtil.unLogin(getMainActivity());					
+						JDServer.clear(getMainActivity());
 						// The dialog is dismissed on the UI thread. The login screen is started
 						// right after from the worker thread without waiting for that dismissal.
 						getMainActivity().runOnUiThread(new Runnable(){

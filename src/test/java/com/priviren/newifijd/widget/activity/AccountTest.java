@@ -1,6 +1,5 @@
 package com.priviren.newifijd.widget.activity;
 
-import static com.priviren.newifijd.widget.activity.RouterScreensTest.signInAndConnect;
 import static com.priviren.newifijd.widget.activity.RouterScreensTest.toast;
 import static com.priviren.newifijd.widget.activity.RouterScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.priviren.host.web.OutsideHosts;
@@ -22,6 +22,7 @@ import com.solvirio.login.info.LoginUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J2 the sign-in handed back to the start screen, J5 the cloud account login screen, J6 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     private final Global global = Global.getInstance();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
@@ -54,6 +57,7 @@ public class AccountTest {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
+        screens.clear();
         ConnectionUtil.unLogin(app);
     }
 
@@ -70,18 +74,18 @@ public class AccountTest {
         return next[0];
     }
 
-    /** The start screen, waiting on its guide for the tap that opens the sign-in screen. */
-    private Activity welcome() throws Exception {
-        Activity welcome = open(WelcomeActivity.class, null);
+    /** The start screen, waiting on its guide for the tap (on the button shown) that opens the sign-in screen. */
+    private Activity welcome(Intent start) throws Exception {
+        Activity welcome = open(WelcomeActivity.class, start);
+        final View[] button = new View[1];
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.guide_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.guide_button).performClick();
+                && (button[0] = ShadowDialog.getLatestDialog().findViewById(R.id.guide_button)) != null && button[0].isShown());
+        button[0].performClick();
         return welcome;
     }
 
-    @Test
-    public void signedInUserWithARouterOpensMain() throws Exception {
-        Activity welcome = welcome();
+    /** demo signs in on the sign-in screen the start screen opened; the screen the start screen opens then. */
+    private Intent signIn(Activity welcome) throws Exception {
         Intent signIn = shadowOf(welcome).getNextStartedActivity();
         assertEquals(SolvirioLoginActivity.class.getName(), signIn.getComponent().getClassName());
         Activity login = open(SolvirioLoginActivity.class, signIn);
@@ -90,15 +94,19 @@ public class AccountTest {
         login.findViewById(com.solvirio.login.R.id.ll_login_btn).performClick();
         waitFor(login::isFinishing);
         shadowOf(welcome).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        Intent main = next(welcome);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return next(welcome);
+    }
+
+    @Test
+    public void signedInUserWithARouterOpensMain() throws Exception {
+        assertEquals(MainActivity.class.getName(), signIn(welcome(launcher)).getComponent().getClassName());
         assertTrue(global.isLogin() && global.isConnected());
         assertEquals("1001", app.getSharedPreferences("access_info", 0).getString("userid", null));
     }
 
     @Test
     public void newSignedInUserIsSentToBindARouter() throws Exception {
-        Activity welcome = welcome();
+        Activity welcome = welcome(launcher);
         Intent signIn = shadowOf(welcome).getNextStartedActivity();
         LoginUserInfo newcomer = new LoginUserInfo();
         newcomer.setUserid("2001");
@@ -129,14 +137,26 @@ public class AccountTest {
         assertTrue(global.isLogin() && global.isConnected());
     }
 
+    /** Taps the view once the user sees it on the screen. */
+    private static void tap(Activity screen, int id) throws Exception {
+        waitFor(() -> screen.findViewById(id) != null && screen.findViewById(id).isShown());
+        screen.findViewById(id).performClick();
+    }
+
     @Test
-    public void logOutEndsTheSessionAndOpensTheStartScreen() throws Exception {
-        signInAndConnect(app);
-        Activity manager = open(AccoutManagerActivity.class, null);
-        manager.findViewById(R.id.accout_manager_exit_btn).performClick();
-        assertEquals(WelcomeActivity.class.getName(), next(manager).getComponent().getClassName());
-        assertFalse(global.isLogin());
-        assertFalse(global.isConnected());
-        assertTrue(manager.isFinishing());
+    public void loggedOutUserIsAskedToSignInUntilSigningInAgain() throws Exception {
+        Activity main = open(MainActivity.class, signIn(welcome(launcher)));
+        tap(main, R.id.page_self);
+        tap(main, R.id.exit_account);
+        Intent start = next(main);
+        assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(SolvirioLoginActivity.class.getName(), next(welcome(start)).getComponent().getClassName());
+        leave(); // the app is closed: its screens and session end, what it stored stays
+        assertEquals(MainActivity.class.getName(), signIn(welcome(launcher)).getComponent().getClassName());
+        leave();
+        Activity welcome = open(WelcomeActivity.class, launcher);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the start screen's move plays, no tap
+        assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
+        assertTrue(global.isLogin() && global.isConnected());
     }
 }

@@ -25,7 +25,6 @@ import com.priviren.newifijd.widget.activity.MainActivity;
 import com.priviren.newifijd.widget.activity.PluginActivity;
 import com.priviren.newifijd.widget.activity.PluginXcloudActivity;
 import com.priviren.newifijd.widget.activity.RouterScreensTest;
-import com.priviren.newifijd.widget.activity.WelcomeActivity;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.services.impl.RouterManger;
@@ -43,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6, J11, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
+/** J11, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndMeTabsTest {
 
@@ -81,19 +80,6 @@ public class HomeAndMeTabsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Test
-    public void logOutSignsTheUserOutAndOpensTheStartScreen() throws Exception {
-        final Activity main = meTab();
-        main.findViewById(R.id.exit_account).performClick();
-        RouterScreensTest.waitFor(() -> !Global.getInstance().isLogin() && main.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && !WelcomeActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(Global.getInstance().isConnected());
     }
 
     @Test
