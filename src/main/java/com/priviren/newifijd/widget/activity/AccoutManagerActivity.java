@@ -2,8 +2,6 @@ package com.priviren.newifijd.widget.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,6 +9,7 @@ import android.widget.Button;
 
 import com.priviren.newifijd.R;
 import com.priviren.newifijd.server.JDServer;
+import com.priviren.newifijd.util.tools;
 import com.priviren.newifijd.widget.expand.NWProgressDialog;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 
@@ -44,10 +43,7 @@ public class AccoutManagerActivity extends BaseNewWiFiJDActivity implements OnCl
 		switch (v.getId()) {
 		case R.id.accout_manager_exit_btn:
 			// 登陆信息变更
-			SharedPreferences sp = getSharedPreferences("LocalMac_xml", MODE_PRIVATE);  
-			Editor mEditor=sp.edit();	    
-			mEditor.clear();
-			mEditor.commit();  
+			tools.setMacToPreferenceFile(this, "Router_Mac", "");
 		
 			global.setRouterMac("");
 			

@@ -252,10 +252,7 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 		case R.id.exit_account: //退出账号
 			// The saved router MAC is cleared before unlogin starts. This also happens for a
 			// tourist, even though unloginAndRefreshUI then does nothing.
-			SharedPreferences sp = getMainActivity().getSharedPreferences("LocalMac_xml", 0);
-			SharedPreferences.Editor editor = sp.edit();
-			editor.clear();
-			editor.commit();
+			tools.setMacToPreferenceFile(getMainActivity(), "Router_Mac", "");
 			global.setRouterMac("");
 			unloginAndRefreshUI();
 			break;
