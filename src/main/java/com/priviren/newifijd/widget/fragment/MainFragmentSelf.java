@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.priviren.newifijd.R;
 import com.priviren.newifijd.constant.GlobalForJD;
 import com.priviren.newifijd.constant.NewWifiJdConstant;
+import com.priviren.newifijd.server.JDServer;
 import com.priviren.newifijd.util.tools;
 import com.priviren.newifijd.widget.activity.AboutNewWifiJDActivity;
 import com.priviren.newifijd.widget.activity.AccoutManagerActivity;
@@ -251,10 +252,7 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 		case R.id.exit_account: //退出账号
 			// The saved router MAC is cleared before unlogin starts. This also happens for a
 			// tourist, even though unloginAndRefreshUI then does nothing.
-			SharedPreferences sp = getMainActivity().getSharedPreferences("LocalMac_xml", 0);
-			SharedPreferences.Editor editor = sp.edit();
-			editor.clear();
-			editor.commit();
+			tools.setMacToPreferenceFile(getMainActivity(), "Router_Mac", "");
 			global.setRouterMac("");
 			unloginAndRefreshUI();
 			break;
@@ -391,6 +389,7 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 					@Override
 					public void run() {
 						ConnectionUtil.unLogin(getMainActivity());					
+						JDServer.clear(getMainActivity());
 						// The dialog is dismissed on the UI thread. The login screen is started
 						// right after from the worker thread without waiting for that dismissal.
 						getMainActivity().runOnUiThread(new Runnable(){
