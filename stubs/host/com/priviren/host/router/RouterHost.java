@@ -268,7 +268,7 @@ public final class RouterHost {
 
     private Router lanRouter(String ip) {
         Router r = findRouter(ip);
-        return r != null && r.lan ? r : null;
+        return r != null && r.lan && r.online ? r : null;
     }
 
     // ---- cloud relay ----
@@ -328,7 +328,7 @@ public final class RouterHost {
     synchronized String huntLan(boolean all, String user) {
         JSONArray list = new JSONArray();
         for (Router r : routers.values()) {
-            if (r.lan && (all || (user != null && user.equals(r.boundUser)))) {
+            if (r.lan && r.online && (all || (user != null && user.equals(r.boundUser)))) {
                 list.put(put(new JSONObject(), "ACNetWorkName", r.name, "ULInnerIP", r.ip, "USInnerPort",
                         r.port, "PCtype", r.type, "ACUUID", r.uuid, "ACMac", r.mac, "PCVersion", r.version));
             }
@@ -414,7 +414,7 @@ public final class RouterHost {
 
     /** 0 online, 8 the connection is cut (never connected, disconnected or the router went away). */
     synchronized int heartBeat() {
-        return connected != null && (connectedOnLan ? connected.lan : connected.online) ? 0 : 8;
+        return connected != null && connected.online && (!connectedOnLan || connected.lan) ? 0 : 8;
     }
 
     /** The connected router, or null once the connection is cut. */
