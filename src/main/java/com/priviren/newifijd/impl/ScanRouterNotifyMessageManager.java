@@ -1,6 +1,7 @@
 package com.priviren.newifijd.impl;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.priviren.newifijd.constant.CommonType;
@@ -81,10 +82,9 @@ public class ScanRouterNotifyMessageManager {
 		// cycle.
 		if (notifyMsgPollingThread == null || !notifyMsgPollingThread.isAlive()) {
 			isWatch = true;
-			// `new Handler()` binds to the Looper of the thread calling this method, so this
-			// method must be called from a thread that has one. Listener callbacks run on that
-			// thread.
-			_handler = new Handler();
+			// Listener callbacks run on the main thread, whichever thread calls this method (a
+			// reconnect calls it on a worker thread).
+			_handler = new Handler(Looper.getMainLooper());
 				notifyMsgPollingThread = new Thread(new Runnable() {
 					public void run() {
 						// 保存当前的消息

@@ -526,21 +526,21 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		XLog.d("home pager onDestroy");
-		if(_img_gallery_three!=null){
-			// The backgrounds were set as BitmapDrawable in sohuRecommendVideoListener. Their
-			// bitmaps are recycled here once, and a recycled one is skipped.
+		if(_img_gallery_three!=null && _img_gallery_three.getBackground()!=null){
+			// The backgrounds were set as BitmapDrawable in sohuRecommendVideoListener (none before
+			// the pictures arrive). Their bitmaps are recycled here once, and a recycled one is skipped.
 			Bitmap before = ((BitmapDrawable) _img_gallery_three.getBackground()).getBitmap();
 			if (before != null && !before.isRecycled()) {
 				before.recycle();
 			}
 		}
-		if(_img_gallery_one!=null){
+		if(_img_gallery_one!=null && _img_gallery_one.getBackground()!=null){
 			Bitmap before = ((BitmapDrawable) _img_gallery_one.getBackground()).getBitmap();
 			if (before != null && !before.isRecycled()) {
 				before.recycle();
 			}
 		}		
-		if(_img_gallery_two!=null){
+		if(_img_gallery_two!=null && _img_gallery_two.getBackground()!=null){
 			Bitmap before = ((BitmapDrawable) _img_gallery_two.getBackground()).getBitmap();
 			if (before != null && !before.isRecycled()) {
 				before.recycle();

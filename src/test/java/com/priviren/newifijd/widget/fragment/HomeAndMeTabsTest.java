@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J6, J11, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeAndMeTabsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<MainActivity>> screens = new ArrayList<ActivityController<MainActivity>>();
 
     @Before
     public void connect() throws InterruptedException {
@@ -55,15 +57,23 @@ public class HomeAndMeTabsTest {
         RouterScreensTest.signInAndConnect(app);
     }
 
+    /** The main screens close, so no home tab of this test follows the next test's router. */
     @After
     public void disconnect() {
+        for (ActivityController<MainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         ConnectionUtil.unLogin(app);
     }
 
+    private Activity main(Intent intent) {
+        screens.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
     private Activity meTab() {
-        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_PARAMS_KEY_SHOW_MODE,
-                MainActivity.EXTRA_PARAMS_VALUE_SHOW_SELF);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return main(new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_PARAMS_KEY_SHOW_MODE,
+                MainActivity.EXTRA_PARAMS_VALUE_SHOW_SELF));
     }
 
     private static Class<?> nextStarted(Activity activity) {
@@ -157,7 +167,7 @@ public class HomeAndMeTabsTest {
 
     @Test
     public void theHomeTabShowsTheRoutersWanSpeed() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = main(new Intent(app, MainActivity.class));
         final LinearLayout number = (LinearLayout) main.findViewById(R.id.netSpeedData);
         final LinearLayout unit = (LinearLayout) main.findViewById(R.id.netSpeedUnit);
         RouterScreensTest.waitFor(() -> number.getChildCount() > 0 && unit.getChildCount() > 0);
@@ -176,7 +186,7 @@ public class HomeAndMeTabsTest {
         aria2.addAria2DownloadTask(router, task);
         GlobalForJD.getInstance().setExistTFLst(null);
         GlobalForJD.getInstance().setGetMessageTimestamp(0);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = main(new Intent(app, MainActivity.class));
         final ListView feed = (ListView) main.findViewById(R.id.massageListView);
         RouterScreensTest.waitFor(() -> titles(feed).size() == 4);
         String strangers = main.getString(R.string.notify_msg_unfamiliar_dev_count, "1");
