@@ -431,12 +431,10 @@ public class ConnectionUtil {
 
 	/**
 	 * Connects devKey again, on the LAN if it answers there, else through the relay (a tourist,
-	 * with null credentials, only on the LAN).
+	 * with null credentials, only on the LAN); also while still marked connected, as the heartbeat
+	 * asks when it finds the link cut.
 	 */
 	public static LoginResult reConnect(Context context, String devKey, String userName, String password) {
-		if (global.isConnected()) {
-			return LoginResult.SUCCESS_AND_CONNECTED;
-		}
 		if (context == null) {
 			context = global.getApplicationContext();
 		}

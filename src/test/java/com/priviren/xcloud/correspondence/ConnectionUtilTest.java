@@ -7,25 +7,41 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priviren.host.router.RouterHost;
+import com.priviren.host.web.OutsideHosts;
+import com.priviren.newifijd.R;
+import com.priviren.newifijd.constant.NewWifiJdConstant;
+import com.priviren.newifijd.widget.activity.MainActivity;
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.api.XCloudAPI;
 import com.priviren.xcloud.domain.DownloadFile;
 import com.priviren.xcloud.domain.RemoteFile;
 import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
 import com.priviren.xcloud.domain.User;
+import com.priviren.xcloud.services.impl.LongConnectManager;
+import com.priviren.xcloud.services.impl.RouterUbusManager;
 import com.priviren.xcloud.type.CreateDirRemoteResult;
 import com.priviren.xcloud.type.LoginResult;
 import com.priviren.xcloud.type.TransmissionResult;
 import com.priviren.xcloud.type.TransmissionStatus;
+import com.priviren.xcloud.widget.service.NetTransmissionService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -88,13 +104,51 @@ public class ConnectionUtilTest {
         assertEquals(1, global.getCurRemoteDevice().getStatus());
         assertEquals(HOME_ROUTER, global.getLastLoginDeviceKey());
         assertEquals(0, ConnectionUtil.heartBeat("phone", 5000));
+    }
 
-        ConnectionUtil.disConnect(app);
+    private static boolean feedShows(ListView feed, String title) {
+        for (int i = feed.getHeaderViewsCount(); i < feed.getAdapter().getCount(); i++) {
+            View row = feed.getAdapter().getView(i, null, feed);
+            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHeartbeatNoticesALostRouterAndTheReconnectDialogBringsItBack() throws Exception {
+        OutsideHosts.start();
+        XCloudAPI.configHeartbeatInterval(200);
+        ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
+        final CountDownLatch cut = new CountDownLatch(1);
+        LongConnectManager.OnConnectionCutListener onCut = cut::countDown;
+        LongConnectManager.registerOnConnectionCutListener(onCut);
+        RouterScreensTest.signInAndConnect(app);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final ListView feed = (ListView) main.get().findViewById(R.id.massageListView);
+        String devices = app.getString(R.string.notify_msg_connected_dev_count);
+        RouterScreensTest.waitFor(() -> feedShows(feed, String.format(devices, 5)));
+        // the laptop leaves the router; the feed asks the router only every five minutes
+        assertTrue(RouterUbusManager.getInstance().routerXcloudUbusSetMacAddressFilter(
+                NewWifiJdConstant.ROUTER_SESSIONID, "A4:5E:60:11:22:04", "reject", "1").isSetMacAddressSuccess());
+
+        RouterHost.get().setOnline(HOME_ROUTER, false);
+        RouterScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(global.isConnected());
-        assertEquals(8, ConnectionUtil.heartBeat("phone", 5000));
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED,
-                ConnectionUtil.reConnect(app, HOME_ROUTER, "demo", global.getUser().getPassword()));
-        assertTrue(global.isConnected());
+        assertTrue(cut.await(5, TimeUnit.SECONDS));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.connection_cut, "newifi-home"),
+                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+
+        RouterHost.get().setOnline(HOME_ROUTER, true);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        RouterScreensTest.waitFor(() -> global.isConnected() && feedShows(feed, String.format(devices, 4)));
+        LongConnectManager.unregisterOnConnectionCutListener(onCut);
+        XCloudAPI.configHeartbeatInterval(0);
+        main.pause().stop().destroy();
+        service.destroy();
+        Thread.sleep(500); // the heartbeat ends before the session does
     }
 
     @Test
