@@ -287,7 +287,7 @@ public final class RouterHost {
             Router r = routers.get(uuid);
             if (r.online) {
                 list.put(put(new JSONObject(), "WorkName", r.name, "IP", r.ip, "PubPort", r.port,
-                        "OsType", r.type, "Uuid", r.uuid));
+                        "OsType", r.type, "Uuid", r.uuid, "Mac", r.mac));
             }
         }
         if (list.length() == 0) {

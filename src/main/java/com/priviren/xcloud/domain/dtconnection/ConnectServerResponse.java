@@ -71,6 +71,7 @@ public class ConnectServerResponse extends DTConnectionBaseResponse {
                         device.setPort(devicePort);
                         device.setDeviceType(Device.DeviceType.getTypeByValue(deviceType));
                         device.setKey(deviceUUID);
+                        device.setMac(deviceJson.optString("Mac"));
                         // Devices from this response are marked as non-LAN and online.
                         device.setLanDevice(false);
                         device.setStatus(Device.DeviceOnlineStatus.ONLINE);

@@ -31,6 +31,7 @@ import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.services.impl.RouterManger;
 import com.priviren.xcloud.services.impl.RouterAria2Manager;
 import com.priviren.xcloud.services.impl.RouterAppManager;
+import com.priviren.xcloud.type.NetworkType;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
 
@@ -115,6 +116,8 @@ public class HomeAndMeTabsTest {
         final Activity main = meTab();
         main.findViewById(R.id.account_setting_router_restart_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rebootConfirm).performClick();
+        // the router's Wi-Fi goes down with it: the phone falls back to mobile data and sees the router through the relay
+        Global.getInstance().setNetworkType(NetworkType.NETWORK_TYPE_NET);
         long before = System.currentTimeMillis();
         RouterScreensTest.waitFor(() -> main.getString(R.string.account_setting_reboot_router_success_tips)
                 .equals(RouterScreensTest.toast()));
