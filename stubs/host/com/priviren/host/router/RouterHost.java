@@ -454,6 +454,11 @@ public final class RouterHost {
         return routers.get(uuid);
     }
 
+    /** Whether the phone is on a router's LAN (the seed's phone.lan, or joinLan). */
+    public synchronized boolean phoneOnLan() {
+        return routers.values().stream().anyMatch(r -> r.lan);
+    }
+
     // ---- the router's own account checks (by broadcast on the LAN) ----
 
     synchronized int verifyAdmin(String user, String desPwd, String ip) {
