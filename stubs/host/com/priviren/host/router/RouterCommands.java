@@ -155,6 +155,10 @@ final class RouterCommands {
                         list.put(put(new JSONObject(), "AliasName", "sda1", "Index", 1, "DevName", RouterDisk.ROOT,
                                 "CodeType", 0));
                     }
+                    if (r.disk.card != null) {
+                        list.put(put(new JSONObject(), "AliasName", r.disk.card[0].replaceAll(".*/", ""), "Index", 2,
+                                "DevName", r.disk.card[1], "CodeType", 0));
+                    }
                     return ok("List", list);
                 }
                 case "XR_SET_UMOUNT_USB": {

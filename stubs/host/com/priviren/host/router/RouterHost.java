@@ -73,7 +73,7 @@ public final class RouterHost {
             online = Boolean.parseBoolean(p.getProperty(k + "online", "true"));
             lan = uuid.equals(p.getProperty("phone.lan"));
             state = new RouterState(this, p, k);
-            disk = new RouterDisk(uuid);
+            disk = new RouterDisk(uuid, p, k);
             for (int i = 1; p.containsKey(k + "share." + i); i++) {
                 shares.add(p.getProperty(k + "share." + i).split("\\|"));
             }

@@ -297,7 +297,14 @@ final class RouterUbus {
         JSONObject sda = put(new JSONObject(), "UUID", disk.getFolder().getName(), "NAME", "/dev/sda1", "STATE",
                 mounted ? 1 : 2, "USED_STATE", used >= disk.capacity() ? 4 : 1, "TIME", r.state.bootTime / 1000,
                 "S_CHANGE_TIME", now, "FREE", Math.max(0, disk.capacity() - used), "SIZE", disk.capacity());
-        return result(0, put(new JSONObject(), "all_state", new JSONArray().put(sda)));
+        JSONArray all = new JSONArray().put(sda);
+        if (disk.card != null) {
+            long cardUsed = disk.cardUsed();
+            all.put(put(new JSONObject(), "UUID", disk.card[2], "NAME", disk.card[0], "STATE", 1, "USED_STATE",
+                    cardUsed >= disk.capacity() ? 4 : 1, "TIME", r.state.bootTime / 1000, "S_CHANGE_TIME", now,
+                    "FREE", Math.max(0, disk.capacity() - cardUsed), "SIZE", disk.capacity()));
+        }
+        return result(0, put(new JSONObject(), "all_state", all));
     }
 
     private static String usb(RouterHost.Router r) {

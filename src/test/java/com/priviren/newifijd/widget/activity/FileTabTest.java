@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J20, J22, J23: the file tab on the router's disk. */
+/** J20, J22, J23, J26: the file tab on the router's disks. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTabTest {
 
@@ -93,11 +94,18 @@ public class FileTabTest {
 
         main.findViewById(R.id.fileTopTitleTxv).performClick();
         ListView disks = main.findViewById(R.id.sotrageNameList);
-        FilesTesting.await(() -> disks.getChildCount() == 1);
+        FilesTesting.await(() -> disks.getChildCount() == 2);
         assertEquals("sda1", ((TextView) disks.getChildAt(0).findViewById(R.id.usbName)).getText().toString());
+        assertEquals("mmcblk0p1", ((TextView) disks.getChildAt(1).findViewById(R.id.usbName)).getText().toString());
         FilesTesting.tap(disks, disks.getChildAt(0));
         assertEquals("sda1", ((TextView) main.findViewById(R.id.fileTopTitleTxv)).getText().toString());
         FilesTesting.await(() -> thumbnailShown(grid, "today.png"));
+
+        // J26: the video page shows the Sohu folders of the router's TF card
+        main.findViewById(R.id.fileTabVideoBtn).performClick();
+        GridView folders = main.findViewById(R.id.file_video_folder);
+        FilesTesting.await(() -> folders.isShown() && folders.getChildCount() == 2);
+        assertEquals("老街故事", ((TextView) folders.getChildAt(1).findViewById(R.id.video_folder_name)).getText().toString());
     }
 
     @Test

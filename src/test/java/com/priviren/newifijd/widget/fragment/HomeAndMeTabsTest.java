@@ -181,7 +181,7 @@ public class HomeAndMeTabsTest {
         GlobalForJD.getInstance().setGetMessageTimestamp(0);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView feed = (ListView) main.findViewById(R.id.massageListView);
-        RouterScreensTest.waitFor(() -> titles(feed).size() == 4);
+        RouterScreensTest.waitFor(() -> titles(feed).size() == 5); // with the USB disk's and the TF card's
         String strangers = main.getString(R.string.notify_msg_unfamiliar_dev_count, "1");
         assertTrue(titles(feed).toString(), titles(feed).contains(strangers));
         assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_connected_dev_count), 5)));
@@ -190,7 +190,7 @@ public class HomeAndMeTabsTest {
         int row = feed.getHeaderViewsCount() + titles(feed).indexOf(strangers);
         swipe(feed, row);
         ShadowLooper.idleMainLooper();
-        assertEquals(3, titles(feed).size());
+        assertEquals(4, titles(feed).size());
         assertFalse(titles(feed).contains(strangers));
     }
 }
