@@ -1,6 +1,7 @@
 // Stands in for a UPnP MediaRenderer:1 on the phone's Wi-Fi (a smart TV or box), in process: it answers the AVTransport
 // and RenderingControl actions Cling's callbacks send and keeps the URI, transport state, position, volume and mute.
-// It cannot decode media, so it reports the duration as NOT_IMPLEMENTED. onLan() lists the renderers a search finds.
+// It cannot decode media: the host tells it a URI's duration (setDuration, as Robolectric's media player is told a track's
+// length); for other media it reports the duration as NOT_IMPLEMENTED. onLan() lists the renderers a search finds.
 package org.teleal.cling.standin;
 
 import org.teleal.cling.model.action.ActionException;
@@ -13,10 +14,13 @@ import org.teleal.cling.support.model.TransportState;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MediaRendererStandIn extends RemoteDevice {
 
     private static final List<MediaRendererStandIn> LAN = new ArrayList<MediaRendererStandIn>();
+    private static final Map<String, Long> DURATIONS = new ConcurrentHashMap<String, Long>();
 
     private volatile boolean reachable = true;
     private String uri;
@@ -42,6 +46,11 @@ public class MediaRendererStandIn extends RemoteDevice {
         return new ArrayList<MediaRendererStandIn>(LAN);
     }
 
+    /** The host's part: the media at uri lasts durationMs. */
+    public static void setDuration(String uri, long durationMs) {
+        DURATIONS.put(uri, durationMs);
+    }
+
     @Override
     public boolean isReachable() {
         return reachable;
@@ -64,8 +73,11 @@ public class MediaRendererStandIn extends RemoteDevice {
         return state;
     }
 
+    /** The position, at most the media's duration. */
     public synchronized long getPositionMs() {
-        return state == TransportState.PLAYING ? positionMs + System.currentTimeMillis() - playingSince : positionMs;
+        long at = state == TransportState.PLAYING ? positionMs + System.currentTimeMillis() - playingSince : positionMs;
+        Long duration = uri == null ? null : DURATIONS.get(uri);
+        return duration == null ? at : Math.min(at, duration);
     }
 
     public synchronized int getVolume() {
@@ -109,11 +121,11 @@ public class MediaRendererStandIn extends RemoteDevice {
             playingSince = System.currentTimeMillis();
         } else if ("GetMediaInfo".equals(action)) {
             inv.setOutput("CurrentURI", uri == null ? "" : uri);
-            inv.setOutput("MediaDuration", "NOT_IMPLEMENTED");
+            inv.setOutput("MediaDuration", duration());
         } else if ("GetPositionInfo".equals(action)) {
-            inv.setOutput("TrackDuration", "NOT_IMPLEMENTED");
+            inv.setOutput("TrackDuration", duration());
             inv.setOutput("RelTime", formatTime(getPositionMs() / 1000));
-            inv.setOutput("AbsTime", "NOT_IMPLEMENTED");
+            inv.setOutput("AbsTime", formatTime(getPositionMs() / 1000));
         } else if ("GetTransportInfo".equals(action)) {
             inv.setOutput("CurrentTransportState", state.name());
         } else if ("GetVolume".equals(action)) {
@@ -131,6 +143,11 @@ public class MediaRendererStandIn extends RemoteDevice {
         } else {
             super.invoke(inv);
         }
+    }
+
+    private String duration() {
+        Long duration = uri == null ? null : DURATIONS.get(uri);
+        return duration == null ? "NOT_IMPLEMENTED" : formatTime(duration / 1000);
     }
 
     private void requireMedia() throws ActionException {

@@ -79,6 +79,7 @@ public class DLNAControlServiceImplTest {
             out.write(new byte[1234]);
         }
         String playPath = "http://192.168.1.20:15008/movie.mp4";
+        MediaRendererStandIn.setDuration(playPath, 5 * 60 * 1000);
         dlna.setDLNAPlayList(Arrays.asList(new DLNAPlay(false, playPath, "movie.mp4", FileType.VIDEO, movie.getPath())));
         dlna.setShowNotification(true);
         dlna.playIndex(0);
@@ -88,6 +89,7 @@ public class DLNAControlServiceImplTest {
         assertEquals(playPath, renderer.getUri());
         assertTrue(renderer.getMetadata(), renderer.getMetadata().contains("size=\"1234\""));
         assertTrue(events.contains("onPlayReadyEnd:true"));
+        waitFor(() -> "00:05:00".equals(dlna.getTotalTimeString()));
 
         // the TV's own remote pauses: the state poll notices; the notification's button resumes
         renderer.invoke(new ActionInvocation(renderer.findService(new UDAServiceType("AVTransport")), "Pause"));
@@ -102,6 +104,13 @@ public class DLNAControlServiceImplTest {
         dlna.seek("00:01:05");
         waitFor(() -> dlna.getCurTimeInt() == 65);
         assertEquals(65000, renderer.getPositionMs());
+        // playing on from there, the position poll reports the progress
+        events.clear();
+        dlna.goon(dlna.getCurTimeString());
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return events.contains("onSeekChanged") && dlna.getCurTimeInt() > 65;
+        });
 
         dlna.setVoiceVolume(130);
         waitFor(() -> dlna.getCurVolume() == 100);
