@@ -73,7 +73,7 @@ public final class RouterHost {
             online = Boolean.parseBoolean(p.getProperty(k + "online", "true"));
             lan = uuid.equals(p.getProperty("phone.lan"));
             state = new RouterState(this, p, k);
-            disk = new RouterDisk(uuid);
+            disk = new RouterDisk(uuid, p, k);
             for (int i = 1; p.containsKey(k + "share." + i); i++) {
                 shares.add(p.getProperty(k + "share." + i).split("\\|"));
             }
@@ -287,7 +287,7 @@ public final class RouterHost {
             Router r = routers.get(uuid);
             if (r.online) {
                 list.put(put(new JSONObject(), "WorkName", r.name, "IP", r.ip, "PubPort", r.port,
-                        "OsType", r.type, "Uuid", r.uuid));
+                        "OsType", r.type, "Uuid", r.uuid, "Mac", r.mac));
             }
         }
         if (list.length() == 0) {
@@ -452,6 +452,11 @@ public final class RouterHost {
 
     public synchronized Router router(String uuid) {
         return routers.get(uuid);
+    }
+
+    /** Whether the phone is on a router's LAN (the seed's phone.lan, or joinLan). */
+    public synchronized boolean phoneOnLan() {
+        return routers.values().stream().anyMatch(r -> r.lan);
     }
 
     // ---- the router's own account checks (by broadcast on the LAN) ----

@@ -30,6 +30,7 @@ import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.services.impl.RouterManger;
 import com.priviren.xcloud.services.impl.RouterAria2Manager;
 import com.priviren.xcloud.services.impl.RouterAppManager;
+import com.priviren.xcloud.type.NetworkType;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2StartDownload;
 import com.priviren.xcloud.domain.router.aria2.RouterAria2ReqDownload;
 
@@ -111,6 +112,8 @@ public class HomeAndMeTabsTest {
         final Activity main = meTab();
         main.findViewById(R.id.account_setting_router_restart_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rebootConfirm).performClick();
+        // the router's Wi-Fi goes down with it: the phone falls back to mobile data and sees the router through the relay
+        Global.getInstance().setNetworkType(NetworkType.NETWORK_TYPE_NET);
         long before = System.currentTimeMillis();
         RouterScreensTest.waitFor(() -> main.getString(R.string.account_setting_reboot_router_success_tips)
                 .equals(RouterScreensTest.toast()));
@@ -174,7 +177,7 @@ public class HomeAndMeTabsTest {
         GlobalForJD.getInstance().setGetMessageTimestamp(0);
         Activity main = main(new Intent(app, MainActivity.class));
         final ListView feed = (ListView) main.findViewById(R.id.massageListView);
-        RouterScreensTest.waitFor(() -> titles(feed).size() == 4);
+        RouterScreensTest.waitFor(() -> titles(feed).size() == 5); // with the USB disk's and the TF card's
         String strangers = main.getString(R.string.notify_msg_unfamiliar_dev_count, "1");
         assertTrue(titles(feed).toString(), titles(feed).contains(strangers));
         assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_connected_dev_count), 5)));
@@ -183,7 +186,7 @@ public class HomeAndMeTabsTest {
         int row = feed.getHeaderViewsCount() + titles(feed).indexOf(strangers);
         swipe(feed, row);
         ShadowLooper.idleMainLooper();
-        assertEquals(3, titles(feed).size());
+        assertEquals(4, titles(feed).size());
         assertFalse(titles(feed).contains(strangers));
     }
 }
