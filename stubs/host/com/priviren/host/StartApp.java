@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
 import com.priviren.newifijd.server.JDServer;
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 
@@ -38,7 +37,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,12 +58,7 @@ public class StartApp {
         // the phone's SD card is in; the phone is on the router's Wi-Fi when the seed puts it on a router's LAN
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (RouterHost.get().phoneOnLan()) {
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-            Global.getInstance().refreshNetworkType(app);
+            RouterScreensTest.phoneOnWifi(app);
         }
         String signedIn = System.getProperty("signedin");
         if (signedIn != null && !signedIn.isEmpty()) {

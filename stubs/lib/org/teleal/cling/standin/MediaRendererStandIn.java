@@ -76,7 +76,7 @@ public class MediaRendererStandIn extends RemoteDevice {
     /** The position, at most the media's duration. */
     public synchronized long getPositionMs() {
         long at = state == TransportState.PLAYING ? positionMs + System.currentTimeMillis() - playingSince : positionMs;
-        Long duration = uri == null ? null : DURATIONS.get(uri);
+        Long duration = durationMs();
         return duration == null ? at : Math.min(at, duration);
     }
 
@@ -145,8 +145,13 @@ public class MediaRendererStandIn extends RemoteDevice {
         }
     }
 
+    /** The duration the host gave the current media, null if none. */
+    private Long durationMs() {
+        return uri == null ? null : DURATIONS.get(uri);
+    }
+
     private String duration() {
-        Long duration = uri == null ? null : DURATIONS.get(uri);
+        Long duration = durationMs();
         return duration == null ? "NOT_IMPLEMENTED" : formatTime(duration / 1000);
     }
 
