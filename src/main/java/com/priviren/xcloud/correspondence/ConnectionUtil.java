@@ -45,6 +45,7 @@ import com.priviren.xcloud.domain.router.ubus.RouterTFCardResponse;
 import com.priviren.xcloud.interfaces.OnTransmissionTaskCreateSuccessListener;
 import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
 import com.priviren.xcloud.interfaces.RemoteFileFilter;
+import com.priviren.xcloud.services.impl.LongConnectManager;
 import com.priviren.xcloud.services.impl.RouterUbusManager;
 import com.priviren.xcloud.type.CreateDirRemoteResult;
 import com.priviren.xcloud.type.DeleteFileRemoteResult;
@@ -257,7 +258,9 @@ public class ConnectionUtil {
 	}
 
 	public static void unLogin(Context context) {
+		LongConnectManager.stopReconnectTimer();
 		disConnect(context);
+		global.setConnectCut(false);
 		global.setUserPayInfoList(null);
 		global.setUser(null);
 	}

@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
 import com.priviren.newifijd.R;
 import com.priviren.xcloud.Global;
+import com.priviren.xcloud.api.XCloudAPI;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
+import com.priviren.xcloud.widget.service.NetTransmissionService;
 import com.solvirio.login.SolvirioLoginActivity;
 import com.solvirio.login.info.LoginUserInfo;
 
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +46,7 @@ public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     private final Global global = Global.getInstance();
+    private static final String HOME_ROUTER = "8A3F00C0FFEE0001";
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
@@ -143,12 +148,27 @@ public class AccountTest {
         screen.findViewById(id).performClick();
     }
 
+    /** Logged out while the router is away and the background reconnect runs (the phone slept). */
     @Test
     public void loggedOutUserIsAskedToSignInUntilSigningInAgain() throws Exception {
+        RouterScreensTest.phoneOnWifi(app);
+        XCloudAPI.configHeartbeatInterval(200);
+        ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
         Activity main = open(MainActivity.class, signIn(welcome(launcher)));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        RouterHost.get().setOnline(HOME_ROUTER, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         tap(main, R.id.page_self);
         tap(main, R.id.exit_account);
+        assertFalse(main.findViewById(R.id.account_exit_btn).isShown());
         Intent start = next(main);
+        assertFalse(global.isConnected() || global.isConnectCut()); // nothing left to reconnect
+        RouterHost.get().setOnline(HOME_ROUTER, true);
+        service.destroy();
+        XCloudAPI.configHeartbeatInterval(0);
         assertEquals(WelcomeActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(SolvirioLoginActivity.class.getName(), next(welcome(start)).getComponent().getClassName());
         leave(); // the app is closed: its screens and session end, what it stored stays
