@@ -1,6 +1,7 @@
 package com.priviren.newifijd.widget.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J24: two of the phone's photos chosen on the upload screen land on the router's disk. */
+/** J24: a photo and a video of the phone chosen on the upload screen land on the router's disk. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadActivityTest {
 
@@ -32,12 +33,13 @@ public class FileUploadActivityTest {
     }
 
     @Test
-    public void twoChosenPhotosAreUploadedToTheRouterDisk() throws Exception {
+    public void aChosenPhotoAndVideoAreUploadedToTheRouterDisk() throws Exception {
         Application app = FilesTesting.phoneSignedIn();
         PhoneMedia.register();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         File a = FilesTesting.photo(new File(camera, "a.png"), 64, 48, Color.RED);
-        File b = FilesTesting.photo(new File(camera, "b.png"), 48, 64, Color.GREEN);
+        File b = new File(camera, "b.mp4");
+        Files.write(b.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 5, 7});
         File c = FilesTesting.photo(new File(camera, "c.png"), 32, 32, Color.BLUE);
         ScanUtil.getInstance().scanAllLocalMedia(app); // the scan the app runs when it starts (J40)
         FilesTesting.runServices(NetTransmissionService.class);
@@ -45,15 +47,17 @@ public class FileUploadActivityTest {
         FileUploadActivity activity = FilesTesting.open(FileUploadActivity.class, new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic"));
         StickyGridHeadersGridView grid = activity.findViewById(R.id.fileUploadGridView);
         FilesTesting.await(() -> grid.findViewWithTag(a.getPath()) != null && grid.findViewWithTag(b.getPath()) != null);
+        FilesTesting.tap(activity.findViewById(R.id.localFileUpload));
+        assertEquals("未选择文件", RouterScreensTest.toast());
         FilesTesting.tap(grid, grid.findViewWithTag(a.getPath()));
         FilesTesting.tap(grid, grid.findViewWithTag(b.getPath()));
-        activity.findViewById(R.id.localFileUpload).performClick();
+        FilesTesting.tap(activity.findViewById(R.id.localFileUpload));
 
         File pictures = new File(FilesTesting.routerDisk(), "xcloud/pic");
         FilesTesting.await(() -> new File(pictures, "a.png").length() == a.length()
-                && new File(pictures, "b.png").length() == b.length());
+                && new File(pictures, "b.mp4").length() == b.length());
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(pictures, "a.png").toPath()));
-        assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(pictures, "b.png").toPath()));
+        assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(pictures, "b.mp4").toPath()));
         assertFalse(new File(pictures, c.getName()).exists());
     }
 }

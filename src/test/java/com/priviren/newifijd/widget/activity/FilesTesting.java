@@ -159,6 +159,13 @@ final class FilesTesting {
         }
     }
 
+    /** Taps view, which the user sees (it and the views it is in are shown). */
+    static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the middle of view, shown in list, as a finger would. */
     static void tap(View list, View view) {
         press(list, view, 200);
