@@ -107,6 +107,8 @@ public class SohuVideoTest {
         Files.write(new File(show, "poster.jpg").toPath(), new byte[] {1});
         Files.write(new File(show, "第2集.mp4").toPath(), new byte[2048]);
         Files.write(new File(show, "第1集.mp4").toPath(), new byte[1024]);
+        Files.write(new File(show, "第2集.jpg").toPath(), new byte[] {2});
+        Files.write(new File(show, "第1集.jpg").toPath(), new byte[] {3});
 
         SohuVideoFolder folder = ConnectionUtil.getSohuTVCoverInfo().getSohuCoverLst().get(0);
         assertEquals("山村故事", folder.getTvName());
@@ -146,6 +148,8 @@ public class SohuVideoTest {
         await(() -> list.getAdapter().getCount() == 1);
         assertFalse(new File(show, "第1集.mp4").exists());
         assertTrue(new File(show, "第2集.mp4").exists());
+        assertFalse(new File(show, "第1集.jpg").exists()); // its own cover goes with it, the folder's poster stays
+        assertTrue(new File(show, "poster.jpg").exists() && new File(show, "第2集.jpg").exists());
     }
 
     @Test
