@@ -1,7 +1,5 @@
 package com.priviren.xcloud.constant;
 
-import com.priviren.xcloud.correspondence.ConnectionUtil;
-
 /**
  * Command values are literal strings that do not always match the constant name, e.g.
  * XR_SET_UMOUNT_USB, XR_GET_MOUNT_USB_LIST and XR_GET_DEV_INFO. Change a value only to match the
@@ -10,12 +8,7 @@ import com.priviren.xcloud.correspondence.ConnectionUtil;
 public class RouterConstant {
 	//默认登录路由器信息
 	public static final String ROUTER_DEFAULT_USER_NAME = "root";
-	/**
-	 * This is not a compile-time constant, so getDesEncrypt runs when this class initializes. The
-	 * compiler inlines the other String constants, so reading them does not initialize the class.
-	 * Reading this one does, and an exception thrown there fails that initialization.
-	 */
-	public static final String ROUTER_DEFAULT_PASSOWRD = ConnectionUtil.getDesEncrypt("54321");
+	public static final String ROUTER_DEFAULT_PASSOWRD = "54321";
 	
 	public static final String CMD_REQUEST_GET_ROUTER_BASIC_INFO = "XR_GET_ROUTER_BASIC_INFO";
 	

@@ -2,11 +2,16 @@ package com.priviren.xcloud.services.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
+import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
+import com.priviren.newifijd.R;
+import com.priviren.newifijd.widget.activity.HelpActivity;
 import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
@@ -33,13 +38,16 @@ import com.priviren.xcloud.domain.router.xlremotedownload.RouterXunLeiRemoteConf
 import com.priviren.xcloud.type.CompareResult;
 import com.priviren.xcloud.type.router.RouterPluginResponseType;
 import com.priviren.xcloud.type.router.RouterResponseType;
+import com.priviren.xcloud.widget.expand.XAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +160,31 @@ public class RouterManagersTest {
         assertEquals("newifi-home", basic.getSsid());
         assertEquals("20:76:93:3A:00:01", basic.getMac());
         assertEquals("1.0.520", basic.getRomVersion());
+    }
+
+    /** The verify's result, or null while its password dialog asks. */
+    private static RouterResponseType verify(Activity screen) throws Exception {
+        RouterResponseType[] result = new RouterResponseType[1];
+        RouterVerifyServiceImpl.getInstance().startVerifyRouterUser(screen, type -> result[0] = type,
+                R.layout.self_login_activity, R.id.loginJDUserNameEdt, R.id.loginJDPassworEdt);
+        RouterScreensTest.waitFor(() -> result[0] != null || ShadowDialog.getLatestDialog() instanceof XAlertDialog);
+        return result[0];
+    }
+
+    @Test
+    public void withNothingStoredTheDefaultAdminPasswordIsTriedAndAChangedOneBringsTheTipAndTheDialog() throws Exception {
+        // friend's account is not the home router's: the verify falls back to root and the default password
+        ConnectionUtil.login(app, "friend", "friend123", null, null, false, false, false);
+        RouterScreensTest.waitFor(() -> !Global.getInstance().isLogining());
+        Activity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        assertEquals(RouterResponseType.SUCCESS, verify(screen));
+
+        ConnectionUtil.disConnect(app);
+        RouterHost.get().joinLan("8A3F00C0FFEE0003"); // its admin password is not the default
+        ConnectionUtil.connectLanDevice(app, ConnectionUtil.findLanDeviceByBrodcastRemote(app, null, null, true).get(0),
+                "root", ConnectionUtil.getDesEncrypt("12345678"));
+        assertNull(verify(screen));
+        assertEquals(app.getString(R.string.router_manager_authentication_default_error_tip), RouterScreensTest.toast());
     }
 
     @Test
