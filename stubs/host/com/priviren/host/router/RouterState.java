@@ -138,6 +138,8 @@ public final class RouterState {
         final long total;
         long done;
         long resumed = System.currentTimeMillis();
+        /** When it finished (ms), once done. */
+        long finished;
         int status = 2;
         final int rate = 512 * 1024;
 
@@ -149,13 +151,26 @@ public final class RouterState {
 
         long done() {
             if (status == 2) {
+                long left = total - done;
                 done = Math.min(total, done + (System.currentTimeMillis() - resumed) * rate / 1000);
-                resumed = System.currentTimeMillis();
                 if (done >= total) {
                     status = 1;
+                    finished = resumed + left * 1000 / rate;
                 }
+                resumed = System.currentTimeMillis();
             }
             return done;
+        }
+    }
+
+    /** Finishes the aria2 download of that file as if it had finished at the given time (ms). */
+    public synchronized void finishAria2(String fileName, long at) {
+        for (Aria2Task t : aria2.values()) {
+            if (t.fileName.equals(fileName)) {
+                t.done = t.total;
+                t.status = 1;
+                t.finished = at;
+            }
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.Set;
  * where a router's download-finished messages wait for the app (the key is the MD5 of the router's
  * MAC, as ubus get_lan_ip gives it). The messages come from the router stand-in: each aria2 download
  * of that router that has finished is handed out once, on the first poll after it finished, as
- * {"text": URL-encoded {"file":"<path on the router disk>"}, "time": RFC 1123 GMT}; several are
+ * {"text": URL-encoded {"file":"<path on the router disk>"}, "time": its finish time, RFC 1123 GMT}; several are
  * joined with commas, and a poll with nothing new gets an empty body.
  */
 public final class SohuPushPoll {
@@ -37,7 +37,7 @@ public final class SohuPushPoll {
                     for (RouterState.Aria2Task t : r.state.aria2.values()) {
                         if (t.done() >= t.total && delivered.add(r.uuid + "/" + t.gid)) {
                             String text = "{\"file\":\"" + RouterDisk.ROOT + "/download/" + t.fileName + "\"}";
-                            String time = DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.now().atOffset(ZoneOffset.UTC));
+                            String time = DateTimeFormatter.RFC_1123_DATE_TIME.format(Instant.ofEpochMilli(t.finished).atOffset(ZoneOffset.UTC));
                             out.append(out.length() == 0 ? "" : ",").append("{\"text\":\"")
                                     .append(URLEncoder.encode(text, "UTF-8")).append("\",\"time\":\"").append(time)
                                     .append("\"}");

@@ -647,6 +647,7 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 		// onHiddenChanged or onResume starts it later.
 		if (global.getCurFragmentIndex() == 0) {
 			startGetCurNetSpeedThread();
+			CheckDownloader();
 			_scanRouterNotifyMessageManager.startNotifyMsgPollingThread(notifyMessageListerner, NewWifiJdConstant.ROUTER_SESSIONID);
 		}
 	}
@@ -781,7 +782,7 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 										c.setTimeInMillis(model.getBuildDate());
 										
 										//获取创建时间，如果小于当天时间则显示日期否则显示时间
-										if (model.getBuildDate() > tools.GetToDay()){
+										if (model.getBuildDate() / 1000 > tools.GetToDay()){
 											model.setTime(new StringBuilder(String.valueOf(c.get(Calendar.HOUR_OF_DAY))).append(":").append(String.format("%02d", c.get(Calendar.MINUTE))).toString());
 										}else{
 											model.setTime(new StringBuilder(String.valueOf(c.get(Calendar.MONTH) + 1)).append(".").append(c.get(Calendar.DAY_OF_MONTH)).toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.Calendar;
 import java.util.List;
 import java.util.ArrayList;
 import com.priviren.newifijd.constant.GlobalForJD;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.priviren.host.router.RouterHost;
 import com.priviren.host.web.OutsideHosts;
 import com.priviren.newifijd.R;
 import com.priviren.newifijd.widget.activity.MainActivity;
@@ -143,6 +145,11 @@ public class HomeAndMeTabsTest {
         return titles;
     }
 
+    private static String timeOf(ListView list, String title) {
+        int row = list.getHeaderViewsCount() + titles(list).indexOf(title);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.time)).getText().toString();
+    }
+
     private static void swipe(ListView list, int position) {
         list.setSelection(position);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -163,7 +170,7 @@ public class HomeAndMeTabsTest {
     }
 
     @Test
-    public void theHomeFeedShowsTheRoutersNoticesAndAFinishedDownloadAndASwipeDismissesOne() throws Exception {
+    public void theHomeFeedShowsTheRoutersNoticesAndFinishedDownloadsAlsoAfterAReconnectAndASwipeDismissesOne() throws Exception {
         String router = "8A3F00C0FFEE0001";
         RouterManger.getInstance(app).authentication(router, "demo", Global.getInstance().getUser().getPassword());
         RouterAppManager.getInstance().installRouterPlugin(router, new Integer[] {2});
@@ -173,6 +180,9 @@ public class HomeAndMeTabsTest {
         task.setDestFileName("http://files.example/film1782.mkv");
         task.setDownloadType(RouterAria2ReqDownload.Aria2DownloadType.LINK);
         aria2.addAria2DownloadTask(router, task);
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DATE, -7);
+        RouterHost.get().router(router).getState().finishAria2("film1782.mkv", weekAgo.getTimeInMillis());
         GlobalForJD.getInstance().setExistTFLst(null);
         GlobalForJD.getInstance().setGetMessageTimestamp(0);
         Activity main = main(new Intent(app, MainActivity.class));
@@ -181,12 +191,24 @@ public class HomeAndMeTabsTest {
         String strangers = main.getString(R.string.notify_msg_unfamiliar_dev_count, "1");
         assertTrue(titles(feed).toString(), titles(feed).contains(strangers));
         assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_connected_dev_count), 5)));
-        assertTrue(titles(feed).contains(String.format(main.getString(R.string.notify_msg_download), "film1782.mkv")));
+        String film = main.getString(R.string.notify_msg_download);
+        assertEquals((weekAgo.get(Calendar.MONTH) + 1) + "." + weekAgo.get(Calendar.DAY_OF_MONTH),
+                timeOf(feed, String.format(film, "film1782.mkv"))); // finished a week ago: its date
 
         int row = feed.getHeaderViewsCount() + titles(feed).indexOf(strangers);
         swipe(feed, row);
         ShadowLooper.idleMainLooper();
         assertEquals(4, titles(feed).size());
         assertFalse(titles(feed).contains(strangers));
+
+        // a download finishing after the router dropped and came back reaches the feed, with its time of day
+        task.setDestFileName("http://files.example/film0070.mkv");
+        aria2.addAria2DownloadTask(router, task);
+        ConnectionUtil.disConnect(app);
+        Thread.sleep(1000); // a user reconnects a moment later, when the feed's last poll round has ended
+        Global global = Global.getInstance();
+        ConnectionUtil.reConnect(app, global.getLastLoginDeviceKey(), "demo", global.getUser().getPassword());
+        RouterScreensTest.waitFor(() -> titles(feed).contains(String.format(film, "film0070.mkv")));
+        assertTrue(timeOf(feed, String.format(film, "film0070.mkv")).matches("\\d{1,2}:\\d\\d"));
     }
 }
