@@ -259,6 +259,7 @@ public class ConnectionUtil {
 
 	public static void unLogin(Context context) {
 		LongConnectManager.stopReconnectTimer();
+		LongConnectManager.stopHeartTask(context);
 		disConnect(context);
 		global.setConnectCut(false);
 		global.setUserPayInfoList(null);

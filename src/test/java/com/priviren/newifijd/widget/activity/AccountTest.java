@@ -179,4 +179,24 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), next(welcome).getComponent().getClassName());
         assertTrue(global.isLogin() && global.isConnected());
     }
+
+    @Test
+    public void loggingOutWhileConnectedStopsTheHeartbeat() throws Exception {
+        RouterScreensTest.phoneOnWifi(app);
+        XCloudAPI.configHeartbeatInterval(200);
+        ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
+        Activity main = open(MainActivity.class, signIn(welcome(launcher)));
+        tap(main, R.id.page_self);
+        tap(main, R.id.exit_account);
+        next(main);
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) { // the system delivers them
+            if (sent.getComponent().getClassName().equals(NetTransmissionService.class.getName())) {
+                service.withIntent(sent).startCommand(0, 0);
+            }
+        }
+        Thread.sleep(1000); // five heartbeats' time: none may find the logged-out connection cut
+        service.destroy();
+        XCloudAPI.configHeartbeatInterval(0);
+        assertFalse(global.isConnected() || global.isConnectCut());
+    }
 }
