@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.priviren.xcloud.util.SettingUtil;
-import com.priviren.xcloud.domain.Setting;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.R;
 import com.priviren.xcloud.constant.ConnectionConstant;

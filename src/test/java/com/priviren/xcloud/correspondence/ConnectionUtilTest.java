@@ -22,8 +22,6 @@ import com.priviren.xcloud.Global;
 import com.priviren.xcloud.api.XCloudAPI;
 import com.priviren.xcloud.domain.DownloadFile;
 import com.priviren.xcloud.domain.RemoteFile;
-import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
-import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.services.impl.LongConnectManager;
 import com.priviren.xcloud.services.impl.RouterUbusManager;
 import com.priviren.xcloud.type.CreateDirRemoteResult;
@@ -75,27 +73,13 @@ public class ConnectionUtilTest {
         ConnectionUtil.unLogin(app);
     }
 
-    private LoginResult login(String userName, String password) throws InterruptedException {
-        final LoginResult[] result = new LoginResult[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        ConnectionUtil.login(app, userName, password, new OnUserAutoLoginAndConnectEndListener() {
-            @Override
-            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
-                result[0] = loginResult;
-                done.countDown();
-            }
-        }, null, false, false);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        return result[0];
-    }
-
     @Test
     public void loginConnectsTheAccountsRouterAndRefusesAWrongPassword() throws Exception {
-        assertEquals(LoginResult.FAILED_USERNAME_PASSWORD_ERROR, login("demo", "wrong"));
+        assertEquals(LoginResult.FAILED_USERNAME_PASSWORD_ERROR, RouterScreensTest.login(app, "demo", "wrong"));
         assertFalse(global.isLogin());
         assertFalse(global.isConnected());
 
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login("demo", "demo123"));
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, RouterScreensTest.login(app, "demo", "demo123"));
         assertTrue(global.isLogin());
         assertTrue(global.isConnected());
         assertEquals(HOME_ROUTER, global.getCurConnectedDevice().getKey());
@@ -153,7 +137,7 @@ public class ConnectionUtilTest {
 
     @Test
     public void uploadListsAndDownloadsBackTheSameBytes() throws Exception {
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login("demo", "demo123"));
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, RouterScreensTest.login(app, "demo", "demo123"));
         byte[] data = new byte[300 * 1024 + 7];
         new Random(7).nextBytes(data);
         File local = new File(app.getCacheDir(), "note.bin");

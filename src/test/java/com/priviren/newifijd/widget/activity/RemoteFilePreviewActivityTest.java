@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.priviren.newifijd.R;
 import com.priviren.xcloud.domain.ImageFile;
 import com.priviren.xcloud.util.ImageUtil;
 import com.priviren.xcloud.widget.expand.ImageViewTouchBase;
+import com.priviren.xcloud.widget.expand.ImageViewTouchTest;
 import com.priviren.xcloud.widget.expand.MyGallery;
 import com.priviren.xcloud.widget.service.NetTransmissionService;
 
@@ -23,11 +22,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** J21: a photo on the router's disk shows full screen in the preview and zooms on a double tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +65,7 @@ public class RemoteFilePreviewActivityTest {
         assertTrue(shown.getHeight() > shown.getWidth());
         assertEquals("hill", ((TextView) activity.findViewById(R.id.topGoBackText)).getText().toString());
 
-        float x = gallery.getWidth() / 2f;
-        float y = gallery.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        gallery.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
-        gallery.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ImageViewTouchTest.doubleTap(gallery, gallery.getWidth() / 2f, gallery.getHeight() / 2f);
         assertTrue(photo.getScale() > 1.5f);
     }
 }

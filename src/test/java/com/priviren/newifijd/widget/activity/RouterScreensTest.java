@@ -73,9 +73,14 @@ public class RouterScreensTest {
     /** Signs demo in and connects the home router, as the start screen does. */
     public static void signInAndConnect(Application app) throws InterruptedException {
         phoneOnWifi(app);
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login(app, "demo", "demo123"));
+    }
+
+    /** The result of ConnectionUtil.login with that account, connecting its router. */
+    public static LoginResult login(Application app, String userName, String password) throws InterruptedException {
         final LoginResult[] result = new LoginResult[1];
         final CountDownLatch done = new CountDownLatch(1);
-        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
+        ConnectionUtil.login(app, userName, password, new OnUserAutoLoginAndConnectEndListener() {
             @Override
             public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
                 result[0] = loginResult;
@@ -83,7 +88,7 @@ public class RouterScreensTest {
             }
         }, null, false, false);
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, result[0]);
+        return result[0];
     }
 
     /** Runs the main looper until the condition holds (the screens fetch on worker threads). */

@@ -78,7 +78,8 @@ public class ImageViewTouchTest {
         assertRect(0, 100, 400, 300, photo.getRectF());
     }
 
-    private static void doubleTap(View view, float x, float y) {
+    /** Two taps at (x, y), 100 ms apart, and the zoom they start plays out. */
+    public static void doubleTap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
