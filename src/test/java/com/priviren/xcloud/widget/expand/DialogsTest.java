@@ -85,6 +85,9 @@ public class DialogsTest {
         assertTrue(progress.isShowing());
         assertEquals("正在登录", ((TextView) progress.findViewById(R.id.msgTxv)).getText().toString());
         assertSame(XProgressDialog.customProgressDialog, progress);
+        // closed again: a 15 s timeout an earlier test scheduled (XProgressDialog.dialogShow) closes the
+        // progress dialog current then from its timer thread, which would land in a later test
+        progress.dismiss();
     }
 
     @Test
