@@ -294,7 +294,7 @@ final class RouterUbus {
         boolean mounted = disk.isMounted();
         long used = mounted ? disk.used() : 0;
         long now = System.currentTimeMillis() / 1000;
-        JSONObject sda = put(new JSONObject(), "UUID", disk.getFolder().getName(), "NAME", "/dev/sda1", "STATE",
+        JSONObject sda = put(new JSONObject(), "UUID", disk.volumeId, "NAME", "/dev/sda1", "STATE",
                 mounted ? 1 : 2, "USED_STATE", used >= disk.capacity() ? 4 : 1, "TIME", r.state.bootTime / 1000,
                 "S_CHANGE_TIME", now, "FREE", Math.max(0, disk.capacity() - used), "SIZE", disk.capacity());
         JSONArray all = new JSONArray().put(sda);

@@ -111,6 +111,7 @@ public class ConnectionUtilTest {
         RouterScreensTest.signInAndConnect(app);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final ListView feed = (ListView) main.get().findViewById(R.id.massageListView);
+        RouterScreensTest.homeTabReady(main.get());
         String devices = app.getString(R.string.notify_msg_connected_dev_count);
         RouterScreensTest.waitFor(() -> feedShows(feed, String.format(devices, 5)));
         // the laptop leaves the router; the feed asks the router only every five minutes
@@ -137,6 +138,7 @@ public class ConnectionUtilTest {
 
     @Test
     public void uploadListsAndDownloadsBackTheSameBytes() throws Exception {
+        RouterScreensTest.phoneOnWifi(app); // a new user's transfers go over Wi-Fi only
         assertEquals(LoginResult.SUCCESS_AND_CONNECTED, RouterScreensTest.login(app, "demo", "demo123"));
         byte[] data = new byte[300 * 1024 + 7];
         new Random(7).nextBytes(data);

@@ -1,5 +1,6 @@
 package com.priviren.newifijd.widget.activity;
 
+import static com.priviren.newifijd.widget.activity.RouterScreensTest.homeTabReady;
 import static com.priviren.newifijd.widget.activity.RouterScreensTest.toast;
 import static com.priviren.newifijd.widget.activity.RouterScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -154,7 +155,8 @@ public class AccountTest {
         RouterScreensTest.phoneOnWifi(app);
         XCloudAPI.configHeartbeatInterval(200);
         ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
-        Activity main = open(MainActivity.class, signIn(welcome(launcher)));
+        MainActivity main = open(MainActivity.class, signIn(welcome(launcher)));
+        homeTabReady(main);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         RouterHost.get().setOnline(HOME_ROUTER, false);
@@ -185,7 +187,8 @@ public class AccountTest {
         RouterScreensTest.phoneOnWifi(app);
         XCloudAPI.configHeartbeatInterval(200);
         ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
-        Activity main = open(MainActivity.class, signIn(welcome(launcher)));
+        MainActivity main = open(MainActivity.class, signIn(welcome(launcher)));
+        homeTabReady(main);
         tap(main, R.id.page_self);
         tap(main, R.id.exit_account);
         next(main);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.priviren.newifijd.R;
 import com.priviren.newifijd.constant.NewWifiJdConstant;
+import com.priviren.newifijd.widget.fragment.BaseGroupFragment;
+import com.priviren.newifijd.widget.fragment.MainFragmentHome;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.domain.User;
@@ -102,6 +104,13 @@ public class RouterScreensTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
+    }
+
+    /** Waits until main's home tab (if it has one) has looked its router up and polls for finished downloads: a
+     * lookup that ends after its screen has closed starts a poll that outlives the screen and takes the notices. */
+    public static void homeTabReady(MainActivity main) throws Exception {
+        MainFragmentHome home = (MainFragmentHome) BaseGroupFragment.getCurFragment(main.TAG_GROUP_HOME);
+        waitFor(() -> home == null || home.thCheckDownload != null);
     }
 
     /** The text of the latest tip (XToast's own view). */

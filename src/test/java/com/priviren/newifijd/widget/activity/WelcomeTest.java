@@ -46,6 +46,9 @@ public class WelcomeTest {
         Field instance = GlobalDataUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field store = Global.class.getDeclaredField("globalHoldDataPref");
+        store.setAccessible(true);
+        store.set(Global.getInstance(), null);
         ConnectionUtil.unLogin(app);
         Global.getInstance().getActivityList().clear();
         Global.getInstance().loadGlobalConfigFromPref();

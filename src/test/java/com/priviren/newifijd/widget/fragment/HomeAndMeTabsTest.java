@@ -61,8 +61,9 @@ public class HomeAndMeTabsTest {
 
     /** The main screens close, so no home tab of this test follows the next test's router. */
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         for (ActivityController<MainActivity> screen : screens) {
+            RouterScreensTest.homeTabReady(screen.get());
             screen.pause().stop().destroy();
         }
         ConnectionUtil.unLogin(app);

@@ -54,6 +54,12 @@ public class DLNAControlServiceImplTest {
         XCloudDLNAUpnpService service = Robolectric.buildService(XCloudDLNAUpnpService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XCloudDLNAUpnpService.class),
                 service.onBind(new Intent(app, XCloudDLNAUpnpService.class)));
+        // process singletons: ones an earlier test's Application made listen on that Application
+        for (Class<?> singleton : new Class<?>[] {DLNAControlServiceImpl.class, DLNAContainer.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         dlna = DLNAControlServiceImpl.getInstance();
         dlna.setDLNAStatusChangedListener((DLNAControlServiceImpl.OnDLNAStatusChangedListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {DLNAControlServiceImpl.OnDLNAStatusChangedListener.class},
