@@ -207,6 +207,7 @@ public class RouterScreensTest {
 
         ConnectionUtil.disConnect(app);
         waitFor(() -> list.getAdapter().getCount() == 0);
+        Thread.sleep(1000); // a user reconnects a moment later, when the screen's stopped fetch has ended
         Global global = Global.getInstance();
         assertEquals(LoginResult.SUCCESS_AND_CONNECTED, ConnectionUtil.reConnect(app, global.getLastLoginDeviceKey(),
                 "demo", global.getUser().getPassword()));
