@@ -11,9 +11,9 @@ import android.graphics.Color;
 
 import com.priviren.xcloud.domain.ImageCache;
 import com.priviren.xcloud.util.GlobalDataUtil;
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +47,7 @@ public class LocalDatabaseTest {
     @Test
     public void globalDataIsStoredByKeyAndOverwritten() throws Exception {
         // the store is a process singleton: an earlier test's Application made it on its own files
-        Field instance = GlobalDataUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        RouterScreensTest.forget(GlobalDataUtil.class, null, "instance");
         GlobalDataUtil store = GlobalDataUtil.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("none", store.getString("last_login_device_key", "none"));
         assertTrue(store.getGlobalDataEditor().putString("last_login_device_key", "K1")

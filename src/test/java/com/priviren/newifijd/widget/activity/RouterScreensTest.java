@@ -113,6 +113,14 @@ public class RouterScreensTest {
         waitFor(() -> home == null || home.thCheckDownload != null);
     }
 
+    /** Drops what the field of owner holds (null owner: the type's static field), so the app makes it again: a process
+     * singleton made under an earlier test's Application stays bound to that Application. */
+    public static void forget(Class<?> type, Object owner, String field) throws Exception {
+        java.lang.reflect.Field held = type.getDeclaredField(field);
+        held.setAccessible(true);
+        held.set(owner, null);
+    }
+
     /** The text of the latest tip (XToast's own view). */
     public static String toast() {
         return ShadowToast.getLatestToast() == null ? null

@@ -21,7 +21,6 @@ import com.priviren.xcloud.util.GlobalDataUtil;
 import com.solvirio.login.SolvirioLoginActivity;
 import com.solvirio.login.info.LoginUserInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -43,12 +42,8 @@ public class WelcomeTest {
     public void freshInstall() throws Exception {
         OutsideHosts.start();
         // Global and its store are process singletons, made by an earlier test's Application
-        Field instance = GlobalDataUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field store = Global.class.getDeclaredField("globalHoldDataPref");
-        store.setAccessible(true);
-        store.set(Global.getInstance(), null);
+        RouterScreensTest.forget(GlobalDataUtil.class, null, "instance");
+        RouterScreensTest.forget(Global.class, Global.getInstance(), "globalHoldDataPref");
         ConnectionUtil.unLogin(app);
         Global.getInstance().getActivityList().clear();
         Global.getInstance().loadGlobalConfigFromPref();

@@ -15,6 +15,7 @@ import com.priviren.xcloud.domain.DLNAPlay;
 import com.priviren.xcloud.thirdparty.dlna.engine.DLNAContainer;
 import com.priviren.xcloud.thirdparty.dlna.service.XCloudDLNAUpnpService;
 import com.priviren.xcloud.type.FileType;
+import com.priviren.newifijd.widget.activity.RouterScreensTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,11 +56,8 @@ public class DLNAControlServiceImplTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XCloudDLNAUpnpService.class),
                 service.onBind(new Intent(app, XCloudDLNAUpnpService.class)));
         // process singletons: ones an earlier test's Application made listen on that Application
-        for (Class<?> singleton : new Class<?>[] {DLNAControlServiceImpl.class, DLNAContainer.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        RouterScreensTest.forget(DLNAControlServiceImpl.class, null, "instance");
+        RouterScreensTest.forget(DLNAContainer.class, null, "instance");
         dlna = DLNAControlServiceImpl.getInstance();
         dlna.setDLNAStatusChangedListener((DLNAControlServiceImpl.OnDLNAStatusChangedListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {DLNAControlServiceImpl.OnDLNAStatusChangedListener.class},
