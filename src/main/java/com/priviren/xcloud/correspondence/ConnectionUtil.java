@@ -355,9 +355,9 @@ public class ConnectionUtil {
 		if (device.getDeviceType() != null && device.getDeviceType().isRouter()) {
 			global.setCurRemoteDevice(getStorage());
 		}
-		global.setConnected(true, device, permissionType);
 		global.setLastLoginDeviceKey(context, device.getKey());
 		global.setLastLoginDeviceName(context, device.getName());
+		global.setConnected(true, device, permissionType);
 	}
 
 	/**

@@ -20,14 +20,17 @@ import com.priviren.newifijd.widget.activity.MainActivity;
 import com.priviren.newifijd.widget.activity.RouterScreensTest;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.api.XCloudAPI;
+import com.priviren.xcloud.domain.Device;
 import com.priviren.xcloud.domain.DownloadFile;
 import com.priviren.xcloud.domain.RemoteFile;
+import com.priviren.xcloud.interfaces.OnDeviceConnectChangedListener;
 import com.priviren.xcloud.services.impl.LongConnectManager;
 import com.priviren.xcloud.services.impl.RouterUbusManager;
 import com.priviren.xcloud.type.CreateDirRemoteResult;
 import com.priviren.xcloud.type.LoginResult;
 import com.priviren.xcloud.type.TransmissionResult;
 import com.priviren.xcloud.type.TransmissionStatus;
+import com.priviren.xcloud.util.GlobalDataUtil;
 import com.priviren.xcloud.widget.service.NetTransmissionService;
 
 import org.junit.After;
@@ -78,8 +81,23 @@ public class ConnectionUtilTest {
         assertEquals(LoginResult.FAILED_USERNAME_PASSWORD_ERROR, RouterScreensTest.login(app, "demo", "wrong"));
         assertFalse(global.isLogin());
         assertFalse(global.isConnected());
+        // a new install: no last device stored; a listener told of the first connection reads it
+        RouterScreensTest.forget(GlobalDataUtil.class, null, "instance");
+        RouterScreensTest.forget(Global.class, global, "globalHoldDataPref");
+        global.setLastLoginDeviceKey(app, null);
+        final String[] heard = new String[1];
+        OnDeviceConnectChangedListener listener = new OnDeviceConnectChangedListener() {
+            public void onDeviceConnected(Device device, boolean open) {
+                heard[0] = global.getLastLoginDeviceKey();
+            }
+            public void onDeviceDisconnect() {
+            }
+        };
+        global.registerOnDeviceConnectChangedListener(listener);
 
         assertEquals(LoginResult.SUCCESS_AND_CONNECTED, RouterScreensTest.login(app, "demo", "demo123"));
+        global.unregisterOnDeviceConnectChangedListener(listener);
+        assertEquals(HOME_ROUTER, heard[0]);
         assertTrue(global.isLogin());
         assertTrue(global.isConnected());
         assertEquals(HOME_ROUTER, global.getCurConnectedDevice().getKey());
