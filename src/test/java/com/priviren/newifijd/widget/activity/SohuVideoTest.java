@@ -33,7 +33,6 @@ import com.priviren.xcloud.domain.SohuVideoFolder;
 import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
 import com.priviren.xcloud.domain.User;
 import com.priviren.xcloud.type.LoginResult;
-import com.priviren.xcloud.type.NetworkType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +100,7 @@ public class SohuVideoTest {
         }, null, false, false);
         await(() -> login[0] != null);
         assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login[0]);
-        global.setNetworkType(NetworkType.NETWORK_TYPE_WIFI);
+        RouterScreensTest.phoneOnWifi(app); // the app may read the network again; a new user plays over Wi-Fi only
         show = new File(RouterHost.get().current().getDisk().getFolder(), "xcloud/SohuTV/山村故事");
         show.mkdirs();
         Files.write(new File(show, "poster.jpg").toPath(), new byte[] {1});
