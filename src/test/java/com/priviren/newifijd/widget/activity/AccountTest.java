@@ -149,14 +149,22 @@ public class AccountTest {
         screen.findViewById(id).performClick();
     }
 
+    private ServiceController<NetTransmissionService> service;
+
+    /** Main, signed in on the home Wi-Fi, with the transfer service running and a heartbeat every 200 ms. */
+    private MainActivity signedInWithHeartbeat() throws Exception {
+        RouterScreensTest.phoneOnWifi(app);
+        XCloudAPI.configHeartbeatInterval(200);
+        service = Robolectric.buildService(NetTransmissionService.class).create();
+        MainActivity main = open(MainActivity.class, signIn(welcome(launcher)));
+        homeTabReady(main);
+        return main;
+    }
+
     /** Logged out while the router is away and the background reconnect runs (the phone slept). */
     @Test
     public void loggedOutUserIsAskedToSignInUntilSigningInAgain() throws Exception {
-        RouterScreensTest.phoneOnWifi(app);
-        XCloudAPI.configHeartbeatInterval(200);
-        ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
-        MainActivity main = open(MainActivity.class, signIn(welcome(launcher)));
-        homeTabReady(main);
+        MainActivity main = signedInWithHeartbeat();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         RouterHost.get().setOnline(HOME_ROUTER, false);
@@ -184,11 +192,7 @@ public class AccountTest {
 
     @Test
     public void loggingOutWhileConnectedStopsTheHeartbeat() throws Exception {
-        RouterScreensTest.phoneOnWifi(app);
-        XCloudAPI.configHeartbeatInterval(200);
-        ServiceController<NetTransmissionService> service = Robolectric.buildService(NetTransmissionService.class).create();
-        MainActivity main = open(MainActivity.class, signIn(welcome(launcher)));
-        homeTabReady(main);
+        MainActivity main = signedInWithHeartbeat();
         tap(main, R.id.page_self);
         tap(main, R.id.exit_account);
         next(main);

@@ -30,9 +30,6 @@ import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.correspondence.XCloudHttpServer;
 import com.priviren.xcloud.domain.SoHuVideoModel;
 import com.priviren.xcloud.domain.SohuVideoFolder;
-import com.priviren.xcloud.interfaces.OnUserAutoLoginAndConnectEndListener;
-import com.priviren.xcloud.domain.User;
-import com.priviren.xcloud.type.LoginResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,16 +88,7 @@ public class SohuVideoTest {
 
     /** Signs in (the router connects), puts a folder of two episodes on its disk and opens it. */
     private void openFolderOnTheRouterDisk() throws Exception {
-        final LoginResult[] login = new LoginResult[1];
-        ConnectionUtil.login(app, "demo", "demo123", new OnUserAutoLoginAndConnectEndListener() {
-            @Override
-            public void onUserAutoLoginAndConnectEnd(LoginResult loginResult, User user) {
-                login[0] = loginResult;
-            }
-        }, null, false, false);
-        await(() -> login[0] != null);
-        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, login[0]);
-        RouterScreensTest.phoneOnWifi(app); // the app may read the network again; a new user plays over Wi-Fi only
+        RouterScreensTest.signInAndConnect(app); // on the home Wi-Fi: a new user plays over Wi-Fi only
         show = new File(RouterHost.get().current().getDisk().getFolder(), "xcloud/SohuTV/山村故事");
         show.mkdirs();
         Files.write(new File(show, "poster.jpg").toPath(), new byte[] {1});
