@@ -34,6 +34,10 @@ class DownloadHandler implements IAsynDownloader {
     private OnDownloadTaskStatusListener mTaskStatusListener = null;
     private int createdTaskId = -1;
     private DownloadTaskInfo mSingleTaskInfo = null;
+    private boolean mCreateTaskBusy = false;
+    private boolean mTaskIdReturned = false;
+    private boolean mGetTaskInfoBusy = false;
+    private boolean mTaskInfoReturned = false;
     private OnRunningTasksListener mOnRunningTasksListener = null;
 
     private IDownloadConnector mConnListener = null;
@@ -154,7 +158,8 @@ class DownloadHandler implements IAsynDownloader {
                     // inside wait(), so the task id is written before the waiter wakes.
                     synchronized (CREATETASK_LOCK) {
                         createdTaskId = taskId;
-                        CREATETASK_LOCK.notify();
+                        mTaskIdReturned = true;
+                        CREATETASK_LOCK.notifyAll();
                         XLUtil.logDebug(TAG, "rtnTaskId CREATETASK_LOCK notify!!");
                     }
                 }
@@ -329,7 +334,8 @@ class DownloadHandler implements IAsynDownloader {
         XLUtil.logDebug(TAG, "func onSynGetTaskInfoById begins, taskInfo:" + taskInfo);
         synchronized (GETTASKINFO_LOCK) {
             mSingleTaskInfo = taskInfo;
-            GETTASKINFO_LOCK.notify();
+            mTaskInfoReturned = true;
+            GETTASKINFO_LOCK.notifyAll();
         }
 
         XLUtil.logDebug(TAG, "func onSynGetTaskInfoById ends, taskInfo:" + taskInfo);
@@ -451,7 +457,8 @@ class DownloadHandler implements IAsynDownloader {
 
         // A null mWorker means either uninit has completed or no looper was obtained. Every
         // request then fails with 5 and nothing is queued.
-        if (mWorker == null) {
+        DownloadLooper worker = mWorker;
+        if (worker == null) {
             XLUtil.logWarn(TAG, "func sendMessage2Loop ends, NOT init!");
             return 5;
         }
@@ -462,7 +469,7 @@ class DownloadHandler implements IAsynDownloader {
         downloadOperParam.setOperationCode(what);
 
         downloadOperParam.setObj(obj);
-        rtn = mWorker.sendDownloadTaskMsg(downloadOperParam);
+        rtn = worker.sendDownloadTaskMsg(downloadOperParam);
         // A return of 2 means the looper is not initialized yet. The request is queued for
         // onResendMsg, and the caller sees 0 as if it had been sent.
         if (2 == rtn) {
@@ -528,28 +535,48 @@ class DownloadHandler implements IAsynDownloader {
         // The lock is held from before the request is sent until wait() releases it, so rtnTaskId
         // on the looper thread cannot run notify() before this thread is waiting. Sending first
         // and locking afterwards could lose the notify and block this call forever.
+        boolean interrupted = false;
         synchronized (CREATETASK_LOCK) {
+            // Only one creation is in flight at a time, so each caller receives its own task id.
+            while (mCreateTaskBusy) {
+                try {
+                    CREATETASK_LOCK.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
             rtn = sendMessage2Loop(-1, usrData, 64513, param);
             XLUtil.logDebug(TAG, "func createDownloadTask ends, rtn:" + rtn);
 
-            XLUtil.logDebug(TAG, "func createDownloadTask to be lock! ");
-            try {
-                XLUtil.logDebug(TAG, "func createDownloadTask locking ");
-                // Returns when rtnTaskId calls notify(). An interrupt also ends the wait, and then
-                // ctaskId receives whatever value createdTaskId already holds, -1 if no task was
-                // ever created.
-                CREATETASK_LOCK.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            if (rtn == 0) {
+                mCreateTaskBusy = true;
+                mTaskIdReturned = false;
+                XLUtil.logDebug(TAG, "func createDownloadTask to be lock! ");
+                while (!mTaskIdReturned) {
+                    try {
+                        XLUtil.logDebug(TAG, "func createDownloadTask locking ");
+                        // Returns when rtnTaskId calls notifyAll(). An interrupt does not end the
+                        // wait; the interrupt status is restored once the task id has arrived.
+                        CREATETASK_LOCK.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
+                }
+                mCreateTaskBusy = false;
+                CREATETASK_LOCK.notifyAll();
+
+                // When ctaskId is null, the created id is still stored in createdTaskId but is not handed
+                // back to the caller.
+                if (ctaskId != null) {
+                    ctaskId.taskId = createdTaskId;
+                    XLUtil.logDebug(TAG, "func createDownloadTask  return created task id :"
+                            + ctaskId.taskId);
+                }
             }
         }
-
-        // When ctaskId is null, the created id is still stored in createdTaskId but is not handed
-        // back to the caller.
-        if (ctaskId != null) {
-            ctaskId.taskId = createdTaskId;
-            XLUtil.logDebug(TAG, "func createDownloadTask  return created task id :"
-                    + ctaskId.taskId);
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
 
         return rtn;
@@ -688,17 +715,37 @@ class DownloadHandler implements IAsynDownloader {
         // This uses the same pattern as createDownloadTask. Sending inside the lock keeps
         // onSynGetTaskInfoById from notifying before wait() starts. Code 64527 is not in the
         // handler switch; the reply comes only through the OnSynGetTaskInfoByIdCallback.
+        boolean interrupted = false;
+        DownloadTaskInfo taskInfo = null;
         synchronized (GETTASKINFO_LOCK) {
-            sendMessage2Loop(taskId, usrData, 64527, null);
-            try {
-                GETTASKINFO_LOCK.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            while (mGetTaskInfoBusy) {
+                try {
+                    GETTASKINFO_LOCK.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (sendMessage2Loop(taskId, usrData, 64527, null) == 0) {
+                mGetTaskInfoBusy = true;
+                mTaskInfoReturned = false;
+                while (!mTaskInfoReturned) {
+                    try {
+                        GETTASKINFO_LOCK.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
+                }
+                mGetTaskInfoBusy = false;
+                GETTASKINFO_LOCK.notifyAll();
+                taskInfo = mSingleTaskInfo;
             }
         }
-        // The value can be null when the looper returns no info. It can also be left from an
-        // earlier call if the wait was interrupted.
-        return mSingleTaskInfo;
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+        // The value can be null when the looper returns no info or the request could not be sent.
+        return taskInfo;
     }
 
     private void runningTaskCallBack(DownloadOperParam operParam) {
