@@ -490,6 +490,8 @@ class XLDownloader implements ISynDownloader {
 			} else {
 				
 				// the native side updates mOriginResDlBytes and mDownloadedDlBytes
+				mOriginResDlBytes = 0;
+				mDownloadedDlBytes = 0;
 				getAllTaskDownloadingInfo(taskId);
 				
 				XLUtil.logDebug(TAG, "XLDownloader query originResDlBytes:" + mOriginResDlBytes);
