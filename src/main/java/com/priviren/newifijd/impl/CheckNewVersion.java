@@ -57,11 +57,14 @@ public class CheckNewVersion {
 
 			url = new URL(httpUrl);
 
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(file);
 				// 读取大文件
 				byte buf[] = new byte[256];
 
@@ -80,16 +83,32 @@ public class CheckNewVersion {
 					}
 				}
 
-				conn.disconnect();
-
-				fos.close();
-				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
@@ -103,6 +122,9 @@ public class CheckNewVersion {
 			public void run() {
 
 				final File file = downLoadFile(strUpdateApkURL);
+				if (file == null) {
+					return;
+				}
 				// 安装
 				((Activity) aActivityContext).runOnUiThread(new Runnable() {
 
@@ -247,11 +269,17 @@ public class CheckNewVersion {
 						
 					} else {
 						XToast.showToast(R.string.net_request_error, Toast.LENGTH_SHORT);
+						checkCallback.call(false, false);
 
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (checkCallback != null) {
+						checkCallback.call(false, false);
+					}
+				} finally {
+					httpRequest.getConnectionManager().shutdown();
 				}
 			}
 

@@ -31,10 +31,12 @@ public class UpdateService extends Service {
 				@Override
 				public void run() {
 					File file = new ApkDownloader().download(strUpdateUrl);
-					Intent install = new Intent(Intent.ACTION_VIEW);
-					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-					startActivity(install);
+					if (file != null) {
+						Intent install = new Intent(Intent.ACTION_VIEW);
+						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+						startActivity(install);
+					}
 					stopSelf();
 				}
 			});
