@@ -30,20 +30,29 @@ public class HttpGetImage extends AsyncTask<String, Void, Bitmap>{
 			bitmap = null;
 		}else{
 			URL httpUrl;
+			HttpURLConnection httpConnection = null;
 			try {
 				httpUrl = new URL(imageurl);
-				HttpURLConnection httpConnection = (HttpURLConnection)httpUrl.openConnection();
+				httpConnection = (HttpURLConnection)httpUrl.openConnection();
 				httpConnection.setRequestMethod("GET");
 				httpConnection.setReadTimeout(5000);
 				httpConnection.connect();
 				int responseCode = httpConnection.getResponseCode();
 				if(responseCode ==200){
 					InputStream inputstream = httpConnection.getInputStream();
-					bitmap = BitmapFactory.decodeStream(inputstream);
+					try {
+						bitmap = BitmapFactory.decodeStream(inputstream);
+					} finally {
+						inputstream.close();
+					}
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			}
 		}
 		
