@@ -81,6 +81,10 @@ public class HttpGetSohuRecommendVideo {
 
 						e.printStackTrace();
 					
+					} finally {
+
+						httpRequest.getConnectionManager().shutdown();
+
 					}
 				}
 			});
@@ -133,6 +137,10 @@ public class HttpGetSohuRecommendVideo {
 
 						e.printStackTrace();
 					
+					} finally {
+
+						httpRequest.getConnectionManager().shutdown();
+
 					}
 				}
 			});
