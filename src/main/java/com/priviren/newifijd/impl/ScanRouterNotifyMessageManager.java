@@ -77,10 +77,10 @@ public class ScanRouterNotifyMessageManager {
 			onNotifyMsgListerner = listerner;
 		}
 		_sessionId = sessionId;
-		// Only one polling thread runs at a time. If it is still alive, this call only swaps the
-		// listener and session ID, and the running loop picks up the new `_sessionId` on its next
-		// cycle.
-		if (notifyMsgPollingThread == null || !notifyMsgPollingThread.isAlive()) {
+		// Only one polling thread runs at a time. If it is still alive and not stopped, this call
+		// only swaps the listener and session ID, and the running loop picks up the new
+		// `_sessionId` on its next cycle.
+		if (notifyMsgPollingThread == null || !notifyMsgPollingThread.isAlive() || !isWatch) {
 			isWatch = true;
 			// Listener callbacks run on the main thread, whichever thread calls this method (a
 			// reconnect calls it on a worker thread).
@@ -90,7 +90,7 @@ public class ScanRouterNotifyMessageManager {
 						// 保存当前的消息
 						final Map<NotifyMessageType, NotifyMessageModel> notifyMsg = new HashMap<CommonType.NotifyMessageType, NotifyMessageModel>();
 						globalForJd = globalForJd.getInstance();
-						while (isWatch) {
+						while (isWatch && notifyMsgPollingThread == Thread.currentThread()) {
 							// The listener receives this same map instance, and it is cleared at
 							// the start of the next cycle. A listener must copy anything it keeps.
 							notifyMsg.clear();
@@ -355,6 +355,7 @@ public class ScanRouterNotifyMessageManager {
 							lastMsgMap.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
 							msg.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
 						} else if (lastTfCardModel.getTfCardState() != msgModel.getTfCardState()) {
+							lastMsgMap.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
 							msg.put(NotifyMessageType.TF_CARD_DEVICE, msgModel);
 						}
 					}
@@ -371,6 +372,7 @@ public class ScanRouterNotifyMessageManager {
 							lastMsgMap.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 							msg.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 						} else if (lastUSBCardModel.getTfCardState() != msgModel.getTfCardState()) {
+							lastMsgMap.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 							msg.put(NotifyMessageType.EXTEND_STORAGE_DEVICE_STATE, msgModel);
 						}
 					}
