@@ -292,6 +292,17 @@ public class AboutNewWifiJDActivity extends BaseNewWiFiJDActivity implements
 									});
 
 									XToast.showToast(R.string.router_update_success, Toast.LENGTH_SHORT);
+								} else {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (dialog != null && dialog.isShowing()) {
+												dialog.dismiss();
+											}
+										}
+									});
+
+									XToast.showToast(R.string.router_update_failed, Toast.LENGTH_SHORT);
 								}
 							}
 
