@@ -55,8 +55,6 @@ public class BaseNewWiFiJDActivity extends BaseActivity implements OnRemoteStora
             MobclickAgent.onResume(this);
 		} catch (Exception e) {
 		}
-		
-		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -67,7 +65,6 @@ public class BaseNewWiFiJDActivity extends BaseActivity implements OnRemoteStora
             MobclickAgent.onPause(this);
         } catch (Exception e) {
         }
-        MobclickAgent.onPause(this);
 	}
 
 	@Override
