@@ -514,7 +514,7 @@ public class BindRouterActivity extends BaseNewWiFiJDActivity implements View.On
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if (bindRouterJDPassworEdt != null)
-					bindRouterJDPassworEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					bindRouterJDPassworEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				break;
 			case MotionEvent.ACTION_UP:
 				bindRouterJDPassworEdt.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -818,6 +818,7 @@ public class BindRouterActivity extends BaseNewWiFiJDActivity implements View.On
 		if (unloginProgressDialog != null && unloginProgressDialog.isShowing()) {
 			unloginProgressDialog.dismiss();
 		}
+		exitTimer.cancel();
 		super.onDestroy();
 	}
 	
