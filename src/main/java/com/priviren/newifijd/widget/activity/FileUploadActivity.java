@@ -367,7 +367,7 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 		// is at most ONE_DAy and lands in the second branch.
 		long fileCreateTime = new Date(year - 1900, month - 1, day).getTime() + 10000;
 		// The string built here is the grouping key. Today and yesterday keep their exact day.
-		// Anything within WEEK_DAy gets the current day minus 5, so all those files share one key.
+		// Anything within WEEK_DAy gets the date five days before today, so all those files share one key.
 		// Anything older collapses to day 1 of its month.
 		if ((zeroToday - fileCreateTime) <= 0) {
 			// 今天
@@ -377,7 +377,8 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 			showTime = year + "/" + month + "/" + day;
 		} else if ((zeroToday - fileCreateTime) <= WEEK_DAy) {
 			// 本周
-			showTime = year + "/" + month + "/" + (new Date().getDate() - 5);
+			Date weekDate = new Date(zeroToday - 5 * ONE_DAy);
+			showTime = (weekDate.getYear() + 1900) + "/" + (weekDate.getMonth() + 1) + "/" + weekDate.getDate();
 		} else {
 			showTime = year + "/" + month + "/" + 1;
 		}
@@ -708,6 +709,9 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 								if(_uploadDialog !=null) _uploadDialog.dismiss();
 								builder.setNegativeButtonText("完成");
 								XToast.showToast(R.string.file_upload_complete, Toast.LENGTH_SHORT);
+							} else if (curErrorTaskCount + curFinshedTaskCount == uploadCount) {
+								if(_uploadDialog != null) _uploadDialog.dismiss();
+								XToast.showToast("上传文件失败", Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -734,6 +738,12 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 		// Leaving the screen cancels pending uploads and empties the finished list.
 		cancleUploadTask();
 		clearAllUploadFinished();
+		if (clearAllUploadDialog != null && clearAllUploadDialog.isShowing()) {
+			clearAllUploadDialog.dismiss();
+		}
+		if (clearAllUploadFinishedDialog != null && clearAllUploadFinishedDialog.isShowing()) {
+			clearAllUploadFinishedDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
