@@ -83,6 +83,7 @@ public class GetSohuVipActivity extends BaseNewWiFiJDActivity{
 					if(webView!=null && webView.canGoBack())
 					{
 						webView.goBack(); // 后退页面
+						return true;
 					}
 				}
 				// Returning false leaves the key event unconsumed.
