@@ -121,6 +121,7 @@ public class ImageCutOutActivity extends BaseNewWiFiJDActivity implements View.O
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				XToast.showToast(R.string.image_gallery_no_pic_tip, 0);
 			}
 		}else {
 			if  (bitmap == null || bitmap.isRecycled()) {
@@ -223,6 +224,10 @@ public class ImageCutOutActivity extends BaseNewWiFiJDActivity implements View.O
 						return;	// 如果用户还没有登陆，则不能操作
 					}
 					
+					if (bitmap == null || !isDraw) {
+						showTip(getString(R.string.cut_out_head_portrait_error_tip), true);
+						return;
+					}
 					Bitmap headBitmap = cutOutImage();	// 剪切图片
 					// Every head image is scaled to a 200x200 square before it is saved.
 					headBitmap = ImageUtil.zoomBitmap(headBitmap, 200, 200);
@@ -450,13 +455,14 @@ public class ImageCutOutActivity extends BaseNewWiFiJDActivity implements View.O
 		if (imgH > height) {
 			imgH = height;
 		}
-		// The size is capped first, so moving an overflowing start back to 0 keeps the crop inside
-		// the bitmap; for example width 500, xPoint 400 and imgW 200 become a crop from 0 to 200.
+		// The size is capped first, so moving an overflowing start back until the crop ends at the
+		// image edge keeps it inside the bitmap; for example width 500, xPoint 400 and imgW 200
+		// become a crop from 300 to 500.
 		if (xPoint + imgW > width) {
-			xPoint = 0;
+			xPoint = width - imgW;
 		}
 		if (yPoint + imgH > height) {
-			yPoint = 0;
+			yPoint = height - imgH;
 		}
 
 		Bitmap finalBitmap = Bitmap.createBitmap(
