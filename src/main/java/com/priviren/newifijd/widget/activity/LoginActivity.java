@@ -299,6 +299,15 @@ public class LoginActivity extends BaseNewWiFiJDActivity implements View.OnClick
 	
 	@Override
 	protected void onDestroy() {
+		if (loginThread != null) {
+			loginThread.disable();
+		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		if (imageCacheSqliteHelper != null) {
+			imageCacheSqliteHelper.close();
+		}
 		super.onDestroy();
 	}
 	
