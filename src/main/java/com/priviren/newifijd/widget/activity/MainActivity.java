@@ -103,7 +103,7 @@ public class MainActivity extends BaseNewWiFiJDActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		XLog.d("main onCreate");
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.main_activity);
 		initView();
 		Intent intent = getIntent();
