@@ -61,7 +61,7 @@ public class PlaySoHuVideo extends BaseNewWiFiJDActivity {
 							return true;
 						}
 						view.loadUrl(url);
-						return false;
+						return true;
 					}
 				});
 		web.setWebChromeClient(new WebChromeClient());
