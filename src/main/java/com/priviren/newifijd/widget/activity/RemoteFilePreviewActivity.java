@@ -144,6 +144,10 @@ AdapterView.OnItemSelectedListener
 		
 		@Override
 		public void onFileDownloadComplete(final DownloadFile downloadFile) {
+			DownloadFile ownDownloadFile = RemoteFilePreviewActivity.this.downloadFile;
+			if (ownDownloadFile == null || !TextUtils.equals(ownDownloadFile.getDownloadFileRemotePath(), downloadFile.getDownloadFileRemotePath())) {
+				return;
+			}
 			// Unregisters on completion so that later downloads no longer reach this screen.
 			DownloadQueueManager.unregisterFileDownloadListener(this);
 			isLoadEnd = true;
@@ -661,6 +665,9 @@ AdapterView.OnItemSelectedListener
 		case R.id.fileReName:// 重命名按钮
 			fileRename(curImageFile);
 			break;
+		case R.id.fileDelete:
+			fileDelete(curImageFile);
+			break;
 		case R.id.fileDlna:// 视频播收按钮
 		default:
 			break;
@@ -1124,7 +1131,7 @@ AdapterView.OnItemSelectedListener
 	private void fileDelete(final ImageFile curImageFile) {
 		final int selectedCount = 1;
 		if (selectedCount > 0 && curImageFile != null) {
-			NWJdAlertDialog.Builder builder = new NWJdAlertDialog.Builder(getApplicationContext());
+			NWJdAlertDialog.Builder builder = new NWJdAlertDialog.Builder(RemoteFilePreviewActivity.this);
 			builder.setTitle(R.string.file_option_delete);
 			builder.setMessage(getApplicationContext().getString(R.string.file_option_delete_selected_tip, selectedCount));
 			builder.setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
@@ -1256,6 +1263,16 @@ AdapterView.OnItemSelectedListener
 											{
 												deleteFileListProgressDialog.dismiss();
 												gotoMainActivity(-1, -1, null);
+											}
+										}
+									});
+								} else {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											XToast.showToast(R.string.global_operate_failed, Toast.LENGTH_SHORT);
+											if(deleteFileListProgressDialog != null && deleteFileListProgressDialog.isShowing())
+											{
+												deleteFileListProgressDialog.dismiss();
 											}
 										}
 									});
