@@ -188,10 +188,14 @@ public class ShowFamiliarDeviceActivity extends BaseNewWiFiJDActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// A null or empty list skips the request. Otherwise the call runs here, on the UI thread,
-		// before the screen closes, and its outcome is only logged.
-		String macLst = unfamiliarDeviceAdapter.getMacList();
+		// A null or empty list skips the request. Otherwise the call runs on a worker thread while
+		// the screen closes, and its outcome is only logged.
+		final String macLst = unfamiliarDeviceAdapter.getMacList();
 		if(macLst != null && !TextUtils.isEmpty(macLst)) {
+			new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
 			RouterUbusSetAdmitStrangeDevRespone result = RouterUbusManager.getInstance().setRouterXcloudUbusAdmitStrangeDev(NewWifiJdConstant.ROUTER_SESSIONID, macLst);
 			if(result != null && result.isSuccess()) {
 				if(result.isChanged()) {
@@ -202,6 +206,8 @@ public class ShowFamiliarDeviceActivity extends BaseNewWiFiJDActivity implements
 			} else {
 				Log.d("notify_msg", "将某时间段的所有陌生设备置为可信任设备失败。");
 			}
+				}
+			}).start();
 		}
 		
 		super.onBackPressed();

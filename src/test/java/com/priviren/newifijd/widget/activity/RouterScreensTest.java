@@ -232,7 +232,7 @@ public class RouterScreensTest {
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertTrue(RouterUbusManager.getInstance().GetUnknownDevice(SID, 0).getM_res().isEmpty());
+        waitFor(() -> RouterUbusManager.getInstance().GetUnknownDevice(SID, 0).getM_res().isEmpty());
     }
 
     private static String text(Activity screen, int id) {
