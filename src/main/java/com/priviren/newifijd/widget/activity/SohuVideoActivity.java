@@ -207,7 +207,8 @@ public class SohuVideoActivity extends BaseActivity implements
 												"com.priviren.music.stop"));
 										startActivity(playIntent);
 									}catch (Exception e){
-										Log.d("playVideo", e.getMessage());
+										Log.d("playVideo", String.valueOf(e.getMessage()));
+										XToast.showToast("无法播放该视频", Toast.LENGTH_SHORT);
 									}
 									
 								}
@@ -283,7 +284,13 @@ public class SohuVideoActivity extends BaseActivity implements
 
 							 });
 						 }else{
-							 sohuVideoListAdapter.clearDataAndUpdateUI();
+							 runOnUiThread(new Runnable() {
+								 @Override
+								 public void run() {
+									 sohuVideoListAdapter.clearDataAndUpdateUI();
+								 }
+
+							 });
 						 }
 					 }
 
@@ -615,6 +622,19 @@ public class SohuVideoActivity extends BaseActivity implements
 																	deleteFileListProgressDialog.dismiss();
 																	cancleEditMode();
 																}
+															}
+														});
+													} else {
+														runOnUiThread(new Runnable() {
+
+															@Override
+															public void run() {
+																XToast.showToast(R.string.file_delete_failed_tip, Toast.LENGTH_SHORT);
+																if (deleteFileListProgressDialog != null
+																	&& deleteFileListProgressDialog.isShowing()) {
+																	deleteFileListProgressDialog.dismiss();
+																}
+																cancleEditMode();
 															}
 														});
 													}
