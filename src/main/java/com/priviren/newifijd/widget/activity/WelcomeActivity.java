@@ -360,8 +360,8 @@ public class WelcomeActivity extends BaseNewWiFiJDActivity {
 							}
 						}
 					};
+					oauthThread.start();
 				}
-				oauthThread.start();
 				
 			}
 		}
@@ -671,9 +671,10 @@ public class WelcomeActivity extends BaseNewWiFiJDActivity {
 
 	private void gotoMainActivity(int pTimeDelay, final boolean isFinishThis,
 			final boolean isAutoLogin) {
-		// Waits the given number of milliseconds, then switches to the UI thread. The task cancels
-		// itself after its single run.
-		new Timer().schedule(new TimerTask() {
+		// Waits the given number of milliseconds, then switches to the UI thread. The timer is
+		// cancelled after its single run.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -690,7 +691,7 @@ public class WelcomeActivity extends BaseNewWiFiJDActivity {
 						}
 					}
 				});
-				this.cancel();
+				timer.cancel();
 			}
 
 		}, pTimeDelay);
@@ -769,6 +770,7 @@ public class WelcomeActivity extends BaseNewWiFiJDActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		exitTimer.cancel();
 		guideUtil.dismiss();
 		guideUtil.destoryDlg();
 		// The user helper is closed only if it is still open.
