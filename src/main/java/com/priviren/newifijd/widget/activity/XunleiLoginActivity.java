@@ -111,8 +111,8 @@ public class XunleiLoginActivity extends BaseNewWiFiJDActivity {
 							.getPeerList();
 					for (int i = 0; i < mDeviceList.size(); i++) {
 						// Case-insensitive match on the first 12 characters of each peer id. A pid
-						// shorter than 12 throws, and the check ends in the catch with no toast or
-						// navigation.
+						// shorter than 12 throws, and the check ends in the catch, which shows a toast
+						// and closes the screen.
 						if (mDeviceList.get(i).getPid().substring(0, 12)
 								.equalsIgnoreCase(MAC)) {
 							isBindAccount = true;
@@ -141,6 +141,14 @@ public class XunleiLoginActivity extends BaseNewWiFiJDActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "迅雷账号校验失败",
+									Toast.LENGTH_LONG).show();
+							finish();
+						}
+					});
 				}
 			}
 		}).start();
@@ -196,6 +204,9 @@ public class XunleiLoginActivity extends BaseNewWiFiJDActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "获取迅雷绑定状态失败",
+					Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
@@ -282,6 +293,14 @@ public class XunleiLoginActivity extends BaseNewWiFiJDActivity {
 							handler.sendMessage(new Message());
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getApplicationContext(), "迅雷登录失败",
+											Toast.LENGTH_LONG).show();
+									finish();
+								}
+							});
 						}
 					}
 				}).start();
