@@ -109,8 +109,8 @@ public class BlackListDeviceAdapter extends BaseAdapter implements
 													.isSetMacAddressSuccess();
 											if (isSetBlackListSuccess) {
 												// On success the row is dropped locally by its
-												// bind-time position instead of reloading the list.
-												remove(position);
+												// device instead of reloading the list.
+												removeDevice(device);
 												String blackListTips = context
 														.getString(
 																R.string.cur_device_enable_success,
@@ -212,6 +212,16 @@ public class BlackListDeviceAdapter extends BaseAdapter implements
 			e.printStackTrace();
 		}
 		updateUI();
+	}
+
+	private void removeDevice(final BlackDeviceResponse device) {
+		ThreadUtils.runOnUIThread(mHandler, new Runnable() {
+			@Override
+			public void run() {
+				blackListDeviceList.remove(device);
+				notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**
