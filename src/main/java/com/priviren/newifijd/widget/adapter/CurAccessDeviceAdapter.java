@@ -109,9 +109,12 @@ public class CurAccessDeviceAdapter extends BaseAdapter implements AdapterInterf
 										// The router call blocks, which is why this runs off the
 										// UI thread.
 										if(response.isSetMacAddressSuccess()){
-											// Removes by the position captured when this row was
-											// bound, not by device identity.
-											remove(position);
+											// Removes the row that currently holds this device.
+											ThreadUtils.runOnUIThread(mHandler, new Runnable(){
+												@Override
+												public void run() {
+													remove(accessDeviceList.indexOf(device));
+												}});
 											String successTips = context.getString(R.string.cur_device_disable_success, device.getDeviceName());
 											XToast.showToast(successTips, Toast.LENGTH_SHORT);
 												XLog.d("xCloud_LogMsg", "拉黑设备成功--Name:" + device.getDeviceName());
@@ -258,8 +261,9 @@ public class CurAccessDeviceAdapter extends BaseAdapter implements AdapterInterf
 	 * 删除指定位置的数据
 	 */
 	public synchronized void remove(int position) {
-		// position must be within the list. A null entry is kept, but the UI is still refreshed.
-		if (accessDeviceList != null && accessDeviceList.get(position) != null) {
+		// A position outside the list or a null entry is kept, but the UI is still refreshed.
+		if (accessDeviceList != null && position >= 0 && position < accessDeviceList.size()
+				&& accessDeviceList.get(position) != null) {
 			accessDeviceList.remove(position);
 		}
 		updateUI();
