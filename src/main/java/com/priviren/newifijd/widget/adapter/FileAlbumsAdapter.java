@@ -203,6 +203,9 @@ public class FileAlbumsAdapter extends BaseAdapter implements
 		for (RemoteFile remoteFile : remoteFileList) {
 			remoteFile.setChecked(false);
 		}
+		for (MonthRemoteFile monthMedia : monthRemoteFileList) {
+			monthMedia.setChecked(false);
+		}
 	}
 
 	public List<RemoteFile> getRemoteFileList() {
