@@ -49,7 +49,7 @@ public class HomeBinarPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) { 
-		((ViewPager) container).removeView(viewList.get(position)); 
+		((ViewPager) container).removeView((View) object); 
 	}
 
 	@Override
