@@ -531,11 +531,14 @@ public class LocalAlbumsAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Removes from the display list only. realLocalFiles keeps the file, which is why positions
-	 * are mapped by path below.
+	 * Removes from the display list and its month's count. realLocalFiles keeps the file, which
+	 * is why positions are mapped by path below.
 	 */
 	public void removeLocalFile(LocalFile localFile) {
 		localTempFiles.remove(localFile);
+		for (List<LocalFile> monthFiles : stringListHashMap.values()) {
+			monthFiles.remove(localFile);
+		}
 	}
 
 	public List<LocalMonthMedia> getRealLocalMonthMediaList() {
