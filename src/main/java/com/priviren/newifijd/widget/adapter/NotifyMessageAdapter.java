@@ -307,7 +307,7 @@ public class NotifyMessageAdapter extends BaseAdapter {
 							}
 						}
 						if(isDuplication){
-							return;
+							break;
 						}else{
 							_messageNotifyLst.add(0, dataList.get(i));
 						}
