@@ -137,6 +137,7 @@ public class RemoteImageGalleryAdapter extends BaseAdapter implements AdapterInt
 					// INVISIBLE keeps the item's space in the Gallery.
 					viewHolder.remoteImageView.setImageBitmapResetBase(null, true);
 					viewHolder.remoteImageView.setVisibility(View.INVISIBLE);
+					viewHolder.loadFileLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
