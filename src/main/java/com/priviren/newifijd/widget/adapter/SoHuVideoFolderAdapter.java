@@ -3,6 +3,7 @@ package com.priviren.newifijd.widget.adapter;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +234,7 @@ public class SoHuVideoFolderAdapter extends BaseAdapter {
 					}
 				}
 			} catch (Exception e) {
-				convertView = null;
+				Log.e("SoHuVideoFolderAdapter", "Failed to bind folder row", e);
 			}
 
 		}
