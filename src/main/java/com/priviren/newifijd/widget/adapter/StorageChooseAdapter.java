@@ -68,8 +68,8 @@ public class StorageChooseAdapter extends BaseAdapter implements AdapterInterfac
 			String addr;
 			String name;
 			// A non-empty name is split on "/" and its third part shown: "/dev/sda1" gives ["",
-			// "dev", "sda1"], so "sda1". A non-empty name with fewer than two slashes throws here.
-			if (!TextUtils.isEmpty(usbDiskInfo.getName())) {
+			// "dev", "sda1"], so "sda1". A name with fewer than two slashes uses the fallback below.
+			if (!TextUtils.isEmpty(usbDiskInfo.getName()) && usbDiskInfo.getName().split("/").length > 2) {
 				String[] names = usbDiskInfo.getName().split("/");
 				String titlename = names[2];
 				viewHolder.usbName.setText(titlename);
@@ -87,10 +87,16 @@ public class StorageChooseAdapter extends BaseAdapter implements AdapterInterfac
 				}
 			}
 			// Every "dev" is replaced, since replaceAll takes a regex: "/dev/sda1" becomes
-			// "/mnt/sda1" with name "sda1". A null name throws here.
-			addr = usbDiskInfo.getName().replaceAll("dev", "mnt");
-			String[] names = addr.split("/");
-			name = names[2];
+			// "/mnt/sda1" with name "sda1". A null name, or one with fewer than two slashes, is kept
+			// as both path and name.
+			if (TextUtils.isEmpty(usbDiskInfo.getName()) || usbDiskInfo.getName().split("/").length < 3) {
+				addr = usbDiskInfo.getName();
+				name = usbDiskInfo.getName();
+			} else {
+				addr = usbDiskInfo.getName().replaceAll("dev", "mnt");
+				String[] names = addr.split("/");
+				name = names[2];
+			}
 			int curdevicestatus = usbDiskInfo.getStatus();
 			// The holder is the view tag, so click handlers can read this row's path, name, status
 			// and disk from the row view.
