@@ -268,8 +268,9 @@ public class XunleiInfoListViewAdapter extends BaseAdapter {
 			}
 			if (position < source.size()) {
 				if (position < checkBoxStateMap.size()) {
-					// Here the state is restored before the listener is replaced, so any callback
-					// fired runs the listener from the view's previous binding.
+					// The listener from the view's previous binding is detached before the state
+					// is restored, so no callback from that binding fires.
+					mHolder.chooseButton.setOnCheckedChangeListener(null);
 					mHolder.chooseButton.setChecked(checkBoxStateMap
 							.get(position));
 				}
@@ -419,7 +420,8 @@ public class XunleiInfoListViewAdapter extends BaseAdapter {
 	public void setDataAndUpdateUI(List<TaskInfoBaseResponseModel> datalist) {
 		source.clear();
 		source.addAll(datalist);
-		// Replacing the data unticks every row. backSource is not cleared here.
+		// Replacing the data unticks every row and empties the selection.
+		backSource.clear();
 		initStateMap();
 		notifyDataSetChanged();
 	}
