@@ -57,6 +57,10 @@ public class SwipeDismissListView extends ListView {
 			float dy = ev.getY() - downY;
 			if (!swiping && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
 				swiping = true;
+				MotionEvent cancelEvent = MotionEvent.obtain(ev);
+				cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancelEvent);
+				cancelEvent.recycle();
 			}
 			if (swiping) {
 				return true;
