@@ -728,8 +728,8 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 		}).start();
 	}
 	private void CheckDownloader() {
+		isWatch=true;
 		if((thCheckDownload == null) || (!thCheckDownload.isAlive())){
-			isWatch=true;
 			thCheckDownload = new Thread(new Runnable(){
 				@Override
 				public void run(){
@@ -807,6 +807,7 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 							}
 							catch (Exception e){}
 						}
+						httpRequest.getConnectionManager().shutdown();
 					}
 				}
 			});
