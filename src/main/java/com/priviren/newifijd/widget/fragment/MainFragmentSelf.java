@@ -195,6 +195,7 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 	public void onDestroy()
 	{
 		global.unregisterOnDeviceConnectChangedListener(this);
+		global.unregisterOnDeviceConnectingChangedListener(this);
 		super.onDestroy();
 	}
 	
@@ -225,15 +226,27 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 						if (!strURL.isEmpty()) { // 新包的url不为空
 
 							isNeedUpgrade = true;
-							selfNewTip.setVisibility(View.VISIBLE);
+							selfNewTip.post(new Runnable() {
+								@Override
+								public void run() {
+									selfNewTip.setVisibility(View.VISIBLE);
+								}
+							});
 
 						} else {
 							isNeedUpgrade = false;
-							selfNewTip.setVisibility(View.INVISIBLE);
+							selfNewTip.post(new Runnable() {
+								@Override
+								public void run() {
+									selfNewTip.setVisibility(View.INVISIBLE);
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpRequest.getConnectionManager().shutdown();
 				}
 
 			}
