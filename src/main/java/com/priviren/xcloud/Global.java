@@ -905,13 +905,13 @@ public final class Global implements Serializable{
 		}
 	}
 	/**
-	 * Stores and notifies only when the current device already has disk info and the new info
-	 * differs by equals. If the current device has no disk info yet, the new info is not stored.
+	 * Stores and notifies when the current device has no disk info yet or the new info differs by
+	 * equals. For a first report, listeners receive null as the previous value.
 	 */
 	public void setRemoteStorage(DeviceDiskInfo deviceDiskInfo) {
 		if (deviceDiskInfo != null && curConnectedDevice != null) {
 			DeviceDiskInfo preDiskInfo = curConnectedDevice.getDevDiskInfo();
-			if (preDiskInfo != null && !preDiskInfo.equals(deviceDiskInfo)) {
+			if (preDiskInfo == null || !preDiskInfo.equals(deviceDiskInfo)) {
 				curConnectedDevice.setDevDiskInfo(deviceDiskInfo);
 				notifyRemoteStorageChanged(preDiskInfo, deviceDiskInfo);
 			}
