@@ -160,7 +160,7 @@ public class ResponseStream extends NanoHTTPD.Response {
 					if("1".equals(result))
 						break;
 				}
-				isSentOver = true;
+				isSentOver = pending <= 0;
 			} catch (IOException e) {
 				stop();
 			}
