@@ -167,6 +167,7 @@ public class XCloudHttpServer extends NanoHTTPD {
 			response.setAskDownloadResponse(askDownloadResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(Response.Status.INTERNAL_ERROR);
 		}
 
 		return response;
