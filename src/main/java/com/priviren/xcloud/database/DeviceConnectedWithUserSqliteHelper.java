@@ -137,7 +137,7 @@ public class DeviceConnectedWithUserSqliteHelper {
 					// then stay null and the row is still added.
 					try {
 						createDate = sDateFormat.parse(createDateStr);
-						lastUpadateDate = sDateFormat.parse(lastUpadateDateStr);
+						lastUpadateDate = lastUpadateDateStr == null ? null : sDateFormat.parse(lastUpadateDateStr);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
