@@ -123,6 +123,7 @@ public class DeviceSqliteHelper {
 				contentValues.put(DeviceSqliteHelper.Key.PC_DEVICE_PORT, device.getPort());
 				contentValues.put(DeviceSqliteHelper.Key.PC_DEVICE_STATUS, device.getStatus().getValue());
 				contentValues.put(DeviceSqliteHelper.Key.PC_DEVICE_NAME, device.getName());
+				contentValues.put(DeviceSqliteHelper.Key.T_LAST_UPDATE_TIME, sDateFormat.format(System.currentTimeMillis()));
 				// A null field here keeps its stored value. The mac is also kept when it is empty.
 				if (device.getIdentifyCode() != null) {
 					contentValues.put(DeviceSqliteHelper.Key.PC_DEVICE_IDENTIFY_CODE, device.getIdentifyCode());
@@ -140,7 +141,7 @@ public class DeviceSqliteHelper {
 				}
 				try {
 					// Rows are matched on key only. String.valueOf turns a null key into the text
-					// "null". The last update time and device type are never touched here.
+					// "null". The device type is never touched here.
 					ret = sqLiteDatabase.update(DeviceSqliteHelper.Key.TABLE_NAME, contentValues, DeviceSqliteHelper.Key.PC_DEVICE_KEY + "= ? ", new String[] { String.valueOf(device.getKey()) });
 				} catch (Exception ex) {
 					ex.printStackTrace();
