@@ -62,6 +62,12 @@ public class DownloadFileXCloudShareListSqliteHelper {
 		return isClosed;
 	}
 
+	private String formatNow() {
+		synchronized (sDateFormat) {
+			return sDateFormat.format(System.currentTimeMillis());
+		}
+	}
+
 	public long save(String userName, DownloadFile downloadFile){
 		synchronized(lock){
 			// The duplicate check passes isThisStatus false, so it rejects the insert when this
@@ -100,10 +106,10 @@ public class DownloadFileXCloudShareListSqliteHelper {
 			//下载的文件md5码
 			contentValues.put("download_md5", downloadFile.getMd5());
 			//文件下载信息创建时间
-			String createDateStr = sDateFormat.format(System.currentTimeMillis());
+			String createDateStr = formatNow();
 			contentValues.put("create_time", createDateStr);
 			// 最后修改时间
-			String lastUpdateTimeStr = sDateFormat.format(System.currentTimeMillis());
+			String lastUpdateTimeStr = formatNow();
 			contentValues.put("t_last_update_time", lastUpdateTimeStr);
 
 			try {
@@ -170,8 +176,10 @@ public class DownloadFileXCloudShareListSqliteHelper {
 					Date createDate = null;
 					Date lastUpdateTimeDate = null;
 					try {
-						createDate = sDateFormat.parse(createDateStr);
-						lastUpdateTimeDate = sDateFormat.parse(lastUpdateTimeStr);
+						synchronized (sDateFormat) {
+							createDate = sDateFormat.parse(createDateStr);
+							lastUpdateTimeDate = sDateFormat.parse(lastUpdateTimeStr);
+						}
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -227,8 +235,10 @@ public class DownloadFileXCloudShareListSqliteHelper {
 					Date createDate = null;
 					Date lastUpdateTimeDate = null;
 					try {
-						createDate = sDateFormat.parse(createDateStr);
-						lastUpdateTimeDate = sDateFormat.parse(lastUpdateTimeStr);
+						synchronized (sDateFormat) {
+							createDate = sDateFormat.parse(createDateStr);
+							lastUpdateTimeDate = sDateFormat.parse(lastUpdateTimeStr);
+						}
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -403,7 +413,7 @@ public class DownloadFileXCloudShareListSqliteHelper {
 			contentValues.put("download_md5", downloadFile.getMd5());
 			// 最后修改时间
 			downloadFile.setLastUpdateTime(new Date());
-			String lastUpdateTimeStr = sDateFormat.format(System.currentTimeMillis());
+			String lastUpdateTimeStr = formatNow();
 			contentValues.put("t_last_update_time", lastUpdateTimeStr);
 
 			try {
@@ -426,7 +436,7 @@ public class DownloadFileXCloudShareListSqliteHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put("download_transmission_status", TransmissionStatus.FAILED_NOT_TRANSFER_AGAIN.getValue());
             // 最后修改时间
-            String lastUpdateTimeStr = sDateFormat.format(System.currentTimeMillis());
+            String lastUpdateTimeStr = formatNow();
             contentValues.put("t_last_update_time", lastUpdateTimeStr);
 
             try {
@@ -455,7 +465,7 @@ public class DownloadFileXCloudShareListSqliteHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put("download_transmission_status", TransmissionStatus.WAITING.getValue());
             // 最后修改时间
-            String lastUpdateTimeStr = sDateFormat.format(System.currentTimeMillis());
+            String lastUpdateTimeStr = formatNow();
             contentValues.put("t_last_update_time", lastUpdateTimeStr);
 
             try {
