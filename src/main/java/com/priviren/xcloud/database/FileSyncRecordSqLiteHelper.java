@@ -266,7 +266,7 @@ public class FileSyncRecordSqLiteHelper {
     // Success is judged by querying the table again after the delete, not by a delete count. The
     // method answers true when that query finds no row.
     String sql = "delete from t_file_sync_record";
-    Boolean hasData = false;
+    Boolean hasData = true;
     Cursor cursor = null;
     try {
       sqLiteDatabase.execSQL(sql);
