@@ -393,7 +393,7 @@ public class GlobalDataSqLiteHelper {
         //干掉表数据
         String clearSql = "delete from " + "t_global_data";
         Cursor cursor = null;
-        Boolean result = false;
+        Boolean result = true;
         try {
             sqLiteDatabase.execSQL(clearSql);
             // The table is queried again after the delete. A first row means something remains, so
