@@ -92,6 +92,7 @@ public class SettingSqLiteHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (null != cursor && !cursor.isClosed()) {
 				cursor.close();
@@ -237,6 +238,7 @@ public class SettingSqLiteHelper {
 			hasData = cursor.moveToFirst();
 		} catch (Exception e) {
 			e.printStackTrace();
+			hasData = true;
 		}finally{
 			if (null != cursor && !cursor.isClosed()) {
 				cursor.close();
