@@ -310,7 +310,7 @@ public class SyncDeviceSqLiteHelper {
 	{
 		String sql="delete from t_sync_device";
 		Cursor cursor=null;
-		Boolean hasData=false;
+		Boolean hasData=true;
 		try {
 			// True means the table was seen empty on a fresh query after the delete.
 			sqLiteDatabase.execSQL(sql);
