@@ -443,7 +443,7 @@ public class UserSqliteHelper {
 					values.put("user_last_login_date", sDateFormat.format(user.getLastLoginTime()));
 				}
 				try{
-					rowId = sqLiteDatabase.update("t_user", values, "user_name= ? ", new String[] {user.getUserName()});
+					rowId = sqLiteDatabase.update("t_user", values, "user_name= ? ", new String[] {user.getUserName().toLowerCase()});
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
