@@ -424,14 +424,14 @@ public class Device extends Domain {
 	}
 
 	/**
-	 * Lists every field; devDiskInfo is expanded through its own toString.
+	 * Lists every field, with the password masked; devDiskInfo is expanded through its own toString.
 	 */
 	@Override
 	public String toString() {
 		return "Device [name=" + name + ", ip=" + ip + ", port=" + port + ", status=" + status + ", key=" + key
 				+ ", mac=" + mac + ", deviceType=" + deviceType + ", connectStatus=" + connectStatus
 				+ ", identifyCode=" + identifyCode + ", isLanDevice=" + isLanDevice + ", devDiskInfo=" + devDiskInfo
-				+ ", deviceUserName=" + deviceUserName + ", devicePassword=" + devicePassword
+				+ ", deviceUserName=" + deviceUserName + ", devicePassword=" + (devicePassword == null ? "null" : "******")
 				+ ", connectedNetType=" + connectedNetType + ", connectedConnectType=" + connectedConnectType
 				+ ", isSupportWakeup=" + isSupportWakeup + ", remoteStorageMountStatus="
 				+ remoteStorageMountStatus + ", xcloudVerion=" + xcloudVerion + "]";
