@@ -53,12 +53,12 @@ public class MediaFile extends BaseFile{
 					i = absolutePath.length();
 				}
 				String encodeStr = absolutePath.substring(temp, i);
-				// Only a segment made wholly of these characters matches; a segment that mixes
-				// them with ASCII falls through unless it has %, : or a space.
-				boolean isCN = Pattern.matches("[\u4E00-\u9FA5]+", encodeStr);
+				// A segment matches if it contains any of these characters, even when mixed with ASCII.
+				boolean isCN = Pattern.compile("[\u4E00-\u9FA5]").matcher(encodeStr).find();
 				// 含特殊字符或中文的路径段需要URL编码
 				if (encodeStr.indexOf("%") != -1 || encodeStr.indexOf(":") != -1
-						|| encodeStr.indexOf(" ") != -1 || isCN) {
+						|| encodeStr.indexOf(" ") != -1 || encodeStr.indexOf("#") != -1
+						|| encodeStr.indexOf("?") != -1 || isCN) {
 					playPath = playPath + "/"
 							+ URLEncoder.encode(encodeStr, "UTF-8");
 				} else {
