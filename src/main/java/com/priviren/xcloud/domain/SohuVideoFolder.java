@@ -74,7 +74,7 @@ public class SohuVideoFolder {
 		String resultStr = "";
 		if(result > 0 && result < 1024){
 			resultStr = Math.round(result) + "MB";
-		}else if(result > 1024){
+		}else if(result >= 1024){
 			resultStr = Math.round(result / 1024) + "GB";
 		}
 		return resultStr;
