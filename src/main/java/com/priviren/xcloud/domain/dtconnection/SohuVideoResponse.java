@@ -71,7 +71,7 @@ public class SohuVideoResponse extends DTConnectionBaseResponse {
 								String matchStr = matcher.group();
 								int num = Integer.valueOf(matchStr);
 								if (num < 10) {
-									filePath = filePath.replace(matchStr, "0"
+									filePath = matcher.replaceFirst("0"
 											+ matchStr);
 								}
 							}
