@@ -352,9 +352,9 @@ public class RouterConnectDeviceNew extends RouterBaseResponse implements Compar
 	 */
 	@Override
 	public int compareTo(RouterConnectDeviceNew dataModel) {
-		// The long difference is narrowed to int. For example, 5000 against 3000 gives 2000, so
-		// this device sorts after the other.
-		return (int) (connectedTime - dataModel.connectedTime);
+		// The two long values are compared directly. For example, 5000 against 3000 gives a
+		// positive result, so this device sorts after the other.
+		return connectedTime < dataModel.connectedTime ? -1 : (connectedTime == dataModel.connectedTime ? 0 : 1);
 	}
 	
 }
