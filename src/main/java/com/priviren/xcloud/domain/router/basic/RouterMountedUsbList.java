@@ -72,6 +72,14 @@ public class RouterMountedUsbList extends RouterBaseResponse {
 			this.deviceName = deviceName;
 		}
 
+		public int getEncodingType() {
+			return encodingType;
+		}
+
+		public void setEncodingType(int encodingType) {
+			this.encodingType = encodingType;
+		}
+
 	}
 
 }
