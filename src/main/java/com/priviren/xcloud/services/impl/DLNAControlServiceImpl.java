@@ -265,6 +265,9 @@ public class DLNAControlServiceImpl extends BroadcastReceiver implements BaseSer
 	}
 
 	public void stopDLNAService() {
+		if (!isDLNAServiceStarted) {
+			return;
+		}
 		Global.getInstance().getApplicationContext().unbindService(serviceConnection);
 		isDLNAServiceStarted = false;
 	}
@@ -398,7 +401,7 @@ public class DLNAControlServiceImpl extends BroadcastReceiver implements BaseSer
 		}
 	}
 
-	private void doPlayResult(final DLNAPlay dlnaPlay, final boolean isSuccess) {
+	private synchronized void doPlayResult(final DLNAPlay dlnaPlay, final boolean isSuccess) {
 		// This runs on the UPnP callback thread for both outcomes. It clears the in-flight markers
 		// first, so a new play() of the same path is accepted again.
 		readyPlayPath = "";
