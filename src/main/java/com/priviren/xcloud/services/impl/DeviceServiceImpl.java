@@ -246,7 +246,7 @@ public class DeviceServiceImpl implements BaseService {
 				}
 			}
 			// A user-only scan, so the LAN cache is not updated by this call.
-			List<Device> lanDeviceList = getLanDeviceList(context, true, user, deviceFilter);
+			List<Device> lanDeviceList = getLanDeviceList(context, true, user, null);
 			XLog.d("newifiJD", "获取在线设备，正在筛选公网、内网重复设备");
 			// LAN results win over WAN entries with the same key: the account copy is dropped so
 			// each device appears once. Keys match case-sensitively here, while getLanDeviceList
