@@ -453,7 +453,7 @@ public final class DownloadQueueManager implements BaseService{
 			boolean result = true;
 			// Returns true whenever no exception occurs. The results of the individual stopTask
 			// calls are not collected.
-			for (DownloadTaskThread downloadFileTaskThread : curDownloadTaskThreadList) {
+			for (DownloadTaskThread downloadFileTaskThread : new ArrayList<DownloadTaskThread>(curDownloadTaskThreadList)) {
 				if(downloadFileTaskThread != null){
 					DownloadTask downloadTaskTemp = downloadFileTaskThread.getDownloadTask();
 					DownloadFile downloadFileTemp = downloadTaskTemp.getDownloadFile();
@@ -577,7 +577,7 @@ public final class DownloadQueueManager implements BaseService{
 		try{
 			result = true;
 			// Returns false if any worker reports that its stop failed, or if an exception occurs.
-			for (DownloadTaskThread downloadFileTaskThread : curDownloadTaskThreadList) {
+			for (DownloadTaskThread downloadFileTaskThread : new ArrayList<DownloadTaskThread>(curDownloadTaskThreadList)) {
 				DownloadTask downloadTaskTemp = downloadFileTaskThread.getDownloadTask();
 				DownloadFile downloadFileTemp = downloadTaskTemp.getDownloadFile();
 				
@@ -1160,7 +1160,7 @@ public final class DownloadQueueManager implements BaseService{
 						}
 					} else{
 						if(downloadFile.isTempTask()){
-							removeKey(downloadFile.getDownloadFileRemotePath());
+							removeXCloudShareKey(global.getUser().getUserName(), downloadFile.getDownloadFileRemotePath());
 							itDownloadFileXCloudShareList.remove();
 						}
 					}
@@ -1751,7 +1751,7 @@ public final class DownloadQueueManager implements BaseService{
 						downloadFileListSqliteHelper.deleteAll(clearTransmissionStatus, isThisStatus, global.getLastLoginDeviceKey());
 					}
 					if(isRemoveFromXCloudShare && global.isLogin()){
-						downloadFileXCloudShareListSqliteHelper.deleteAll(global.getUser().getUserName());
+						downloadFileXCloudShareListSqliteHelper.deleteAll(global.getUser().getUserName(), clearTransmissionStatus, isThisStatus);
 					}
 				}
 				
@@ -1808,7 +1808,7 @@ public final class DownloadQueueManager implements BaseService{
 					downloadFile.getDestDeviceKey(), 
 					TransmissionStatus.SUCCESS, 
 					false)){
-				downloadFileListSqliteHelper.save(downloadFile);
+				downloadFile.setId(downloadFileListSqliteHelper.save(downloadFile));
 			} else{
 				downloadFileListSqliteHelper.update(downloadFile);
 			}
@@ -1992,10 +1992,12 @@ public final class DownloadQueueManager implements BaseService{
 	 * 注册下载监听器
 	 * @param onFileDownloadListener
 	 */
-	public static synchronized void registerFileDownloadListener(OnFileDownloadListener onFileDownloadListener){
+	public static void registerFileDownloadListener(OnFileDownloadListener onFileDownloadListener){
 		// Null and duplicate listeners are ignored.
-		if(onFileDownloadListener != null && !onFileDownloadListenerList.contains(onFileDownloadListener)){
-			onFileDownloadListenerList.add(onFileDownloadListener);
+		synchronized (onFileDownloadListenerList) {
+			if(onFileDownloadListener != null && !onFileDownloadListenerList.contains(onFileDownloadListener)){
+				onFileDownloadListenerList.add(onFileDownloadListener);
+			}
 		}
 	}
 	
@@ -2003,9 +2005,11 @@ public final class DownloadQueueManager implements BaseService{
 	 * 逆册下载监听器
 	 * @param onFileDownloadListener
 	 */
-	public static synchronized void unregisterFileDownloadListener(OnFileDownloadListener onFileDownloadListener){
-		if(onFileDownloadListener != null && onFileDownloadListenerList.contains(onFileDownloadListener)){
-			onFileDownloadListenerList.remove(onFileDownloadListener);
+	public static void unregisterFileDownloadListener(OnFileDownloadListener onFileDownloadListener){
+		synchronized (onFileDownloadListenerList) {
+			if(onFileDownloadListener != null && onFileDownloadListenerList.contains(onFileDownloadListener)){
+				onFileDownloadListenerList.remove(onFileDownloadListener);
+			}
 		}
 	}
 	
@@ -2170,7 +2174,7 @@ public final class DownloadQueueManager implements BaseService{
 					}
 				}
 				synchronized (onFileDownloadListenerList) {
-					for(OnFileDownloadListener onFileDownloadListener : onFileDownloadListenerList){
+					for(OnFileDownloadListener onFileDownloadListener : new ArrayList<OnFileDownloadListener>(onFileDownloadListenerList)){
 						if(downloadTask.isSucceed()){
 							onFileDownloadListener.onFileDownloadComplete(downloadTask.getDownloadFile());
 						} else{
@@ -2179,7 +2183,9 @@ public final class DownloadQueueManager implements BaseService{
 					}
 				}
 				
-				if(!global.isTourist()){
+				if(downloadTask.getDownloadFile().getTransmissionTaskType() == TransmissionTaskType.TASK_XCLOUD_SHARE_DOWNLOAD && !downloadTask.isSucceed()){
+					updateDownloadFileToSqlite(downloadTask.getDownloadFile());
+				} else if(!global.isTourist()){
 					downloadFileListSqliteHelper.update(downloadTask.getDownloadFile());
 				}
 				XLog.d("newifiJD", downloadTask.getDownloadFile() + "任务完成，结果：" + downloadTask.isSucceed());
