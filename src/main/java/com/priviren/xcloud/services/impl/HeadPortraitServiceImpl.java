@@ -140,7 +140,11 @@ public class HeadPortraitServiceImpl implements BaseService {
 	public synchronized void onHeadPortraitUpdate(User user, String headPortraitPath) {
 		if (user != null && !TextUtils.isEmpty(headPortraitPath)) {
 			try {
-				Iterator<OnUserHeadPortraitUpdateListener> iter = onUserHeadPortraitUpdateListenerList.iterator();
+				List<OnUserHeadPortraitUpdateListener> listeners;
+				synchronized (HeadPortraitServiceImpl.class) {
+					listeners = new ArrayList<OnUserHeadPortraitUpdateListener>(onUserHeadPortraitUpdateListenerList);
+				}
+				Iterator<OnUserHeadPortraitUpdateListener> iter = listeners.iterator();
 				while (iter.hasNext()) {
 					OnUserHeadPortraitUpdateListener onUserHeadPortraitUpdateListener = iter.next();
 					onUserHeadPortraitUpdateListener.onHeadPortraitUpdate(user, headPortraitPath);
