@@ -489,7 +489,12 @@ public class LongConnectManager implements BaseService
                         context.getString(R.string.connection_cut, cutDeviceName), reconnectDevKey);
             }
             // Listeners are called on the heart thread.
-            for (OnConnectionCutListener onConnectionCutListener : onConnectionCutListenerList)
+            List<OnConnectionCutListener> listeners;
+            synchronized (LongConnectManager.class)
+            {
+                listeners = new ArrayList<OnConnectionCutListener>(onConnectionCutListenerList);
+            }
+            for (OnConnectionCutListener onConnectionCutListener : listeners)
             {
                 onConnectionCutListener.onConnectionCut();
             }
@@ -502,9 +507,9 @@ public class LongConnectManager implements BaseService
                     startReconnectTimer();
                 }
             }
-            // This runs on the heart thread, so it uses the non-joining stop. isRunning becomes
-            // false and the loop ends at its next check.
-            stopHeart();
+            // This runs on the heart thread, so it stops this thread itself without joining.
+            // isRunning becomes false and the loop ends at its next check.
+            stopHeartThread();
         }
 
         private void handleDisconnection()
