@@ -104,7 +104,7 @@ public class NativeLibController implements BaseService{
 					String downloadLibFilePath = downloadLibDirPath + File.separator + FILE_NAME_NATIVE_LIB;
 					File downloadLibFile = new File(downloadLibFilePath);
 					
-					if(savedVersion < version && !downloadLibFile.exists()){
+					if(savedVersion < version){
 						update(downloadUrl, md5, version, fileSize);
 					}else{
 						if(downloadLibFile.exists()){
@@ -150,8 +150,10 @@ public class NativeLibController implements BaseService{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else{
+		}
+		if(savedVersion != version || !savedMD5.equalsIgnoreCase(md5)){
 			try {
+				downloadLibInfoTempFile.delete();
 				if(downloadLibInfoTempFile.createNewFile()){
 					JSONObject saveJsonObject = new JSONObject();
 					saveJsonObject.put(INFO_KEY_MD5_DOWNLOAD_LIB, md5);
@@ -283,6 +285,7 @@ public class NativeLibController implements BaseService{
 				System.loadLibrary("xcldtcpclt");
 				XLog.d(TAG, "加载包中的通信库成功");
 			}
+			result = true;
 		}catch (UnsatisfiedLinkError e) {
 			result = false;
 			e.printStackTrace();
