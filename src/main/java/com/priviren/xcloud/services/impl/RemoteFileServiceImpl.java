@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that keeps a local SQLite copy of the remote disk's file list, polling the device for
@@ -77,7 +78,7 @@ public class RemoteFileServiceImpl implements BaseService
      */
     private int INTERVAL_CHECK = 5000;
     
-    private Map<String, String> remoteDirConfigMap = new HashMap<String, String>();
+    private Map<String, String> remoteDirConfigMap = new ConcurrentHashMap<String, String>();
     
     /**
      * Starts dirty, so rows left from an earlier run are not trusted until a sync in this process
@@ -317,6 +318,9 @@ public class RemoteFileServiceImpl implements BaseService
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        setDirtData(true);
+                        setRemoteFileCacheStatus(RemoteFileCacheStatus.STATUS_CANT_USE);
+                        isWorking = false;
                     }
                     finally
                     {
@@ -454,12 +458,13 @@ public class RemoteFileServiceImpl implements BaseService
         {
             for (String key : ConnectionConstant.REMOTE_FOLER_DEFAULT_ALL)
             {
-                if (originalPath.contains(key))
+                String dirName = remoteDirConfigMap.get(key);
+                if (originalPath.contains(key) && dirName != null)
                 {
                     // Dollar signs in the key are escaped so they match literally when the key is
                     // used as a regex pattern. Every occurrence is replaced with the directory
                     // name the worker loaded into remoteDirConfigMap.
-                    originalPath = originalPath.replaceAll(key.replaceAll("\\$", "\\\\\\$"), remoteDirConfigMap.get(key));
+                    originalPath = originalPath.replaceAll(key.replaceAll("\\$", "\\\\\\$"), dirName);
                 }
             }
             return originalPath;
