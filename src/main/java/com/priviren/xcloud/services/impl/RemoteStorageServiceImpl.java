@@ -29,7 +29,7 @@ public class RemoteStorageServiceImpl implements BaseService,
 	private RemoteStorageMountStatus remoteStorageMountStatus = RemoteStorageMountStatus.STATUS_INIT_AND_CHECKING;
 
 	private Global global;
-	private Thread detectThread;
+	private volatile Thread detectThread;
 	private static final int INTERVAL_CHECK = 8 * 1000;
 	private static final int INTERVAL_CHECK_DISK = 32 * 1000;
 	private volatile boolean isChecking;
@@ -52,8 +52,9 @@ public class RemoteStorageServiceImpl implements BaseService,
 
 	public synchronized void startDetectStatusNew(final Context context)
 	{
-		// At most one poll thread exists; a call while it is alive does nothing.
-		if (detectThread == null || !detectThread.isAlive())
+		// A call while a running poll thread is alive does nothing; a stopped thread that is
+		// still finishing is replaced and leaves its loop on its own.
+		if (detectThread == null || !detectThread.isAlive() || !isChecking)
 		{
 			isChecking = true;
 			detectThread = new Thread()
@@ -62,7 +63,7 @@ public class RemoteStorageServiceImpl implements BaseService,
 				public void run()
 				{
 					boolean isNotity = false;
-					while (isChecking)
+					while (isChecking && detectThread == this)
 					{
 						// 起始时间
 						long startTime = System.currentTimeMillis();
