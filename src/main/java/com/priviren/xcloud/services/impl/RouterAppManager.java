@@ -527,7 +527,8 @@ public class RouterAppManager extends RouterBaseService {
 				result.setResponseType(RouterResponseType.FAILED_CANT_CONNECT);
 			}
 		} catch (Exception e) {
-			// request failed: result stays unsuccessful without a response type
+			result.setSuccess(false);
+			result.setResponseType(RouterResponseType.FAILED_CANT_CONNECT);
 		}
 		
 		return result;
