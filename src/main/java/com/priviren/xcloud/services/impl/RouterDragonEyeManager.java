@@ -841,6 +841,7 @@ public class RouterDragonEyeManager extends RouterBaseService {
             param.put("profile_info", profileInfo);
             JSONObject sensorsInfo = new JSONObject();
             RouterDragonEyeSensorsInfo routerDragonEyeSensorsInfo = routerDragonEyeProfileInfo.getRouterDragonEyeSensorsInfo();
+            if(routerDragonEyeSensorsInfo != null) {
             	// Only auto_reg, brightness, contrast and saturation are sent; support_auto_reg
             	// and the min/max ranges are not.
             	sensorsInfo.put("auto_reg", routerDragonEyeSensorsInfo.getAutoReg());
@@ -848,6 +849,7 @@ public class RouterDragonEyeManager extends RouterBaseService {
             	sensorsInfo.put("contrast", routerDragonEyeSensorsInfo.getContrast());
             	sensorsInfo.put("saturation", routerDragonEyeSensorsInfo.getSaturation());
 			param.put("sensors_info", sensorsInfo);
+            }
             requestJsonObject.put("Param", param);
         } catch (Exception e) {
             e.printStackTrace();
