@@ -1337,7 +1337,11 @@ public class RouterUbusManager extends RouterBaseService{
 							}
 							RouterUbusSetWiFiInfoResponse.StatusErrorType curType=RouterUbusSetWiFiInfoResponse.StatusErrorType.getStatusErrorTypeByValue(statusType);
 							response.setStatusType(curType);
-							response.setSetSuccess(true);
+							if(curType==RouterUbusSetWiFiInfoResponse.StatusErrorType.SET_WIFI_OK){
+								response.setSetSuccess(true);
+							}else {
+								response.setSetSuccess(false);
+							}
 						}
 					}
 				} catch (JSONException e) {
