@@ -223,8 +223,8 @@ public class RouterVerifyServiceImpl implements BaseService {
     private synchronized void verifyRouterUser(final Activity activity, final String routerUserName, final String routerPassword,
             final CallBackVerifyRouterUser callbackVerifyRouterUser, final int layoutId, final int userNameId, final int passwordId, final boolean isShowDialog, final boolean isShowTip, final boolean isSaveData) {
         
-        // While an earlier authentication thread is alive, the call returns at once and this
-        // callback is never invoked.
+        // While an earlier authentication thread is alive and its result is not yet handled, the
+        // call returns at once and this callback is never invoked.
         if (routerAuthenticationThread != null && routerAuthenticationThread.isAlive()) {
             return;
         }
@@ -254,6 +254,7 @@ public class RouterVerifyServiceImpl implements BaseService {
                     Log.d("Verify", "Key:" + curPCDevice.getKey() + ",Username:" + routerUserName);
                     RouterManger routerManger = RouterManger.getInstance(activity);
                     final RouterResponseType responseType = routerManger.authentication(curPCDevice.getKey(), routerUserName, routerPassword);
+                    final Thread workerThread = Thread.currentThread();
                     
                     // The result is handled on the UI thread because it dismisses dialogs, shows
                     // toasts and may open the input dialog.
@@ -264,6 +265,12 @@ public class RouterVerifyServiceImpl implements BaseService {
                             
                             if (routerAuthenticationProgressDialog != null && routerAuthenticationProgressDialog.isShowing()) {
                                 routerAuthenticationProgressDialog.dismiss();
+                            }
+                            
+                            synchronized (RouterVerifyServiceImpl.this) {
+                                if (routerAuthenticationThread == workerThread) {
+                                    routerAuthenticationThread = null;
+                                }
                             }
                             
                             XLog.d("认证路由器responseType：" + responseType);
