@@ -500,7 +500,7 @@ public final class UploadQueueManager implements BaseService {
 					break;
 				}
 			}
-			return true;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -518,7 +518,7 @@ public final class UploadQueueManager implements BaseService {
 	public static boolean stopCurTask(boolean isHand) {
 		boolean result = true;
 		try {
-			for (UploadTaskThread uploadFileTaskThread : curUploadTaskThreadList) {
+			for (UploadTaskThread uploadFileTaskThread : new ArrayList<UploadTaskThread>(curUploadTaskThreadList)) {
 				UploadTask uploadTaskTemp = uploadFileTaskThread.getUploadTask();
 				UploadFile uploadFileTemp = uploadTaskTemp.getUploadFile();
 				if(uploadFileTaskThread != null && uploadFileTaskThread.isAlive()) {
@@ -1670,6 +1670,7 @@ public final class UploadQueueManager implements BaseService {
 					uploadTask.getUploadFile().setTransmissionStatus(TransmissionStatus.SUCCESS);
 					if(TransmissionTaskType.isSynTask(uploadTask.getUploadFile().getTransmissionTaskType())) {
 						uploadFileBackList.remove(uploadTask.getUploadFile());
+						removeKey(uploadTask.getUploadFile().getUploadFileLocalPath());
 						addToUploadFileBackFinishedList(uploadTask.getUploadFile());
 					} else {
 						removeFromUploadQueue(uploadTask.getUploadFile(), false);
@@ -1707,6 +1708,7 @@ public final class UploadQueueManager implements BaseService {
 					if(uploadTask.getUploadFile().isTempTask()
 							&& uploadTask.getUploadFile().getTransmissionStatus() == TransmissionStatus.FAILED_NOT_TRANSFER_AGAIN) {
 						uploadFileList.remove(uploadTask.getUploadFile());
+						removeKey(uploadTask.getUploadFile().getUploadFileLocalPath());
 					}
 				}
 				synchronized (onFileUploadListenerList) {
