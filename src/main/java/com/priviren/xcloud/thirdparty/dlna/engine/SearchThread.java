@@ -25,6 +25,9 @@ public class SearchThread extends Thread {
 			searchTimes++;
 			synchronized (this) {
 				try {
+					if (!isRunning) {
+						return;
+					}
 					if (searchTimes >= MAX_SEARCH_TIMES) {
 						wait();
 					} else {
