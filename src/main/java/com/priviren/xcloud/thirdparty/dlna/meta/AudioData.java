@@ -32,7 +32,7 @@ public class AudioData extends MediaData {
 		.append("<item id=\"").append(String.valueOf(id)).append("\" ")
 		.append("parentID=\"").append(String.valueOf(parentID)).append("\" ")
 		.append("restricted=\"1\">\n")
-		.append("<dc:title>").append(tittle).append("</dc:title>\n")
+		.append("<dc:title>").append(escapeXml(tittle)).append("</dc:title>\n")
 		.append("<upnp:class>").append(upnpClass).append("</upnp:class>\n")
 		.append("<res size=\"").append(String.valueOf(size)).append("\"")
 		.append(" protocolInfo=\"http-get:*:").append(mimeType).append(":*\" ")
@@ -42,6 +42,14 @@ public class AudioData extends MediaData {
 		.append("</DIDL-Lite>");
 
 		return mediaMeta.toString();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 }
