@@ -40,7 +40,7 @@ public class ImageData extends  MediaData {
 		.append("restricted=\"1\">\n")
 		.append("<upnp:storageMedium>UNKNOWN</upnp:storageMedium>\n")
 		.append("<upnp:writeStatus>UNKNOWN</upnp:writeStatus>\n")
-		.append("<dc:title>").append(tittle).append("</dc:title>\n")
+		.append("<dc:title>").append(escapeXml(tittle)).append("</dc:title>\n")
 		.append("<dc:date>2014-12-31</dc:date>\n")
 		.append("<upnp:class>object.item.imageItem.photo</upnp:class>\n")
 		.append("<res size=\"").append(String.valueOf(size)).append("\" ")
@@ -52,6 +52,14 @@ public class ImageData extends  MediaData {
 		.append("</DIDL-Lite>");
 		
 		return mediaMeta.toString();
+	}
+
+	private static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	private boolean isMediaDataCreated = false;
