@@ -46,6 +46,7 @@ public class XCloudDLNAUpnpService extends AndroidUpnpServiceImpl implements OnN
 
     @Override
     public void onDestroy() {
+        stopThread();
         dlnaControlServiceImpl.destory();
         super.onDestroy();
     }
