@@ -90,6 +90,7 @@ public class XLDownloadManager {
                     && mBindState != XLDownloadClientConstants.DownloadServiceBindState.UNBINDING) {
                 try {
                     mBindState = XLDownloadClientConstants.DownloadServiceBindState.UNBINDING;
+                    stopUpdateTimerTask();
                     uninitDownloadService();
                     context.unbindService(conn);
                     mBindState = XLDownloadClientConstants.DownloadServiceBindState.DISBINDED;
@@ -290,6 +291,7 @@ public class XLDownloadManager {
                                 mXLDownloadService.getXLDownloadClient().deleteDownloadTask(
                                         existsTask.getTaskId(), mTempUsrData, false);
                                 isNeedListener = false;
+                                isNeedCreate = false;
                             } else {
                                 mXLDownloadService.getXLDownloadClient().deleteDownloadTask(
                                         existsTask.getTaskId(), mTempUsrData, true);
