@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -57,7 +58,7 @@ public class AsyncThumbnailLoader {
 	private AsyncThumbnailLoader(Context context){
 		super();
 		mCacheFileSqliteHelper = new CacheFileSqliteHelper(context);
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		// A single worker thread, so loads run one at a time in submission order.
 		executorService = Executors.newFixedThreadPool(THREAD_COUNT);
 	}
@@ -180,18 +181,18 @@ public class AsyncThumbnailLoader {
 			// The entry can exist while its referent has been cleared; then this falls through to
 			// a reload.
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl+String.valueOf(width)+String.valueOf(height));
-			if (softReference.get() != null) {
-				return softReference.get();
+			Drawable cached = softReference != null ? softReference.get() : null;
+			if (cached != null) {
+				return cached;
 			}
 		}
 		
 		// 执行加载图片的任务
-		synchronized (executorService) {
+		synchronized (this) {
 			// Recreates the pool after stopLoadingTask, so loading resumes on the next request.
 			if(executorService.isShutdown() || executorService.isTerminated()){
 				executorService = Executors.newFixedThreadPool(THREAD_COUNT);
 			}
-		}
 		
 		executorService.submit(new Runnable() {
 			@Override
@@ -243,11 +244,25 @@ public class AsyncThumbnailLoader {
 						
 					});
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					if(null != callback){
+						Global.getInstance().getHandler().post(new Runnable() {
+
+							@Override
+							public void run() {
+								try {
+									callback.imageLoaded(null);
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						});
+					}
 				}
 			}
 		});
 		
+		}
 		// The image arrives through the callback; a cache miss always returns null here.
 		return null;
 	}
@@ -366,9 +381,9 @@ public class AsyncThumbnailLoader {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// An empty file means nothing was received; it is deleted and the load counts
-					// as failed even without an exception.
-					if (file != null && file.exists() && file.length() == 0 ) {
+					// A failed or empty file is deleted; an empty file counts as failed even
+					// without an exception.
+					if (file != null && file.exists() && (!isSuccess || file.length() == 0)) {
 						file.delete();
 						isSuccess = false;
 					}
