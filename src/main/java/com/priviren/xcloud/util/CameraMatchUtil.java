@@ -42,7 +42,8 @@ public class CameraMatchUtil {
 	 * @throws InterruptedException
 	 */
 	public static synchronized Map<String, FileSyncRecord> cameraMatchByPath(Context context, String filePath, boolean matchChild) throws InterruptedException {
-		// Stays null when context or path is missing, or when the media query returns no cursor.
+		// Stays null when context or path is missing, when the media query returns no cursor, or
+		// when the scan fails.
 		Map<String, FileSyncRecord> uploadList = null;
 
 		if (context != null && !TextUtils.isEmpty(filePath)) {
@@ -157,6 +158,11 @@ public class CameraMatchUtil {
 						}
 
 						currentDate = cursorImages.getString(cursorImages.getColumnIndex(MediaStore.Images.Media.DATA));
+						// A row without a path is skipped rather than ending the scan.
+						if (currentDate == null) {
+							cursorImages.moveToNext();
+							continue;
+						}
 
 						File file = new File(currentDate);
 
@@ -197,6 +203,9 @@ public class CameraMatchUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!(e instanceof InterruptedException)) {
+					fileSyncRecordMap = null;
+				}
 			} finally {
 				if (cursorImages != null) {
 					cursorImages.close();
