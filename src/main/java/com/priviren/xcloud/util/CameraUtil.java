@@ -432,11 +432,20 @@ public class CameraUtil {
         }
         path += "/" + fileName;
 		File file = new File(path);
+		FileOutputStream os = null;
 		try {
-			FileOutputStream os = new FileOutputStream(file.getPath());
+			os = new FileOutputStream(file.getPath());
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		if (bitmap != null && !bitmap.isRecycled()) {
