@@ -24,15 +24,15 @@ public class CaseInsensitiveMap<K, V> extends HashMap<String, V> {
 
     @Override
     public boolean containsKey(Object key) {
-        // Every key is converted to its string form before lower-casing, so get(12) finds an entry
+        // Every non-null key is converted to its string form before lower-casing, so get(12) finds an entry
         // put under "12", and "NAME" finds an entry put as "Name".
-        key = handleKey(String.valueOf(key));
+        key = key != null ? handleKey(String.valueOf(key)) : null;
         return super.containsKey(key);
     }
 
     @Override
     public V get(Object key) {
-        key = handleKey(String.valueOf(key));
+        key = key != null ? handleKey(String.valueOf(key)) : null;
         return super.get(key);
     }
 
