@@ -56,7 +56,9 @@ final public class CheckServerInfoUtil {
 							break;
 						}
 
-						if ("".equals(md5) || "".equals(url)) {
+						if (md5 == null || url == null) {
+							// Nothing was fetched; the current background is kept.
+						} else if ("".equals(md5) || "".equals(url)) {
 							welecomeFile.delete();
 						} else {
 							boolean needUpdate = false;
