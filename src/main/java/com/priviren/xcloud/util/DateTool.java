@@ -16,6 +16,7 @@ public class DateTool {
 		int month = cl.get(Calendar.MONTH);
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		cl.set(year, month, day, 0, 0, 0);
+		cl.set(Calendar.MILLISECOND, 0);
 		return cl.getTime();
 	}
 
@@ -26,6 +27,7 @@ public class DateTool {
 		int month = cl.get(Calendar.MONTH);
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		cl.set(year, month, day, 0, 0, 0);
+		cl.set(Calendar.MILLISECOND, 0);
 		return cl.getTime();
 	}
 
@@ -36,6 +38,7 @@ public class DateTool {
 		int month = cl.get(Calendar.MONTH);
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		cl.set(year, month, day, 0, 0, 0);
+		cl.set(Calendar.MILLISECOND, 0);
 		return cl.getTime().getTime();
 	}
 
@@ -46,6 +49,7 @@ public class DateTool {
 		int month = cl.get(Calendar.MONTH);
 		int day = cl.get(Calendar.DAY_OF_MONTH);
 		cl.set(year, month, day, 0, 0, 0);
+		cl.set(Calendar.MILLISECOND, 0);
 		return cl.getTime().getTime();
 	}
 
