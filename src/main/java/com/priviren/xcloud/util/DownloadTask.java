@@ -79,6 +79,7 @@ public class DownloadTask
 			if (!FileUtil.isAvaiableSpace(downloadFile.getFileSize()))
 			{
 				downloadFile.setTransmissionStatus(TransmissionStatus.FAILED_NOT_TRANSFER_AGAIN);
+				isStarted = false;
 			}
 			else
 			{
