@@ -42,7 +42,7 @@ public class ImageCacheUtil {
 	private static ImageCacheUtil imageCacheUtil;
 	private Context context;
 	/**
-	 * 用一个普通的HashMap来做备份缓存
+	 * 用一个线程安全的ConcurrentHashMap来做备份缓存
 	 */
 	private Map<String, SoftReference<Bitmap>> imageSoftCache;
 
@@ -79,7 +79,7 @@ public class ImageCacheUtil {
 	 * thread.
 	 */
 	private ImageCacheUtil() {
-		imageSoftCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageSoftCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		THREAD_POOL_SIZE = 2;
 		executorService = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
 		context = Global.getInstance().getApplicationContext();
@@ -143,6 +143,7 @@ public class ImageCacheUtil {
 	 */
 	public void removeBitmapFromCache(String key) {
 		Bitmap bitmap = imageLruCache.remove(key);
+		imageSoftCache.remove(key);
 		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
@@ -386,12 +387,16 @@ public class ImageCacheUtil {
 										removeKey(filePath);
 									}
 								});
+							} else {
+								removeKey(filePath);
 							}
 						} catch (OutOfMemoryError e) {
 							// 内存不足时先把硬引用缓存转化为软引用缓存
 							evictAllToSoft();
+							removeKey(filePath);
 						} catch (Exception e) {
 							e.printStackTrace();
+							removeKey(filePath);
 						}
 					}
 				});
@@ -453,7 +458,17 @@ public class ImageCacheUtil {
 						}
 					});
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								callback.imageLoaded(null);
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+						}
+					});
 				}
 			}
 		});
