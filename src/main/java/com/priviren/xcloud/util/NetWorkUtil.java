@@ -42,10 +42,10 @@ public class NetWorkUtil {
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (activeNetInfo != null && activeNetInfo.getState() == NetworkInfo.State.CONNECTED) {
-			resultNetworkType = NetworkType.NETWORK_TYPE_WIFI;
+			resultNetworkType = activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_TYPE_WIFI : NetworkType.NETWORK_TYPE_NET;
 		}
 
-		if (mobNetInfo != null && mobNetInfo.getState() == NetworkInfo.State.CONNECTED) {
+		if (resultNetworkType != NetworkType.NETWORK_TYPE_WIFI && mobNetInfo != null && mobNetInfo.getState() == NetworkInfo.State.CONNECTED) {
 			resultNetworkType = NetworkType.NETWORK_TYPE_NET;
 		}
 

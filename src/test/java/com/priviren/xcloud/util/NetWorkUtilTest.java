@@ -34,7 +34,7 @@ public class NetWorkUtilTest {
         NetworkInfo mobileOn = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileOn);
-        assertEquals(NetworkType.NETWORK_TYPE_NET, NetWorkUtil.getConnctedNetworkType(context));
+        assertEquals(NetworkType.NETWORK_TYPE_WIFI, NetWorkUtil.getConnctedNetworkType(context));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileOff);
