@@ -23,6 +23,7 @@ public class RecursiveFileObserver extends FileObserver {
 
 	public RecursiveFileObserver(Context context, String path, int mask) {
 		super(path, mask);
+		mPath = path;
 		this.mask = mask;
 		this.context = context;
 	}
