@@ -123,9 +123,9 @@ public class RemoteImageFileLoader {
 		
 		downloadFile.setTempTask(true);
 		
-		// The local name comes only from the file name, so two remote images with the same name
-		// share one cache file.
-		final String filePath = new StringBuilder(String.valueOf(localCacheDirPath)).append(File.separator).append(imageFile.getFileName() ).toString();
+		// The local name is prefixed with a hash of the remote path, so remote images with the
+		// same name in different folders get separate cache files.
+		final String filePath = new StringBuilder(String.valueOf(localCacheDirPath)).append(File.separator).append(Integer.toHexString(remotePath.hashCode() )).append('_').append(imageFile.getFileName() ).toString();
 		
 		downloadFile.setDownloadFileLocalAbsPath(filePath);
 		
@@ -133,7 +133,7 @@ public class RemoteImageFileLoader {
 		
 		// The queue listener is global. It is registered before the task is queued so no event of
 		// this task arrives before the listener exists.
-		DownloadQueueManager.registerFileDownloadListener(new OnFileDownloadListener () {
+		final OnFileDownloadListener fileDownloadListener = new OnFileDownloadListener () {
 
 			@Override
 			public void onFileDownloadStarted(DownloadFile file) {
@@ -222,13 +222,17 @@ public class RemoteImageFileLoader {
 				
 			}
 			
-		});
+		};
+		
+		DownloadQueueManager.registerFileDownloadListener(fileDownloadListener);
 		
 		AddTransmissionTaskResult result = DownloadQueueManager.addToDownloadQueue(downloadFile, global.getApplicationContext(), false);
 		
 		// FAILED_TASK_EXISTS is not reported as failure: the same task is already queued, and its
 		// events still match this listener's paths.
 		if ( (!AddTransmissionTaskResult.SUCCESS.equals(result) ) && (!AddTransmissionTaskResult.FAILED_TASK_EXISTS.equals(result) ) ) {
+			
+			DownloadQueueManager.unregisterFileDownloadListener(fileDownloadListener);
 			
 			if (remoteImageCallBack != null) {
 				
