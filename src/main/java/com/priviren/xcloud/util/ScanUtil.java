@@ -525,6 +525,7 @@ public class ScanUtil {
     private void refreshLocalVideos(Cursor cursorVideos) {
         if (cursorVideos != null) {
             localVideoMonthMap.clear();
+            localVideoMap.clear();
             videosFolderList.clear();
             // A new formatter per call, since SimpleDateFormat is not safe to share between
             // threads.
@@ -550,6 +551,7 @@ public class ScanUtil {
                         Uri uri = Uri.parse(uriString);
                         localFile.setUri(uri);
                         String parentFilePath = file.getParentFile().getAbsolutePath();
+                        addToFolderMap(localVideoMap, parentFilePath, localFile);
                         if (localVideoMonthMap.containsKey(parentFilePath)) {
                             Map<String, LocalMonthMedia> localMonthMediaMap = localVideoMonthMap.get(parentFilePath);
                             if (localMonthMediaMap == null) {
@@ -638,6 +640,7 @@ public class ScanUtil {
     private void refreshLocalImages(Context context, Cursor cursorImages) {
         if (cursorImages != null) {
             localAlbumMonthMap.clear();
+            localImageMap.clear();
             albumsFolderList.clear();
             photoSrcFolderList.clear();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(monthFormat);
@@ -665,6 +668,7 @@ public class ScanUtil {
                         localFile.setCreateTime(lastDate);
                         String parentFilePath = file.getParentFile().getAbsolutePath();
 
+                        addToFolderMap(localImageMap, parentFilePath, localFile);
                         if (localAlbumMonthMap.containsKey(parentFilePath)) {
                             Map<String, LocalMonthMedia> localMonthMediaMap = localAlbumMonthMap.get(parentFilePath);
                             if (localMonthMediaMap == null) {
@@ -792,6 +796,15 @@ public class ScanUtil {
             num = localMediaList.size();
         }
         return num;
+    }
+
+    private static void addToFolderMap(Map<String, List<LocalFile>> folderMap, String folderPath, LocalFile localFile) {
+        List<LocalFile> files = folderMap.get(folderPath);
+        if (files == null) {
+            files = new ArrayList<LocalFile>();
+            folderMap.put(folderPath, files);
+        }
+        files.add(localFile);
     }
 
     public List<LocalFile> getLocalImageListByFolder(String folderPath) {
