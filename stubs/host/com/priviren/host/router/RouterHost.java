@@ -392,19 +392,19 @@ public final class RouterHost {
         return "192.168.99.100";
     }
 
-    /** The phone's Wi-Fi MAC as its Wi-Fi service reports it. */
+    /** The phone's Wi-Fi MAC; its Wi-Fi service reports it too, as a phone before Android 6 does. */
     private static String phoneMac() {
+        String mac = "02:1A:11:F0:00:01";
         try {
             android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment
                     .getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-            String mac = wifi.getConnectionInfo().getMacAddress();
-            if (mac != null) {
-                return mac.toUpperCase(Locale.US);
-            }
+            android.net.wifi.WifiInfo info = wifi.getConnectionInfo();
+            org.robolectric.Shadows.shadowOf(info).setMacAddress(mac);
+            org.robolectric.Shadows.shadowOf(wifi).setConnectionInfo(info);
         } catch (Exception e) {
-            // no Wi-Fi service: the default below
+            // no Wi-Fi service: the router still lists the phone under this MAC
         }
-        return "02:00:00:00:00:00";
+        return mac;
     }
 
     synchronized void disconnect() {

@@ -110,6 +110,9 @@ public class SystemUtil {
 			WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
 			mac = wifiInfo == null ? null : wifiInfo.getMacAddress();
+			if ("02:00:00:00:00:00".equals(mac)) {
+				mac = null;
+			}
 		}
 		if (mac == null) {
 			try {
