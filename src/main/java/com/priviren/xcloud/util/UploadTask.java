@@ -79,7 +79,8 @@ public class UploadTask {
 			// 2、文件存在，创建监听线程，然后调用Dataport的接口上传文件
 			uploadFileListenerThread = new UploadFileListenerThread(uploadFile);
 			// The listener thread starts polling before the MD5 step and the upload call. Its loop
-			// runs while isUploadFinished is false, which is its default value.
+			// runs while isUploadFinished is false, so the flag is cleared before it starts.
+			isUploadFinished = false;
 			uploadFileListenerThread.start();
 			uploadFile.setTransmissionStatus(TransmissionStatus.TRANSMITING);
 
@@ -328,9 +329,13 @@ public class UploadTask {
 									.getUploadFileRemotePath(), uploadFile
 									.getTransferId());
 			
-					// An empty reply keeps the previous uploadedSize.
+					// An empty or non-numeric reply keeps the previous uploadedSize.
 					if (!TextUtils.isEmpty(uploadedSizeStr)) {
-						uploadedSize = Long.parseLong(uploadedSizeStr);
+						try {
+							uploadedSize = Long.parseLong(uploadedSizeStr);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 
 					boolean isCalcSpeed = false;
