@@ -155,6 +155,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnExitLis
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Global state is restored only when a bundle is given.
 		if(savedInstanceState != null){
 			global.onRestoreInstanceState(savedInstanceState);
@@ -163,6 +164,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnExitLis
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		global.onSaveInstanceState(outState);
 	}
 
