@@ -68,10 +68,13 @@ public class XCloudUncaughtExceptionHandler implements Thread.UncaughtExceptionH
 		}
 		
 		String pkgName = context.getPackageName();
-		// The exception text runs from just after the '}' of the first "}:" (or from the start
-		// when absent, since -1 + 1 is 0) up to the first newline.
+		// The exception text runs from just after the '}' of the first "}:" on the first line (or from
+		// the start when absent, since -1 + 1 is 0) up to the first newline, or the end when there is none.
 		int nindex = err.indexOf("\n");
-    	String exception = err.substring(err.indexOf("}:") + 1, nindex);
+		if(nindex == -1)
+			nindex = err.length();
+    	String exception = err.substring(0, nindex);
+    	exception = exception.substring(exception.indexOf("}:") + 1);
     	String errMessage = err.substring(nindex);
     	// The trace is cut to begin at the first mention of the package name.
     	int index = errMessage.indexOf(pkgName);
