@@ -304,6 +304,7 @@ public class MusicUtils extends BroadcastReceiver implements
 
 	public void stop() {
 		if (mPlayer != null){
+			mPlayer.removeNext();
 			mPlayer.stop();
 		}
 		if (mPlayer.file != null){
@@ -351,6 +352,7 @@ public class MusicUtils extends BroadcastReceiver implements
 		// With nothing selected, playback starts at the first entry.
 		if(playIndex==-1){
 			play(0);
+			return;
 		}
 		// A file flagged by errorlistener is reopened from scratch; playIndex is cleared first so
 		// play(position) doesn't take the same-index pause/play toggle.
@@ -361,10 +363,12 @@ public class MusicUtils extends BroadcastReceiver implements
 			return;
 		}
 		mIsSupposedToBePlaying = true;
-		if (mPlayer.isPrepared) {
+		if (mPlayer.isPrepared || !mPlayer.prepareAsync) {
 			boolean isStart = mPlayer.start();
             if (!isStart) {
-				play(playIndex);
+				int position = playIndex;
+				playIndex = -1;
+				play(position);
 				return;
 			}
 		}
@@ -975,11 +979,14 @@ public class MusicUtils extends BroadcastReceiver implements
 		}
 
 		public void stop() {
-			releaseMediaPlayer();
+			release();
 			mIsInitialized = false;
 		}
 
 		public void release() {
+			if (bufferMediaPlayer != null && bufferMediaPlayer != mMediaPlayer) {
+				bufferMediaPlayer.release();
+			}
 			releaseMediaPlayer();
 		}
 
