@@ -35,7 +35,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		XLog.d("newifiJD", "MSG: NetworkChangeReceiver -- " + intent.getAction());
 		boolean hasChangecdOfNetwork = false;
 		NetworkInfo.State wifiState = null;
-		NetworkInfo.State mobileState = null;
+		NetworkInfo.State mobileState = NetworkInfo.State.UNKNOWN;
 		NetworkType resultNetworkType = null;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -50,8 +50,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			mobileState = gprs.getState(); // 获取移动数据连接状态
 		}
 		
-		// Both network infos must be present and out of a transitional state. Otherwise the
-		// broadcast is ignored, and nothing is reported on a device with no mobile network info.
+		// The Wi-Fi info must be present, and both states must be out of a transitional state. A
+		// missing mobile network info counts as UNKNOWN. Otherwise the broadcast is ignored.
 		if (wifiState == null || mobileState == null || wifiState == NetworkInfo.State.SUSPENDED || wifiState == NetworkInfo.State.DISCONNECTING
 				|| mobileState == NetworkInfo.State.SUSPENDED || mobileState == NetworkInfo.State.DISCONNECTING) {
 			return;
