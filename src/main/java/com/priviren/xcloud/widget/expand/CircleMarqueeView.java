@@ -32,7 +32,7 @@ public class CircleMarqueeView extends View {
     /** 是否正在动画播放 */
     private boolean isPlaying = false;
     private boolean drawNext = false;
-    private Thread animThread;
+    private volatile Thread animThread;
 
     /**
      * Values match the integer gravity attribute.
@@ -97,7 +97,7 @@ public class CircleMarqueeView extends View {
             int _borderColor = mTypedArray.getColor(2, Color.rgb(87, 135, 182));
 
             // 设置
-            Bitmap _newBitmap = _marqueeDrawable != null ? ((BitmapDrawable) _marqueeDrawable).getBitmap() : null;
+            Bitmap _newBitmap = _marqueeDrawable != null ? drawableToBitmap(_marqueeDrawable) : null;
             marqueeBitmap = _newBitmap;
             marqueeDrawableGravity = MarqueeDrawableGravity.getObjectByValue(_marqueeDrawableGravity);
             borderWidth = _borderWidth;
@@ -113,6 +113,16 @@ public class CircleMarqueeView extends View {
 
     public void setMarqueeDrawableGravity(MarqueeDrawableGravity marqueeDrawableGravity) {
         this.marqueeDrawableGravity = marqueeDrawableGravity;
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) return ((BitmapDrawable) drawable).getBitmap();
+        int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     @Override
@@ -145,8 +155,14 @@ public class CircleMarqueeView extends View {
         // window is one view-width wide and slides right by srcOffsetX.
         float src_left = 0, src_top = 0, src_right = width, src_bottom = marqueeBitmap.getHeight();
         float dst_left = 0, dst_top = 0, dst_right = width, dst_bottom = marqueeBitmap.getHeight();
-        src_left += srcOffsetX;
-        src_right += srcOffsetX;
+        float offsetX;
+        boolean next;
+        synchronized (this) {
+            offsetX = srcOffsetX;
+            next = drawNext;
+        }
+        src_left += offsetX;
+        src_right += offsetX;
         switch (marqueeDrawableGravity) {
             case TOP:
                 dst_left += dstOffsetX;
@@ -176,7 +192,7 @@ public class CircleMarqueeView extends View {
         }
         // The window has run past the bitmap's right edge. The first piece is cut at the bitmap
         // end, and its destination width shrinks to match.
-        if (drawNext) {
+        if (next) {
             src_right = marqueeBitmap.getWidth();
             dst_right = src_right - src_left;
         }
@@ -205,7 +221,7 @@ public class CircleMarqueeView extends View {
         // The bitmap draw ignores the style. STROKE is set here for the border arc after restore.
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawBitmap(marqueeBitmap, src, dst, paint);
-        if (drawNext) {
+        if (next) {
             // Second piece wraps to the bitmap start. For bitmap 500, view 200, offset 400: src
             // 400..500 goes to dst 0..100, then src 0..100 goes to dst 100..200.
             int tempLeft = src.left;
@@ -236,18 +252,20 @@ public class CircleMarqueeView extends View {
             isPlaying = true;
             animThread = new Thread() {
                 public void run() {
-                    while (isPlaying) {
-                        // 处理动画效果
-                        srcOffsetX += offsetXSpeed;
-                        // Wraps back to the bitmap start once the offset reaches the bitmap width.
-                        if (srcOffsetX >= marqueeBitmap.getWidth()) {
-                            srcOffsetX = 0;
-                            drawNext = false;
-                        }
-                        // Checked after the wrap. With bitmap 500 and view 200, wrapping is needed
-                        // from offset 300 on.
-                        if (srcOffsetX >= (marqueeBitmap.getWidth() - getWidth())) {
-                            drawNext = true;
+                    while (isPlaying && animThread == this) {
+                        synchronized (CircleMarqueeView.this) {
+                            // 处理动画效果
+                            srcOffsetX += offsetXSpeed;
+                            // Wraps back to the bitmap start once the offset reaches the bitmap width.
+                            if (srcOffsetX >= marqueeBitmap.getWidth()) {
+                                srcOffsetX = 0;
+                                drawNext = false;
+                            }
+                            // Checked after the wrap. With bitmap 500 and view 200, wrapping is needed
+                            // from offset 300 on.
+                            if (srcOffsetX >= (marqueeBitmap.getWidth() - getWidth())) {
+                                drawNext = true;
+                            }
                         }
                         // 重绘
                         postInvalidate();
