@@ -173,6 +173,7 @@ public class CircleProgressBar extends ImageView
     	}
     	
         this.maxProgress = maxProgress;
+        invalidate();
     }  
     
     /** 
@@ -332,14 +333,14 @@ public class CircleProgressBar extends ImageView
     				CircleProgressBar.this.postInvalidate();
     			}
     			
+    			isPlaying = false;
+    			
     			// Runs on the animation thread, not the UI thread, for both finished and
     			// interrupted animations.
     			if (animCallBack!=null)
     			{
     				animCallBack.call();
     			}
-    			
-    			isPlaying = false;
     		}
     	};
     	animThread.start();
