@@ -89,21 +89,25 @@ public class MyGallery extends Gallery {
 					// The image's left edge is inside the view, so the gallery scrolls. A zoomed
 					// image is also panned vertically.
 					if(imageRect.left > 0) {
-						if((imageRect.top < 0 || imageRect.bottom > view.getWidth()) && view.getScale() > 1) {
+						if((imageRect.top < 0 || imageRect.bottom > view.getHeight()) && view.getScale() > 1) {
 							flag = view.postTranslate(0, -distanceY);
 							if(!flag) {
 								super.onScroll(e1, e2, distanceX, distanceY);
 							}
 						}
-						super.onScroll(e1, e2, distanceX, distanceY);
+						if(flag) {
+							super.onScroll(e1, e2, distanceX, distanceY);
+						}
 					} else if(imageRect.right < view.getWidth()) {
-						if((imageRect.top < 0 || imageRect.bottom > view.getWidth()) && view.getScale() > 1) {
+						if((imageRect.top < 0 || imageRect.bottom > view.getHeight()) && view.getScale() > 1) {
 							flag = view.postTranslate(0, -distanceY);
 							if(!flag) {
 								super.onScroll(e1, e2, distanceX, distanceY);
 							}
 						}
-						super.onScroll(e1, e2, distanceX, distanceY);
+						if(flag) {
+							super.onScroll(e1, e2, distanceX, distanceY);
+						}
 					} else {
 						// Both horizontal edges lie outside the view. The image pans, and the
 						// gallery scrolls only when postTranslate returns false.
@@ -124,7 +128,7 @@ public class MyGallery extends Gallery {
 		return false;
 	}
 
-	private GestureDetector gestureScanner;//手势
+	private GestureDetector gestureScanner = new GestureDetector(new MySimpleGesture());//手势
 
 	private boolean isScrollable = true;
 
