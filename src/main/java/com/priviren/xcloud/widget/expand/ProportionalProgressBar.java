@@ -725,7 +725,8 @@ public class ProportionalProgressBar extends View {
 	 * 0, and recycles the old bitmaps first.
 	 */
 	private void createCacheBmp() {
-		if (getWidth() != 0 && getHeight() != 0 && mProportionalRect.width() != 0) {
+		if (getWidth() != 0 && getHeight() != 0 && mProportionalRect.width() != 0
+				&& mProportionalRect.height() != 0 && mFloatWindowDstRect.height() != 0) {
 
 			// 创建滚动条
 			if (mProportionalSectionCacheBmp != null
@@ -1039,7 +1040,8 @@ public class ProportionalProgressBar extends View {
 			break;
 		}
 
-		handled = super.onTouchEvent(event);
+		super.onTouchEvent(event);
+		handled = true;
 
 		return handled;
 	}
