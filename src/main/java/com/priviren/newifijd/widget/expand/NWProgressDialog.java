@@ -25,7 +25,8 @@ public class NWProgressDialog extends XProgressDialog {
 	}
 
 	public static NWProgressDialog dialogShow(Context context, CharSequence message, CallBack aCallBack) {
+		NWProgressDialog dialog = show(context, message);
 		closeOnTimeout(aCallBack);
-		return show(context, message);
+		return dialog;
 	}
 }

@@ -54,31 +54,38 @@ public class XProgressDialog extends Dialog {
 	}
 	
 	public static XProgressDialog show(Context context, int messageID, boolean cancelable, DialogInterface.OnCancelListener cancelListener){
-		return show(context, context.getString(messageID), false, null);
+		return show(context, context.getString(messageID), cancelable, cancelListener);
 	}
 	
 	public static XProgressDialog dialogShow(Context context, CharSequence message ,final CallBack aCallBack){
 			
+		XProgressDialog dialog = show(context, message, false, null);
+		// The timeout is scheduled after the dialog it is meant to close is created.
 		closeOnTimeout(aCallBack);
-		// The timeout is scheduled before the dialog it is meant to close is created.
-		return show(context, message, false, null);
+		return dialog;
 	}
 
 	protected static void closeOnTimeout(final CallBack aCallBack) {
-		// Runs on the timer thread after 15 s. It acts on whichever dialog is current then, calls
-		// the callback first, and clears the reference.
+		// Runs on the timer thread after 15 s. It acts on the dialog that was current when it was
+		// scheduled, only if that dialog is still current, calls the callback first, and clears the reference.
+		final XProgressDialog target = customProgressDialog;
 		CloseTimeout.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					if (customProgressDialog != null&& customProgressDialog.isShowing()) {
+					if (target != null && target.isShowing()) {
+						synchronized (XProgressDialog.class) {
+							if (customProgressDialog != target) {
+								return;
+							}
+							customProgressDialog = null;
+						}
 						
 						if (aCallBack != null) {
 							aCallBack.call();
 						}
 						
-						customProgressDialog.dismiss();
-						customProgressDialog = null;
+						target.dismiss();
 					}
 				}
 				
@@ -91,7 +98,9 @@ public class XProgressDialog extends Dialog {
 
 	/** Shows the given dialog (of this class or a subclass) as the current one. */
 	protected static <T extends XProgressDialog> T show(T dialog, Context context, CharSequence message, DialogInterface.OnCancelListener cancelListener) {
-		customProgressDialog = dialog;
+		synchronized (XProgressDialog.class) {
+			customProgressDialog = dialog;
+		}
 		customProgressDialog.setContentView(R.layout.progress_dialog_view);
 		// Changes the attributes object in place, so no setAttributes call is needed.
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -134,6 +143,11 @@ public class XProgressDialog extends Dialog {
 		anim.cancel();
 		if(imageView != null){
 			imageView.clearAnimation();
+		}
+		synchronized (XProgressDialog.class) {
+			if (customProgressDialog == this) {
+				customProgressDialog = null;
+			}
 		}
 		super.onDetachedFromWindow();
 	}
