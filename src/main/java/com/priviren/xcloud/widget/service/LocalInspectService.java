@@ -169,7 +169,7 @@ public class LocalInspectService extends Service implements OnScanFileListener, 
      * Starts a scan for one type only if that type's flag is clear, so repeated requests during a
      * scan are dropped. A null type is ignored.
      */
-    private void scanLocalFiles(FileType fileType) {
+    private synchronized void scanLocalFiles(FileType fileType) {
         if (fileType == null) {
             return;
         }
@@ -279,7 +279,7 @@ public class LocalInspectService extends Service implements OnScanFileListener, 
     }
 
     @Override
-    public void onScanFileFinished(boolean isAllScan, FileType fileType) {
+    public synchronized void onScanFileFinished(boolean isAllScan, FileType fileType) {
         if (isAllScan) {
             isImageScanning = false;
             isAudioScanning = false;
@@ -342,16 +342,17 @@ public class LocalInspectService extends Service implements OnScanFileListener, 
             // The sync directories are reloaded only when the user id differs from the last
             // connection's. The field starts at 0, so a user id of 0 never triggers a load.
             if (beforeUserId != userId) {
-                beforeUserId = userId;
                 SyncDirectorySqLiteHelper syncDirectorySqLiteHelper = null;
                 List<SyncDirectory> syncDirectoryList = null;
-                // If the query throws, the list stays null and null is still stored in Global. The
-                // helper is closed in both cases.
+                // If the query throws, nothing is stored in Global and the user id is not recorded,
+                // so the next connection tries again. The helper is closed in both cases.
                 try {
                     syncDirectorySqLiteHelper = new SyncDirectorySqLiteHelper(LocalInspectService.this);
                     syncDirectoryList = syncDirectorySqLiteHelper.selectSyncDirectoryByUserID(userId);
+                    beforeUserId = userId;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (syncDirectorySqLiteHelper != null) {
                         syncDirectorySqLiteHelper.close();
