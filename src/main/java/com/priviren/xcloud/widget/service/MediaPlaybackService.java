@@ -47,7 +47,7 @@ public class MediaPlaybackService extends Service implements OnDeviceConnectChan
                 index = 0;
                 // Resumes only if music was playing when the call began and a device is still
                 // connected.
-                if (isPlay && !isDisconnect) {
+                if (isPlay && isDisconnect) {
                     musicUtils.play();
                 }
 
