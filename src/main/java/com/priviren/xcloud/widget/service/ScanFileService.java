@@ -25,7 +25,7 @@ public class ScanFileService extends IntentService {
 
         // A missing or empty type does nothing; any other value only logs its timing.
         if (!TextUtils.isEmpty(fileType)) {
-            // The scan runs on its own thread, so onHandleIntent returns before the scan ends.
+            // The scan runs on the service's worker thread, so onHandleIntent returns after the scan ends.
             new Thread() {
                 @Override
                 public void run() {
@@ -46,7 +46,7 @@ public class ScanFileService extends IntentService {
 
                     XLog.d("newifiJD", "ScanFileService " + fileType + " 数据库扫描耗时：。。。 " + end);
                 }
-            }.start();
+            }.run();
         }
     }
 }
