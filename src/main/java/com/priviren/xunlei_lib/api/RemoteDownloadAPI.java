@@ -27,6 +27,7 @@ import com.priviren.xunlei_lib.tools.HttpHelper;
 import com.priviren.xunlei_lib.tools.Setting;
 import com.priviren.xunlei_lib.tools.ThunderLog;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -138,7 +139,10 @@ public class RemoteDownloadAPI {
 			Setting.saveValueToFile(context, "refresh_token", "");
 			Setting.saveValueToFile(context, "refresh_expires", "");
 		}
-		
+		global.setAccess_token("");
+		global.setAccess_expires("");
+		global.setRefresh_token("");
+		global.setRefresh_expires("");
 	}
 	
 	/**
@@ -285,7 +289,7 @@ public class RemoteDownloadAPI {
 		StringBuilder sb = new StringBuilder();
 		sb.append(head);
 		sb.append("api.yuancheng.cyvolio.com/bind?boxName=");
-		sb.append(deviceName);
+		sb.append(URLEncoder.encode(deviceName, "utf-8"));
 		sb.append("&key=");
 		sb.append(key);
 		sb.append("&keyType=0");
@@ -427,7 +431,7 @@ public class RemoteDownloadAPI {
 		sb.append("pid=");
 		sb.append(pid);
 		sb.append("&boxName=");
-		sb.append(deviceName);
+		sb.append(URLEncoder.encode(deviceName, "utf-8"));
 		sb.append(paraUrl);
 		//发送GET请求
 		String responseStr = httpHelper.WebRequest_Get(sb.toString());
@@ -565,9 +569,7 @@ public class RemoteDownloadAPI {
 		StringBuilder sb_param = new StringBuilder();
 		sb_param.append("{");
 		sb_param.append("\"url\":");
-		sb_param.append("\"");
-		sb_param.append(url);
-		sb_param.append("\"");
+		sb_param.append(new GsonBuilder().disableHtmlEscaping().create().toJson(url));
 		sb_param.append("}");
 		//封装请求参数
 		List<NameValuePair> paramters = new ArrayList<NameValuePair>();
