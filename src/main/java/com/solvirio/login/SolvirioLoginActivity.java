@@ -83,8 +83,8 @@ public class SolvirioLoginActivity extends android.app.Activity {
   private PicDataInfo mPicDataInfo;
 
   /**
-   * The pin and A2 are set only by a successful login callback and are never cleared in this
-   * class.
+   * The pin and A2 are set only by a successful login callback and are cleared whenever the
+   * account name changes.
    */
   private String mPin;
 
@@ -311,6 +311,9 @@ public class SolvirioLoginActivity extends android.app.Activity {
 
       @Override
       public void afterTextChanged(Editable s) {
+        // A stored pin and A2 belong to the account that logged in, so any name edit drops them.
+        mPin = null;
+        mA2 = null;
         // Whitespace-only input counts as empty. The button is enabled only if the password is
         // also filled and, when the verify layout is visible, a complete code is present.
         if (s != null && s.toString().trim().length() > 0) {
