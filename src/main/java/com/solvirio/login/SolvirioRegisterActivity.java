@@ -80,6 +80,12 @@ public class SolvirioRegisterActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 		// Back is consumed here and steps back one page; only from step one does it close the
@@ -697,6 +703,7 @@ public class SolvirioRegisterActivity extends Activity {
 		public void onResult(int result) {
 			switch (result) {
 			case DIALOG_TYPE_FOR_CONFIRM_SEND_MSG: // 获取短信验证码，进入第二步
+				isUnbind = false;
 				getMsgVerifyCode();
 				// The confirm dialog's result is the type it was shown with, so this path sends
 				// the SMS code and then moves to step two whether or not the send succeeds.
@@ -705,8 +712,8 @@ public class SolvirioRegisterActivity extends Activity {
 				break;
 			case DIALOG_TYPE_FOR_UNBIND_PHONE_NUMBER: // 已有账号，进入第二步，请求解绑之前绑定的手机
 				unBindPhoneNumber();
-				// Once set, isUnbind stays true for the rest of this activity, so every later tap
-				// on the resend button requests an unbind again instead of a plain message code.
+				// Once set, isUnbind stays true until a plain message code is confirmed, so later
+				// taps on the resend button request an unbind again instead of a plain message code.
 				isUnbind = true;
 				mViewTag = 2;
 				updateView();
