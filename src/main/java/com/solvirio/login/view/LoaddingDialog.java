@@ -56,7 +56,10 @@ public class LoaddingDialog extends Dialog{
     }
     
     public static void dismissDialog() {
-        mDialog.dismiss();
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
     }
     
     private void start() {
