@@ -194,7 +194,6 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 		startCheckAndListenUploadAdding();
 		super.onResume();
 		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this);
 	}
 	
 	private void startCheckAndListenUploadAdding()
@@ -729,7 +728,6 @@ public class FileUploadActivity extends BaseNewWiFiJDActivity implements OnScanF
 		stopListenUploadAdding();
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen"); // 统计页面
-		MobclickAgent.onPause(this);
 	}
 	
 	@Override
