@@ -104,13 +104,11 @@ public class LoginActivity extends BaseNewWiFiJDActivity implements View.OnClick
 			}
 		}
 		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 	
 	/** 进入系统，加载相关配置 */
