@@ -170,6 +170,10 @@ AdapterView.OnItemSelectedListener
 		
 		@Override
 		public void onFileDownloadError(DownloadFile downloadFile) {
+			DownloadFile ownDownloadFile = RemoteFilePreviewActivity.this.downloadFile;
+			if (ownDownloadFile == null || !TextUtils.equals(ownDownloadFile.getDownloadFileRemotePath(), downloadFile.getDownloadFileRemotePath())) {
+				return;
+			}
 			DownloadQueueManager.unregisterFileDownloadListener(this);
 			isLoadEnd = true;
 			RemoteFilePreviewActivity.this.runOnUiThread(new Runnable() {
