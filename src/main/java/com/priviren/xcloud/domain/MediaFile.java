@@ -58,7 +58,7 @@ public class MediaFile extends BaseFile{
 				// 含特殊字符或中文的路径段需要URL编码
 				if (encodeStr.indexOf("%") != -1 || encodeStr.indexOf(":") != -1
 						|| encodeStr.indexOf(" ") != -1 || encodeStr.indexOf("#") != -1
-						|| encodeStr.indexOf("?") != -1 || isCN) {
+						|| encodeStr.indexOf("?") != -1 || encodeStr.indexOf("+") != -1 || isCN) {
 					playPath = playPath + "/"
 							+ URLEncoder.encode(encodeStr, "UTF-8");
 				} else {
