@@ -392,7 +392,7 @@ public final class UploadQueueManager implements BaseService {
 	public static boolean stopCurSynTask(boolean isHand) {
 		boolean result = true;
 		try {
-			for (UploadTaskThread uploadFileTaskThread : curUploadTaskThreadList) {
+			for (UploadTaskThread uploadFileTaskThread : new ArrayList<UploadTaskThread>(curUploadTaskThreadList)) {
 				if(uploadFileTaskThread != null) {
 					UploadTask uploadTaskTemp = uploadFileTaskThread.getUploadTask();
 					UploadFile uploadFileTemp = uploadTaskTemp.getUploadFile();
@@ -422,7 +422,7 @@ public final class UploadQueueManager implements BaseService {
 	public static boolean stopCurTask(TransmissionTaskType transmissionTaskType, boolean isThisType, boolean isHand) {
 		boolean result = true;
 		try {
-			for (UploadTaskThread uploadFileTaskThread : curUploadTaskThreadList) {
+			for (UploadTaskThread uploadFileTaskThread : new ArrayList<UploadTaskThread>(curUploadTaskThreadList)) {
 				if(uploadFileTaskThread != null) {
 					UploadTask uploadTaskTemp = uploadFileTaskThread.getUploadTask();
 					UploadFile uploadFileTemp = uploadTaskTemp.getUploadFile();
