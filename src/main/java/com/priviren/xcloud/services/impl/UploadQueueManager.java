@@ -1704,6 +1704,7 @@ public final class UploadQueueManager implements BaseService {
 					if(uploadTask.getUploadFile().getTransmissionStatus() == TransmissionStatus.FAILED_NOT_TRANSFER_AGAIN
 							&& TransmissionTaskType.isSynTask(uploadTask.getUploadFile().getTransmissionTaskType())) {
 						uploadFileBackList.remove(uploadTask.getUploadFile());
+						removeKey(uploadTask.getUploadFile().getUploadFileLocalPath());
 					} 
 					if(uploadTask.getUploadFile().isTempTask()
 							&& uploadTask.getUploadFile().getTransmissionStatus() == TransmissionStatus.FAILED_NOT_TRANSFER_AGAIN) {
