@@ -38,7 +38,7 @@ public class CaseInsensitiveMap<K, V> extends HashMap<String, V> {
 
     @Override
     public V remove(Object key) {
-        key = handleKey(String.valueOf(key));
+        key = key != null ? handleKey(String.valueOf(key)) : null;
         return super.remove(key);
     }
 
