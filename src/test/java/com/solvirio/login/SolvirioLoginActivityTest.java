@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1/J2/J4: signing in with account and password, the image code after failures, the reset page. */
+/** Signing in with account and password, the image code after failures, the reset page. */
 @RunWith(RobolectricTestRunner.class)
 public class SolvirioLoginActivityTest {
 

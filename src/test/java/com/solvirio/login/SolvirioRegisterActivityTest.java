@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: registering by phone number (image code, SMS code, password), then signing in with it. */
+/** Registering by phone number (image code, SMS code, password), then signing in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SolvirioRegisterActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J12: the router's notices for the home feed: strangers, storage, device count; a storage notice comes once. */
+/** The router's notices for the home feed: strangers, storage, device count; a storage notice comes once. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanRouterNotifyMessageManagerTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22, J29: files on the router disk are renamed, moved and deleted in the background. */
+/** Files on the router disk are renamed, moved and deleted in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class XCloudAPIRemoteFilesTest {
 

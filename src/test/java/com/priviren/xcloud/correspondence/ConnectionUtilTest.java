@@ -54,7 +54,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J30, J5, J28, J29: sign-in, connection and the router disk through ConnectionUtil / XCloudAPI. */
+/** Sign-in, connection and the router disk through ConnectionUtil / XCloudAPI. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionUtilTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J7: a new router on the LAN is checked with its admin password and bound to the signed-in user's account. */
+/** A new router on the LAN is checked with its admin password and bound to the signed-in user's account. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterBindingTest {
 

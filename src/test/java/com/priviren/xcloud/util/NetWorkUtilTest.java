@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J41: the network type that the network receiver hands to Global's listeners. */
+/** The network type that the network receiver hands to Global's listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkUtilTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 the help page, J10 About's app update check against the update server stand-in. */
+/** The help page, About's app update check against the update server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndHelpTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2 the sign-in handed back to the start screen, J5 the cloud account login screen, J6 log out. */
+/** The sign-in handed back to the start screen, the cloud account login screen, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

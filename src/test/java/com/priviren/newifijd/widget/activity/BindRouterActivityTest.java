@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: a new router found on the phone's LAN is bound after its admin password; a wrong one is refused. */
+/** A new router found on the phone's LAN is bound after its admin password; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BindRouterActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J20, J22, J23, J26: the file tab on the router's disks. */
+/** The file tab on the router's disks. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTabTest {
 
@@ -101,7 +101,7 @@ public class FileTabTest {
         assertEquals("sda1", ((TextView) main.findViewById(R.id.fileTopTitleTxv)).getText().toString());
         FilesTesting.await(() -> thumbnailShown(grid, "today.png"));
 
-        // J26: the video page shows the Sohu folders of the router's TF card
+        // The video page shows the Sohu folders of the router's TF card
         main.findViewById(R.id.fileTabVideoBtn).performClick();
         GridView folders = main.findViewById(R.id.file_video_folder);
         FilesTesting.await(() -> folders.isShown() && folders.getChildCount() == 2);

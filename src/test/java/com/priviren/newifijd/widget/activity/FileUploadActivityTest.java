@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J24: a photo and a video of the phone chosen on the upload screen land on the router's disk. */
+/** A photo and a video of the phone chosen on the upload screen land on the router's disk. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadActivityTest {
 
@@ -41,7 +41,7 @@ public class FileUploadActivityTest {
         File b = new File(camera, "b.mp4");
         Files.write(b.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 5, 7});
         File c = FilesTesting.photo(new File(camera, "c.png"), 32, 32, Color.BLUE);
-        ScanUtil.getInstance().scanAllLocalMedia(app); // the scan the app runs when it starts (J40)
+        ScanUtil.getInstance().scanAllLocalMedia(app); // the scan the app runs when it starts
         FilesTesting.runServices(NetTransmissionService.class);
 
         FileUploadActivity activity = FilesTesting.open(FileUploadActivity.class, new Intent(app, FileUploadActivity.class).putExtra("remotePath", "/mnt/sda1/xcloud/pic"));

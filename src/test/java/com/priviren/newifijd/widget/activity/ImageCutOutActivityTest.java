@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J27: a photo is cut out as the head portrait, uploaded, and fetched back. */
+/** A photo is cut out as the head portrait, uploaded, and fetched back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCutOutActivityTest {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-/** J40: the inspect service has the phone's photos and videos scanned, and fetches the new connection library. */
+/** The inspect service has the phone's photos and videos scanned, and fetches the new connection library. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaScanTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 the main screen's video tab: the video site's home; a video opened from it plays in PlaySoHuVideo. */
+/** The main screen's video tab: the video site's home; a video opened from it plays in PlaySoHuVideo. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

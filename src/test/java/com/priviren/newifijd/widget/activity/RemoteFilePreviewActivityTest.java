@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J21: a photo on the router's disk shows full screen in the preview and zooms on a double tap. */
+/** A photo on the router's disk shows full screen in the preview and zooms on a double tap. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFilePreviewActivityTest {
 

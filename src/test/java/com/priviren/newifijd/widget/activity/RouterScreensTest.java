@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J13-J16, J19: the router screens, each started by its Intent on the signed-in, connected router. */
+/** The router screens, each started by its Intent on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterScreensTest {
 

@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J26 Sohu episodes on the router disk; J44 the video site's recommendations, VIP state and pages. */
+/** Sohu episodes on the router disk; the video site's recommendations, VIP state and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SohuVideoTest {
 

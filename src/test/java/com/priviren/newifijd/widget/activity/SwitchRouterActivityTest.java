@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the account's second router is picked from the list and connected. */
+/** The account's second router is picked from the list and connected. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchRouterActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 the launcher's routes and J9 the first-run guide. */
+/** The launcher's routes and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 

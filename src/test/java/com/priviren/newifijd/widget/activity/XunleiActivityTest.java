@@ -48,7 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** J42: the remote-download plugin: OAuth login, binding the router, the task lists and their operations. */
+/** The remote-download plugin: OAuth login, binding the router, the task lists and their operations. */
 @RunWith(RobolectricTestRunner.class)
 public class XunleiActivityTest {
 

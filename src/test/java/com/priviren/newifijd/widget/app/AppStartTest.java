@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1 process start and J41 the receivers it registers feeding Global. */
+/** Process start and the receivers it registers feeding Global. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11, J12, J17, J18 (and the router name on the Me tab): the home and Me tabs of the main screen on the signed-in, connected router. */
+/** The home and Me tabs of the main screen (and the router name on the Me tab) on the signed-in, connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndMeTabsTest {
 

@@ -40,7 +40,7 @@ import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.standin.MediaRendererStandIn;
 import org.teleal.cling.support.model.TransportState;
 
-/** J38: find the renderer, cast a file to it and control it (also from the notification), follow the renderer's own
+/** Find the renderer, cast a file to it and control it (also from the notification), follow the renderer's own
  * state; a renderer that stops answering fails the play. */
 @RunWith(RobolectricTestRunner.class)
 public class DLNAControlServiceImplTest {

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 (firmware), J13-J16, J31-J36: the router's commands through its managers, on the connected router. */
+/** The router's commands through its managers, on the connected router. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterManagersTest {
 

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J37: folders another account shares, grouped by that account, and a download from them. */
+/** Folders another account shares, grouped by that account, and a download from them. */
 @RunWith(RobolectricTestRunner.class)
 public class XCloudShareManagerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J43: the app binds the download service and asks it for a file; the SDK stops at its api-key check. */
+/** The app binds the download service and asks it for a file; the SDK stops at its api-key check. */
 @RunWith(RobolectricTestRunner.class)
 public class XLDownloadManagerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J39: the music service plays local tracks, skips, stops after the last one and on the stop broadcast. */
+/** The music service plays local tracks, skips, stops after the last one and on the stop broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlaybackServiceTest {
 
