@@ -98,7 +98,7 @@ public class ScanRouterNotifyMessageManager {
 							// asks for changes since the previous cycle, in seconds. The stored
 							// value advances even when the requests fail.
 							long timestamp = globalForJd.getGetMessageTimestamp();
-							long tempTimestamp = (long) (System.currentTimeMillis() / 1000);
+							long tempTimestamp = System.currentTimeMillis() / 1000;
 							globalForJd.setGetMessageTimestamp(tempTimestamp);
 							/*********************************获取未知设备数据******************************************/
 							if (globalForJd.isShowUnfamilierDev()) {
