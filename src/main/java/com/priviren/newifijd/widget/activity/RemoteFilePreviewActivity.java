@@ -813,8 +813,8 @@ AdapterView.OnItemSelectedListener
 			ImageViewTouchBase myImageView = (ImageViewTouchBase) remoteImageGallery
 			.findViewWithTag(imageFile.getFileRemotePath());
 			if (null != myImageView) {
-				imageViewW = (int)myImageView.getWidth();
-				imageViewH = (int)myImageView.getHeight();
+				imageViewW = myImageView.getWidth();
+				imageViewH = myImageView.getHeight();
 			}		
 		}
 		
