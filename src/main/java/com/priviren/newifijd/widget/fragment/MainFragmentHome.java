@@ -138,7 +138,7 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 	 */
 	public static final int NET_SPEED_INDEX = 0;
 	public static final int SOHU_VIP_INDEX = 1;
-	private static int curPageIndex = 0;
+	private static int curPageIndex = NET_SPEED_INDEX;
 
 	private RadioGroup binarSwitchPagerBtn;
 	private RadioButton netSpeedSwitchBtn,sohuVipSwitchBtn ;
@@ -964,30 +964,30 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 	@Override
 	public void onPageSelected(int position) {
 		switch(position){
-		   case 0:
-			   showLine(0, false);
+		   case NET_SPEED_INDEX:
+			   showLine(NET_SPEED_INDEX, false);
 			   break;
-		case 1:	   
-			showLine(1, false);
+		case SOHU_VIP_INDEX:	   
+			showLine(SOHU_VIP_INDEX, false);
 			break;
 		}
 	}
 	
 	private void showLine(int position,boolean isScroll){
 		switch(position){
-		   case 0:
+		   case NET_SPEED_INDEX:
 			    // The radio button is checked only when the page really changes. setChecked fires
 			    // onCheckedChanged, which calls back into showLine and setCurrentItem; the index
 			    // guard keeps that round trip from repeating. curPageIndex is static, so it
 			    // outlives this fragment instance.
-			    if(curPageIndex!=0)
+			    if(curPageIndex!=NET_SPEED_INDEX)
 			    	netSpeedSwitchBtn.setChecked(true);
-				curPageIndex=0;
+				curPageIndex=NET_SPEED_INDEX;
 			   break;
-		case	1:
-				if(curPageIndex!=1)
+		case	SOHU_VIP_INDEX:
+				if(curPageIndex!=SOHU_VIP_INDEX)
 					sohuVipSwitchBtn.setChecked(true);
-				curPageIndex=1;
+				curPageIndex=SOHU_VIP_INDEX;
 			break;
 		}
 	}
@@ -997,12 +997,12 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 		if(group.getId()==R.id.messageSwitchPagerBtn){
 			switch(checkedId){
             case R.id.netSpeedSwitchBtn:			   
-				showLine(0,false);
-				homeBinarView.setCurrentItem(0);
+				showLine(NET_SPEED_INDEX,false);
+				homeBinarView.setCurrentItem(NET_SPEED_INDEX);
                  break;
             case R.id.sohuVipSwitchBtn:			
-            	showLine(1,false);
-            	homeBinarView.setCurrentItem(1);
+            	showLine(SOHU_VIP_INDEX,false);
+            	homeBinarView.setCurrentItem(SOHU_VIP_INDEX);
 				break;
 			}	
 		}
@@ -1045,27 +1045,27 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 		{
 			switch (curPageIndex)
 			{
-				case 0:
+				case NET_SPEED_INDEX:
 					getMainActivity().runOnUiThread(new Runnable()
 					{
 
 						@Override
 						public void run()
 						{
-							showLine(1, false);
-							homeBinarView.setCurrentItem(1);
+							showLine(SOHU_VIP_INDEX, false);
+							homeBinarView.setCurrentItem(SOHU_VIP_INDEX);
 						}
 					});
 					break;
-				case 1:
+				case SOHU_VIP_INDEX:
 					getMainActivity().runOnUiThread(new Runnable()
 					{
 						
 						@Override
 						public void run()
 						{
-							showLine(0, false);
-							homeBinarView.setCurrentItem(0);
+							showLine(NET_SPEED_INDEX, false);
+							homeBinarView.setCurrentItem(NET_SPEED_INDEX);
 						}
 					});
 					break;
@@ -1083,7 +1083,7 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 		{
 			while(isSwitchBinar){
 				switch (curPageIndex) {
-				case 0:
+				case NET_SPEED_INDEX:
 					 try
 					 {
 						sleep(7000);
@@ -1095,12 +1095,12 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 							
 							@Override
 							public void run() {
-								showLine(1, false);
-								homeBinarView.setCurrentItem(1);
+								showLine(SOHU_VIP_INDEX, false);
+								homeBinarView.setCurrentItem(SOHU_VIP_INDEX);
 							}
 						});
 					break;
-				case 1:
+				case SOHU_VIP_INDEX:
 					try {
 						sleep(7000);
 					} catch (InterruptedException e) {
@@ -1110,8 +1110,8 @@ public class MainFragmentHome extends BaseGroupFragment implements View.OnClickL
 						
 						@Override
 						public void run() {
-							showLine(0, false);
-							homeBinarView.setCurrentItem(0);
+							showLine(NET_SPEED_INDEX, false);
+							homeBinarView.setCurrentItem(NET_SPEED_INDEX);
 						}
 					});
 					break;
