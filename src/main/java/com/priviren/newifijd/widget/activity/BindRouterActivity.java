@@ -30,6 +30,7 @@ import com.priviren.newifijd.util.tools;
 import com.priviren.newifijd.widget.expand.NWAlertDialog;
 import com.priviren.newifijd.widget.expand.NWProgressDialog;
 import com.priviren.xcloud.Global;
+import com.priviren.xcloud.constant.PublicConstant;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.domain.Device;
 import com.priviren.xcloud.domain.User;
@@ -854,7 +855,7 @@ public class BindRouterActivity extends BaseNewWiFiJDActivity implements View.On
 						pressBackKeyTimer = 0;
 						this.cancel();
 					}
-				}, 3000);
+				}, PublicConstant.EXIT_PROGRAM_PRESS_INTERVAL);
 			} else {
 				if (global.isWifiAutoSync()) {
 					XLog.d("newifiJD", "退出程序，未关闭后台服务");

@@ -22,6 +22,7 @@ import com.priviren.newifijd.widget.fragment.MainFragmentFile;
 import com.priviren.newifijd.widget.fragment.MainFragmentHome;
 import com.priviren.newifijd.widget.fragment.MainFragmentSelf;
 import com.priviren.newifijd.widget.fragment.MainFragmentVideo;
+import com.priviren.xcloud.constant.PublicConstant;
 import com.priviren.xcloud.util.SystemUtil;
 import com.priviren.xcloud.util.XLog;
 import com.priviren.xcloud.widget.expand.XToast;
@@ -422,7 +423,7 @@ public class MainActivity extends BaseNewWiFiJDActivity implements
 					pressBackKeyTimer = 0;
 					this.cancel();
 				}
-			}, 3000);
+			}, PublicConstant.EXIT_PROGRAM_PRESS_INTERVAL);
 		}
 		else
 		{

@@ -18,6 +18,7 @@ import com.priviren.newifijd.widget.expand.NWAlertDialog;
 import com.priviren.newifijd.widget.expand.NWProgressDialog;
 import com.priviren.xcloud.Global;
 import com.priviren.xcloud.constant.FileConstant;
+import com.priviren.xcloud.constant.PublicConstant;
 import com.priviren.xcloud.correspondence.ConnectionUtil;
 import com.priviren.xcloud.correspondence.DTConnection;
 import com.priviren.xcloud.database.CacheFileSqliteHelper;
@@ -805,7 +806,7 @@ public class WelcomeActivity extends BaseNewWiFiJDActivity {
 					pressBackKeyTimer = 0;
 					this.cancel();
 				}
-			}, 3000);
+			}, PublicConstant.EXIT_PROGRAM_PRESS_INTERVAL);
 		} else {
 			if (global.isWifiAutoSync()) {
 				XLog.d("newifiJD", "退出程序，未关闭后台服务");
