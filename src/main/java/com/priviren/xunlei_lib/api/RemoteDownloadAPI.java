@@ -56,8 +56,7 @@ public class RemoteDownloadAPI {
 	 * GET请求的拼接字符串数据
 	 */
 	private static String getParaUrl(String token) {
-		String str = "&client_id=YOUR_CLIENT_ID&scope=yuancheng&token=" + token + "&v=2&ct=16&callback=";
-		return str;
+		return "&client_id=YOUR_CLIENT_ID&scope=yuancheng&token=" + token + "&v=2&ct=16&callback=";
 	}
 	
 	
