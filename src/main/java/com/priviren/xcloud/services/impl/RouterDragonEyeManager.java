@@ -594,8 +594,8 @@ public class RouterDragonEyeManager extends RouterBaseService {
                     JSONObject param = (JSONObject) new JSONObject(resultJson).get("Param");
                     if (param.has("status")) {
                         String status = param.getString("status");
-                        boolean isCancelSuccess_atom = ("0".equals(status)) ? true : false;
-                        result.setCameraInfoSuccess(isCancelSuccess_atom);
+                        boolean isSetCameraInfoSuccess_atom = ("0".equals(status)) ? true : false;
+                        result.setCameraInfoSuccess(isSetCameraInfoSuccess_atom);
                     }
                     result.setSuccess(true);
                     result.setResponseType(routerBaseResponse.getResponseType());
@@ -863,8 +863,8 @@ public class RouterDragonEyeManager extends RouterBaseService {
                     JSONObject param = (JSONObject) jsonObject.get("Param");
                     if (param.has("status")) {
                         String status = param.getString("status");
-                        boolean isCancelSuccess_atom = ("0".equals(status)) ? true : false;
-                        result.setProfileInfoSuccess(isCancelSuccess_atom);
+                        boolean isSetProfileInfoSuccess_atom = ("0".equals(status)) ? true : false;
+                        result.setProfileInfoSuccess(isSetProfileInfoSuccess_atom);
                     }
                     result.setSuccess(true);
                     result.setResponseType(routerBaseResponse.getResponseType());
