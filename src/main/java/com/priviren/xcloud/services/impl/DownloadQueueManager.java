@@ -415,7 +415,7 @@ public final class DownloadQueueManager implements BaseService{
 		// starting the loop here.
 		init(context);
 		Intent downloadFileServiceIntent = new Intent(context, NetTransmissionService.class);
-		downloadFileServiceIntent.setAction("2");
+		downloadFileServiceIntent.setAction(NetTransmissionService.OPTION_START_DOWNLOAD_TASK);
 		context.startService(downloadFileServiceIntent);
 	}
 	
@@ -425,7 +425,7 @@ public final class DownloadQueueManager implements BaseService{
 	 */
 	public static void stopDownloadTask(Context context){
 		Intent sendFileServiceIntent = new Intent(context, NetTransmissionService.class);
-		sendFileServiceIntent.setAction("4");
+		sendFileServiceIntent.setAction(NetTransmissionService.OPTION_STOP_DOWNLOAD_TASK);
 		context.startService(sendFileServiceIntent);
 	}
 	 

@@ -160,7 +160,7 @@ public class LongConnectManager implements BaseService
     public static void forceHeartTask(Context context)
     {
         Intent intent = new Intent(context, NetTransmissionService.class);
-        intent.setAction("7");
+        intent.setAction(NetTransmissionService.OPTION_FORCE_HEART);
         context.startService(intent);
     }
 
@@ -170,7 +170,7 @@ public class LongConnectManager implements BaseService
     public static void stopHeartTask(Context context)
     {
         Intent intent = new Intent(context, NetTransmissionService.class);
-        intent.setAction("6");
+        intent.setAction(NetTransmissionService.OPTION_STOP_HEART_BEAT);
         context.startService(intent);
     }
 

@@ -257,7 +257,7 @@ public class RemoteStorageServiceImpl implements BaseService,
 	public static void forceDetectOnce(Context context)
 	{
 		Intent intent = new Intent(context, NetTransmissionService.class);
-		intent.setAction("12");
+		intent.setAction(NetTransmissionService.OPTION_FORCE_DETECT_USB_MOUNT_STATUS_ONCE);
 		context.startService(intent);
 	}
 

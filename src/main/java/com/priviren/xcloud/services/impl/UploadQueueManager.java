@@ -373,14 +373,14 @@ public final class UploadQueueManager implements BaseService {
 	public static void startUploadTask(Context context) {
 		init(context);
 		Intent intent = new Intent(context, NetTransmissionService.class);
-		intent.setAction("1");
+		intent.setAction(NetTransmissionService.OPTION_START_UPLOAD_TASK);
 
 		context.startService(intent);
 	}
 	
 	public static void stopUploadTask(Context context) {
 		Intent intent = new Intent(context, NetTransmissionService.class);
-		intent.setAction("3");
+		intent.setAction(NetTransmissionService.OPTION_STOP_UPLOAD_TASK);
 
 		context.startService(intent);
 	}
