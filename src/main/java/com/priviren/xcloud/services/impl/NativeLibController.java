@@ -297,9 +297,7 @@ public class NativeLibController implements BaseService{
 	private String readDecryptString(String filePath) {
 		byte[] readBytes = FileUtil.readSimpleDataFromFile(filePath);
 		DataSafeUtil.decrypt(readBytes, readBytes.length);
-		String text = new String(readBytes);
-		
-		return text;
+		return new String(readBytes);
 	}
 
 	private boolean saveEncryptString(String filePath, String saveString) {

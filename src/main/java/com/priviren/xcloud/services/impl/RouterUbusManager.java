@@ -57,8 +57,7 @@ public class RouterUbusManager extends RouterBaseService{
 	}
 	
 	public String getUrl(String ip){
-		String url = "http://" + ip + "/ubus";
-		return url;
+		return "http://" + ip + "/ubus";
 	}
 	
 	public RouterUbusGetVersionResponse getRouterVersion(String ip) {
