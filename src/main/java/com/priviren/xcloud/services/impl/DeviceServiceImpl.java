@@ -252,11 +252,11 @@ public class DeviceServiceImpl implements BaseService {
 			// each device appears once. Keys match case-sensitively here, while getLanDeviceList
 			// deduplicates ignoring case.
 			for (Device lanDevice : lanDeviceList) {
-				Iterator<Device> itWLanDevice = userDeviceList.iterator();
-				while(itWLanDevice.hasNext()){
-					Device wlanDevice = itWLanDevice.next();
-					if (lanDevice.getKey().equals(wlanDevice.getKey())) {
-						itWLanDevice.remove();
+				Iterator<Device> itWanDevice = userDeviceList.iterator();
+				while(itWanDevice.hasNext()){
+					Device wanDevice = itWanDevice.next();
+					if (lanDevice.getKey().equals(wanDevice.getKey())) {
+						itWanDevice.remove();
 					}
 				}
 			}
