@@ -22,10 +22,9 @@ public class MediaPlaybackService extends Service implements OnDeviceConnectChan
 
     private Global global;
     /**
-     * Despite its name, this is true while a device is connected. It is set in onDeviceConnected
-     * and cleared on disconnect.
+     * True while a device is connected. It is set in onDeviceConnected and cleared on disconnect.
      */
-    private boolean isDisconnect = false;
+    private boolean isDeviceConnected = false;
 
     private boolean isPlay = false;
 
@@ -47,7 +46,7 @@ public class MediaPlaybackService extends Service implements OnDeviceConnectChan
                 index = 0;
                 // Resumes only if music was playing when the call began and a device is still
                 // connected.
-                if (isPlay && isDisconnect) {
+                if (isPlay && isDeviceConnected) {
                     musicUtils.play();
                 }
 
@@ -105,7 +104,7 @@ public class MediaPlaybackService extends Service implements OnDeviceConnectChan
         musicUtils = new MusicUtils(this);
 
         global = Global.getInstance();
-        isDisconnect = global.isConnected();
+        isDeviceConnected = global.isConnected();
 
         global.registerOnDeviceConnectChangedListener(this);
 
@@ -133,11 +132,11 @@ public class MediaPlaybackService extends Service implements OnDeviceConnectChan
         if (preDevice != null && !preDevice.getKey().equals(curConnectedDevice.getKey())) {
             this.stopSelf();
         }
-        isDisconnect = true;
+        isDeviceConnected = true;
     }
 
     @Override
     public void onDeviceDisconnect() {
-        isDisconnect = false;
+        isDeviceConnected = false;
     }
 }
