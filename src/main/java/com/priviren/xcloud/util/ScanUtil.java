@@ -74,10 +74,10 @@ public class ScanUtil {
     private static ScanUtil instance = null;
     private List<OnScanFileListener> onScanFileListenerList = new ArrayList<OnScanFileListener>();
     /**
-     * Despite the name, the pattern includes the day, so files are grouped per calendar day. Two
+     * The pattern includes the day, so files are grouped per calendar day. Two
      * files modified on the same day share one LocalMonthMedia, and files a day apart do not.
      */
-    private static final String monthFormat = "yyyy/MM/dd";
+    private static final String dayFormat = "yyyy/MM/dd";
 
 
     private Map<String, List<LocalFile>> localImageMap = new HashMap<String, List<LocalFile>>();
@@ -529,7 +529,7 @@ public class ScanUtil {
             videosFolderList.clear();
             // A new formatter per call, since SimpleDateFormat is not safe to share between
             // threads.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(monthFormat);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dayFormat);
 
             try {
                 cursorVideos.moveToFirst();
@@ -643,7 +643,7 @@ public class ScanUtil {
             localImageMap.clear();
             albumsFolderList.clear();
             photoSrcFolderList.clear();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(monthFormat);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dayFormat);
             try {
                 cursorImages.moveToFirst();
                 while (!cursorImages.isAfterLast()) {
