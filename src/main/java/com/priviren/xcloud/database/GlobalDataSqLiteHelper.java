@@ -393,13 +393,13 @@ public class GlobalDataSqLiteHelper {
         //干掉表数据
         String clearSql = "delete from " + "t_global_data";
         Cursor cursor = null;
-        Boolean result = true;
+        Boolean hasData = true;
         try {
             sqLiteDatabase.execSQL(clearSql);
             // The table is queried again after the delete. A first row means something remains, so
             // the method returns true only when that query finds the table empty.
             cursor = sqLiteDatabase.query("t_global_data", null, null, null, null, null, null);
-            result = cursor.moveToFirst();
+            hasData = cursor.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -407,7 +407,7 @@ public class GlobalDataSqLiteHelper {
                 cursor.close();
             }
         }
-        return !result;
+        return !hasData;
     }
 
 }
