@@ -1422,7 +1422,7 @@ public final class Global implements Serializable{
 				//还原时若处于连接状态，则启动传输服务
 				if (this.isConnected) {
 					Intent intent = new Intent(getApplicationContext(), NetTransmissionService.class);
-					intent.setAction("5");
+					intent.setAction(NetTransmissionService.OPTION_START_HEART_BEAT);
 					getApplicationContext().startService(intent);
 				}
 			} catch (Exception e) {

@@ -304,17 +304,17 @@ public final class XCloudAPI {
     /** 手动开启本地Http服务 */
     public static void startLocalHttpServer(Context context) {
         Intent intent = new Intent(context, NetTransmissionService.class);
-        // The action string is the command the service reads: "10" starts the server and "11"
-        // stops it. Both go through startService, so the call returns before the server changes
-        // state.
-        intent.setAction("10");
+        // The action string is the command the service reads: OPTION_START_LOCAL_HTTP_SERVER
+        // starts the server and OPTION_STOP_LOCAL_HTTP_SERVER stops it. Both go through
+        // startService, so the call returns before the server changes state.
+        intent.setAction(NetTransmissionService.OPTION_START_LOCAL_HTTP_SERVER);
         context.startService(intent);
     }
     
     /** 手动停止本地Http服务 */
     public static void stopLocalHttpServer(Context context) {
         Intent intent = new Intent(context, NetTransmissionService.class);
-        intent.setAction("11");
+        intent.setAction(NetTransmissionService.OPTION_STOP_LOCAL_HTTP_SERVER);
         context.startService(intent);
     }
 
