@@ -245,60 +245,49 @@ public final class XCloudAPI {
     /** 重命名远程文件或文件夹 */
     public static RenameDirOrFileRemoteResult renameRemoteFileOrDir(String remoteSrcFileAbsPath, 
             String remoteDestFileAbsPath) {
-        RenameDirOrFileRemoteResult result = 
-                ConnectionUtil.renameFileRemote(remoteSrcFileAbsPath, remoteDestFileAbsPath);
-        return result;
+        return ConnectionUtil.renameFileRemote(remoteSrcFileAbsPath, remoteDestFileAbsPath);
     }
     
     /** 移动远程文件或文件夹 */
     public static MoveDirOrFileRemoteResult moveRemoteFileOrDir(String remoteSrcFileAbsPath, 
             String remoteDestFileAbsPath) {
-        MoveDirOrFileRemoteResult result = 
-                ConnectionUtil.moveFileRemote(remoteSrcFileAbsPath, remoteDestFileAbsPath);
-        return result;
+        return ConnectionUtil.moveFileRemote(remoteSrcFileAbsPath, remoteDestFileAbsPath);
     }
     
     /** 删除远程文件或文件夹 */
     public static DeleteFileRemoteResult deleteRemoteFileOrDir(String remoteSrcFileAbsPath) {
-        DeleteFileRemoteResult result = ConnectionUtil.deleteFileRemote(remoteSrcFileAbsPath);
-        return result;
+        return ConnectionUtil.deleteFileRemote(remoteSrcFileAbsPath);
     }
 
     /** 创建远程文件夹 */
     public static CreateDirRemoteResult createRemoteDir(String remoteSrcFileAbsPath) {
-        CreateDirRemoteResult result = ConnectionUtil.createDirRemote(remoteSrcFileAbsPath);
-        return result;
+        return ConnectionUtil.createDirRemote(remoteSrcFileAbsPath);
     }
 
     /** 获取远程图片的尺寸 */
     public static GetRemoteImageDimensionResult getRemoteThumbnailDimension(
             Context context, String imageRemoteAbsPath) {
-        GetRemoteImageDimensionResult result = 
-                ConnectionUtil.getRemoteImageDimension(imageRemoteAbsPath);
-        return result;
+        return ConnectionUtil.getRemoteImageDimension(imageRemoteAbsPath);
     }
 
     public static Drawable getRemoteThumbnail(
             Context context, String imageRemoteAbsPath, ImageCallback imageCallback) {
         AsyncThumbnailLoader thumbnailLoader = AsyncThumbnailLoader.getInstance(context);
-        Drawable drawable = thumbnailLoader.loadDrawable(imageRemoteAbsPath, imageCallback);
-        return drawable;
+        return thumbnailLoader.loadDrawable(imageRemoteAbsPath, imageCallback);
     }
     
     public static Drawable getRemoteThumbnail(Context context, String imageRemoteAbsPath, int width, int height, 
             ImageCallback imageCallback) {
         AsyncThumbnailLoader thumbnailLoader = AsyncThumbnailLoader.getInstance(context);
-        Drawable drawable = thumbnailLoader.loadDrawable(imageRemoteAbsPath, imageCallback, null, width, height);
-        return drawable;
+        return thumbnailLoader.loadDrawable(imageRemoteAbsPath, imageCallback, null, width, height);
     }
 
     public static Drawable getRemoteThumbnail(Context context, String imageRemoteAbsPath, int width, int height, 
             ImageCallback imageCallback, String beCachePath, HttpUtil.OnDownloadFileListener 
             onDownloadFileListener) {
         AsyncThumbnailLoader thumbnailLoader = AsyncThumbnailLoader.getInstance(context);
-        Drawable drawable = thumbnailLoader.loadDrawable(
+        return thumbnailLoader.loadDrawable(
                 imageRemoteAbsPath, imageCallback, null, beCachePath, false, width, height, onDownloadFileListener);
-        return drawable;
     }
     
     /** 手动开启本地Http服务 */
@@ -331,8 +320,7 @@ public final class XCloudAPI {
         // The first argument of getTransmissionStatus selects what is queried: 5 for status, 3 for
         // transferred size, 1 for speed.
         String statusTypeStr = ConnectionUtil.getTransmissionStatus(5, uploadFileRemoteAbsPath, uploadTaskId);
-        ConnectionTransmissionStatus cts = ConnectionTransmissionStatus.getObjectByValue(statusTypeStr);
-        return cts;
+        return ConnectionTransmissionStatus.getObjectByValue(statusTypeStr);
     }
     
     /** 同步接口，上传时获取已经传输完成大小 */
@@ -493,9 +481,8 @@ public final class XCloudAPI {
     /** 添加上传 */
     public static AddTransmissionTaskResult addUploadFile(UploadFile uploadFile) {
         // Uses the application context saved by init, so init must have run first.
-        AddTransmissionTaskResult addResult = UploadQueueManager.addToUploadQueue(
+        return UploadQueueManager.addToUploadQueue(
                 uploadFile, global.getApplicationContext(), false);
-        return addResult;
     }
     
     /** 添加上传，开始上传有队列控制 */
@@ -562,9 +549,8 @@ public final class XCloudAPI {
     
     /** 添加下载 */
     public static AddTransmissionTaskResult addDownloadFile(DownloadFile downloadFile) {
-        AddTransmissionTaskResult addResult = DownloadQueueManager.addToDownloadQueue(
+        return DownloadQueueManager.addToDownloadQueue(
                 downloadFile, global.getApplicationContext(), false);
-        return addResult;
     }
     
     /** 添加下载 */

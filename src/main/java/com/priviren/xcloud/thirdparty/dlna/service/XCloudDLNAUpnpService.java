@@ -63,8 +63,7 @@ public class XCloudDLNAUpnpService extends AndroidUpnpServiceImpl implements OnN
     public boolean onUnbind(Intent intent) {
         // Stops the search and clears devices while the base service is still bound.
         unInit();
-        boolean result = super.onUnbind(intent);
-        return result;
+        return super.onUnbind(intent);
     }
 
     @Override
