@@ -19,6 +19,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import com.cyvolio.downloadplatforms.XLDownloadService.NetworkMonitorReceiver;
+
 public class ReportSingleInstance {
 
 	private static final String TAG = XLUtil.getTagString(ReportSingleInstance.class);
@@ -289,13 +291,13 @@ public class ReportSingleInstance {
 		
 		// 0: no network, 1: mobile, 2: wifi
  		switch(XLUtil.NETWORKTYPE){
-		case 0:
+		case NetworkMonitorReceiver.NETWORK_TYPE_UNCONNECTED:
 			mType = "NULL";
 			break;
-		case 1:
+		case NetworkMonitorReceiver.NETWORK_TYPE_MOBILE:
 			mType = XLUtil.getNetworkSubType(XLUtil.NETWORKSUBTYPE) + "|" + XLUtil.mAPNName;
 			break;
-		case 2:
+		case NetworkMonitorReceiver.NETWORK_TYPE_WIFI:
 			mType = "WIFI|" + XLUtil.SSID;
 			break;
 		// Any type code other than 1 or 2 is reported as "NULL", the same as no network.
