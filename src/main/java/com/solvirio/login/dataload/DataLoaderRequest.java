@@ -85,8 +85,7 @@ public class DataLoaderRequest {
 		// Post data is decoded as UTF-8 and appended with no label after the other fields.
 		if (postData != null) {
 			try {
-				String postDataStr = new String(postData, "utf-8");
-				result.append(postDataStr);
+				result.append(new String(postData, "utf-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

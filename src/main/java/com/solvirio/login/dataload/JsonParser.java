@@ -21,9 +21,7 @@ public class JsonParser {
 
     public static Object parseData(Type dataType, String rawData) {
         Log.d(TAG, "DL trace visit : JsonParser.parseDataWithString -- > start ! ");
-        Object object = null;
-
-        return object;
+        return null;
     }
 
     /**
@@ -53,8 +51,7 @@ public class JsonParser {
         
         if (rawData != null) {
             try {
-                String rawString = new String(rawData, "utf-8");
-                result = rawString;
+                result = new String(rawData, "utf-8");
             } catch (UnsupportedEncodingException e) {
             	e.printStackTrace();
                 Log.d(TAG, "DL trace visit : JsonParser.parseDataWithByte -- > ERROR ! ");

@@ -98,8 +98,7 @@ public class ThreadPoolTask extends DataLoaderAsyncTask<Object, Object, DataLoad
 		Log.d(TAG, "DL trace visit : ThreadPoolTask.doGetData -- > start ! requestKey = " + mRequest.requestKey);
 
 		try {
-			byte[] data = HttpDelegate.getData(mRequest.requestUrl);
-			mResult.rawData = data;
+			mResult.rawData = HttpDelegate.getData(mRequest.requestUrl);
 			mResult.success = true;
 		} catch (DxtHttpException e) {
 			e.printStackTrace();
@@ -112,8 +111,7 @@ public class ThreadPoolTask extends DataLoaderAsyncTask<Object, Object, DataLoad
 		Log.d(TAG, "DL trace visit : ThreadPoolTask.doPostData -- > start ! requestKey = " + mRequest.requestKey);
 
 		try {
-			byte[] data = HttpDelegate.postData(mRequest.requestUrl, mRequest.postData);
-			mResult.rawData = data;
+			mResult.rawData = HttpDelegate.postData(mRequest.requestUrl, mRequest.postData);
 			mResult.success = true;
 		} catch (DxtHttpException e) {
 			e.printStackTrace();
