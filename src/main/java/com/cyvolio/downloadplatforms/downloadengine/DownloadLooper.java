@@ -109,8 +109,7 @@ class DownloadLooper implements ISynDownloader, IMessageSender, INotifier
 	 */
 	private ISynDownloader chooseProperDownloader()
 	{
-		ISynDownloader downloader = new XLDownloader(this, this);
-		return downloader;
+		return new XLDownloader(this, this);
 	}
 
 	/**
