@@ -44,12 +44,4 @@ public class AudioData extends MediaData {
 		return mediaMeta.toString();
 	}
 
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
-	}
-
 }

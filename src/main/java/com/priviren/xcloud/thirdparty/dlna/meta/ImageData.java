@@ -54,14 +54,6 @@ public class ImageData extends  MediaData {
 		return mediaMeta.toString();
 	}
 
-	private static String escapeXml(String text) {
-		if (text == null) {
-			return null;
-		}
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
-	}
-
 	private boolean isMediaDataCreated = false;
 	private boolean isMedaDataCreating = false;
 

@@ -22,4 +22,13 @@ public abstract class MediaData{
 	 */
 	protected static Map<String,MediaData> cacheMediaDataMap = new HashMap<String,MediaData>() ;
 
+	/** The text with XML's special characters escaped, for a value inside the metadata's tags. */
+	protected static String escapeXml(String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
+
 }
