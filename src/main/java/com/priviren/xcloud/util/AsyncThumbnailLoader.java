@@ -199,6 +199,7 @@ public class AsyncThumbnailLoader {
 			public void run() {
 				//加载图片
 				Drawable drawable = null;
+				Drawable handledDrawable = null;
 				try {
 					
 					// The on-disk cache record uses the same url+size key as the memory cache.
@@ -223,42 +224,30 @@ public class AsyncThumbnailLoader {
 					
 					// handleImage passes null through, so a failed load still posts the callback,
 					// with null.
-					final Drawable afterHandleDrawable = handleImage(drawable, imageHandleType);
+					handledDrawable = handleImage(drawable, imageHandleType);
 					// On failure this caches a reference to null; the next call sees get() return
 					// null and retries.
-					imageCache.put(imageUrl+String.valueOf(width)+String.valueOf(height), new SoftReference<Drawable>(afterHandleDrawable));
-					// The callback runs through the Global handler rather than on the worker
-					// thread.
-					Global.getInstance().getHandler().post(new Runnable() {
-
-						@Override
-						public void run() {
-							try {
-								if(null != callback){
-									callback.imageLoaded(afterHandleDrawable);
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-						
-					});
+					imageCache.put(imageUrl+String.valueOf(width)+String.valueOf(height), new SoftReference<Drawable>(handledDrawable));
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(null != callback){
-						Global.getInstance().getHandler().post(new Runnable() {
-
-							@Override
-							public void run() {
-								try {
-									callback.imageLoaded(null);
-								} catch (Exception ex) {
-									ex.printStackTrace();
-								}
-							}
-						});
-					}
 				}
+				final Drawable afterHandleDrawable = handledDrawable;
+				// The callback runs through the Global handler rather than on the worker
+				// thread, with null when the load threw.
+				Global.getInstance().getHandler().post(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							if(null != callback){
+								callback.imageLoaded(afterHandleDrawable);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+					
+				});
 			}
 		});
 		

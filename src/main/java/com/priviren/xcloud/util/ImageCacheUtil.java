@@ -432,6 +432,7 @@ public class ImageCacheUtil {
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
+				Bitmap normalBitmap = null;
 				try {
 					String filePath = localFile.getFile().getAbsolutePath();
 
@@ -443,33 +444,24 @@ public class ImageCacheUtil {
 						bitmap = decodeBitmap(filePath);
 					}
 
-					final Bitmap finalBitmap = ImageUtil.getNormalBitmap(
+					normalBitmap = ImageUtil.getNormalBitmap(
 							filePath, bitmap);
-
-					// 使用handler（主线程）把加载好的图片回调出去
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							try {
-								callback.imageLoaded(finalBitmap);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							try {
-								callback.imageLoaded(null);
-							} catch (Exception ex) {
-								ex.printStackTrace();
-							}
-						}
-					});
 				}
+				final Bitmap finalBitmap = normalBitmap;
+
+				// 使用handler（主线程）把加载好的图片回调出去，加载出错时为null
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							callback.imageLoaded(finalBitmap);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
 		});
 
