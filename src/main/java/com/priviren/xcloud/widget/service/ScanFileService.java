@@ -25,28 +25,23 @@ public class ScanFileService extends IntentService {
 
         // A missing or empty type does nothing; any other value only logs its timing.
         if (!TextUtils.isEmpty(fileType)) {
-            // The scan runs on the service's worker thread, so onHandleIntent returns after the scan ends.
-            new Thread() {
-                @Override
-                public void run() {
-                    long start = System.currentTimeMillis();
-                    XLog.d("newifiJD", "ScanFileService " + fileType);
-                    if ("all".equals(fileType)) {
-                        ScanUtil.getInstance().scanAllLocalMedia(ScanFileService.this);
-                    } else if ("image".equals(fileType)) {
-                        ScanUtil.getInstance().scanLocalImage(ScanFileService.this);
-                    } else if ("video".equals(fileType)) {
-                        ScanUtil.getInstance().scanLocalVideo(ScanFileService.this);
-                    } else if ("audio".equals(fileType)) {
-                        ScanUtil.getInstance().scanLocalAudio(ScanFileService.this);
-                    }
+            // The scan runs on the service's worker thread, so onHandleIntent returns after it ends.
+            long start = System.currentTimeMillis();
+            XLog.d("newifiJD", "ScanFileService " + fileType);
+            if ("all".equals(fileType)) {
+                ScanUtil.getInstance().scanAllLocalMedia(ScanFileService.this);
+            } else if ("image".equals(fileType)) {
+                ScanUtil.getInstance().scanLocalImage(ScanFileService.this);
+            } else if ("video".equals(fileType)) {
+                ScanUtil.getInstance().scanLocalVideo(ScanFileService.this);
+            } else if ("audio".equals(fileType)) {
+                ScanUtil.getInstance().scanLocalAudio(ScanFileService.this);
+            }
 
-                    // Elapsed scan time in milliseconds.
-                    long end = System.currentTimeMillis() - start;
+            // Elapsed scan time in milliseconds.
+            long end = System.currentTimeMillis() - start;
 
-                    XLog.d("newifiJD", "ScanFileService " + fileType + " 数据库扫描耗时：。。。 " + end);
-                }
-            }.run();
+            XLog.d("newifiJD", "ScanFileService " + fileType + " 数据库扫描耗时：。。。 " + end);
         }
     }
 }
