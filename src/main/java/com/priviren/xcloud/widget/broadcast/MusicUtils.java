@@ -345,6 +345,16 @@ public class MusicUtils extends BroadcastReceiver implements
 		playIndex = playList.indexOf(mediaFile);
 	}
 
+	/**
+	 * Opens the current entry again from scratch. playIndex is cleared first so play(position)
+	 * doesn't take the same-index pause/play toggle.
+	 */
+	private void reopenCurrent() {
+		int position = playIndex;
+		playIndex = -1;
+		play(position);
+	}
+
 	public void play() {
 		if (playList == null || playList.isEmpty()) {
 			return;
@@ -354,21 +364,16 @@ public class MusicUtils extends BroadcastReceiver implements
 			play(0);
 			return;
 		}
-		// A file flagged by errorlistener is reopened from scratch; playIndex is cleared first so
-		// play(position) doesn't take the same-index pause/play toggle.
+		// A file flagged by errorlistener is reopened from scratch.
 		if (mPlayer.getPlayfile().isErr()) {
-			int position = playIndex;
-			playIndex = -1;
-			play(position);
+			reopenCurrent();
 			return;
 		}
 		mIsSupposedToBePlaying = true;
 		if (mPlayer.isPrepared || !mPlayer.prepareAsync) {
 			boolean isStart = mPlayer.start();
             if (!isStart) {
-				int position = playIndex;
-				playIndex = -1;
-				play(position);
+				reopenCurrent();
 				return;
 			}
 		}
