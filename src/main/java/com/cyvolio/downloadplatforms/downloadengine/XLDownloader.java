@@ -526,7 +526,7 @@ class XLDownloader implements ISynDownloader {
 	
 	/**
 	 * For a completed task, stores its downloaded size and derives the origin byte count from the
-	 * row saved while it was downloading.
+	 * row saved while it was downloading, or takes the engine's count when that row has no bytes.
 	 */
 	private void countSuccessTaskDownloadInfo(DownloadTaskInfo mDownloadTaskInfo) {
 		
@@ -536,16 +536,22 @@ class XLDownloader implements ISynDownloader {
 			DownloadInfo mDownloadInfo = new DownloadInfo();
 			mDownloadInfo.mTaskId = taskId;
 			mDownloadInfo.mDownloadedDlBytes = mDownloadTaskInfo.getDownloadedSize();
+			// the engine's own origin count, kept when no ratio was recorded while downloading
+			mOriginResDlBytes = 0;
+			getAllTaskDownloadingInfo(taskId);
+			mDownloadInfo.mOriginResDlBytes = mOriginResDlBytes;
 			List<DownloadInfo> mDownloadInfos = DownloadCounterDB.getInstance(mCtx).queryDownloadInfo(taskId);
 			if (mDownloadInfos.size() == 0) {
 				DownloadCounterDB.getInstance(mCtx).insertDownloadInfo(mDownloadInfo);
 			} else {
 				DownloadInfo mPreDownloadInfo = mDownloadInfos.get(0);
 				
-				long totalOrigDownloaded = 0;
+				long totalOrigDownloaded = mDownloadInfo.mOriginResDlBytes;
 				
 				// scale the final size by the ratio recorded while downloading
-				totalOrigDownloaded = (long) (mDownloadInfo.mDownloadedDlBytes * ((double)mPreDownloadInfo.mOriginResDlBytes / mPreDownloadInfo.mDownloadedDlBytes));
+				if (mPreDownloadInfo.mDownloadedDlBytes != 0) {
+					totalOrigDownloaded = (long) (mDownloadInfo.mDownloadedDlBytes * ((double)mPreDownloadInfo.mOriginResDlBytes / mPreDownloadInfo.mDownloadedDlBytes));
+				}
 				
 				mDownloadInfo.mOriginResDlBytes = totalOrigDownloaded;
 				
