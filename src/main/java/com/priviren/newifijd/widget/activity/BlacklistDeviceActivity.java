@@ -28,7 +28,7 @@ private ListView blacklistDeviceListView;
 private BlackListDeviceAdapter blackListDeviceAdapter;
 
 
-private boolean isRunning = true;
+private volatile boolean isRunning = true;
 private Thread disableDeviceListThread;
 private int getDisableDeviceListInterval = 2000;
 
@@ -68,9 +68,9 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 
 private void getDisableDeviceList() {
 	// Starts a fetch only when no earlier thread is alive, so repeated resume or reconnect calls
-	// never run two at once.
+	// never run two at once; a fetch still running after a stop shows its result again.
+	isRunning = true;
 	if (disableDeviceListThread == null || !disableDeviceListThread.isAlive()) {
-		isRunning = true;
 
 		disableDeviceListThread = new Thread(new Runnable() {
 
@@ -80,7 +80,8 @@ private void getDisableDeviceList() {
 				RouterUbusGetMacAddressFilterResponse ret = routerUbusManager
 						.routerXcloudUbusGetMacAddressListFilter(NewWifiJdConstant.ROUTER_SESSIONID);
 
-				if (ret.isGetMacAddrFilterSuccess()) {
+				// A fetch stopped by a pause or disconnect leaves the emptied list as it is.
+				if (isRunning && ret.isGetMacAddrFilterSuccess()) {
 					List<BlackDeviceResponse> list = ret.getDisableDeviceList();
 					// A null or empty list leaves the adapter's current rows as they are.
 					if (null != list && list.size() > 0) {

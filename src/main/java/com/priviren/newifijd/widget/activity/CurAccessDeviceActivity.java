@@ -43,7 +43,7 @@ private CurAccessDeviceAdapter curAccessDeviceAdapter;
 private ListView curAccessDeviceListView;
 private boolean flag = true;
 private Thread refreshOnlineDeviceThread;
-private boolean isRuning = true;
+private volatile boolean isRuning = true;
 private int getRouterConnectedDeviceInterval = 2000;
 private RouterUbusManager routerUbusManager;
 
@@ -87,11 +87,12 @@ public void OnUserDeviceListChanged(List<Device> userDeviceList) {
 }
 
 private void refreshOnlineDeviceListAndUI() {
+	// A fetch still running after a stop shows its result again.
+	isRuning = true;
 	if (refreshOnlineDeviceThread == null || !refreshOnlineDeviceThread.isAlive()) {
 		// Empties the list before the fetch, so a failed or empty response leaves it empty rather
 		// than stale.
 		curAccessDeviceAdapter.clearDataAndUpdateUI();
-		isRuning = true;
 
 		refreshOnlineDeviceThread = new Thread() {
 
@@ -104,7 +105,8 @@ private void refreshOnlineDeviceListAndUI() {
 					// local MAC marks no device as host.
 					String localDeviceMac = SystemUtil.getDeviceMac(":", global.getApplicationContext());
 					List<RouterConnectDeviceNew> tempDeviceList = new ArrayList<RouterConnectDeviceNew>();
-					if (ret.isGetDeviceListSuccess()) {
+					// A fetch stopped by a pause or disconnect leaves the list as it is.
+					if (isRuning && ret.isGetDeviceListSuccess()) {
 						List<RouterConnectDeviceNew> list = ret.getConnectedDeviceList();
 						if (null != list && list.size() > 0) {
 							// Cleared again only when a non-empty list has arrived.
@@ -177,12 +179,22 @@ public void onDeviceConnected(Device curConnectedDevice, boolean isReconnect) {
 }
 
 @Override
+protected void onDestroy() {
+	global.unregisterOnDeviceConnectChangedListener(this);
+	global.unregisterOnDeviceConnectingChangedListener(this);
+	global.unregisterOnLoginSessionChangedListener(this);
+	global.unregisterOnLoginStatusChangedListener(this);
+	global.unregisterOnUserDeviceListChangedListener(this);
+	super.onDestroy();
+}
+
+@Override
 protected void onResume() {
 	super.onResume();
 
-	// flag limits this to the first resume. After onPause stops the thread, returning does not
-	// refetch; later refreshes come only from reconnect events.
-	if (flag) {
+	// flag limits this to the first resume, and to a return after onPause stopped a running
+	// fetch; other refreshes come only from reconnect events.
+	if (flag || !isRuning) {
 		refreshOnlineDeviceListAndUI();
 		flag = false;
 	}

@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priviren.host.router.RouterHost;
+import com.priviren.host.router.RouterState;
 import com.priviren.newifijd.R;
 import com.priviren.newifijd.constant.NewWifiJdConstant;
 import com.priviren.newifijd.widget.fragment.BaseGroupFragment;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -203,6 +206,32 @@ public class RouterScreensTest {
         waitFor(() -> screen.getString(R.string.cur_device_enable_success, "unknown-laptop").equals(toast()));
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(connectedMacs().contains(LAPTOP));
+    }
+
+    @Test
+    public void aFetchStillRunningWhenTheScreenPausesOrTheRouterDropsShowsNoRowsUntilItResumesOrReconnects() throws Exception {
+        assertTrue(RouterUbusManager.getInstance().routerXcloudUbusSetMacAddressFilter(SID, LAPTOP, "reject", "1")
+                .isSetMacAddressSuccess());
+        RouterState router = RouterHost.get().current().getState();
+        ActivityController<BlacklistDeviceActivity> blacklist = Robolectric.buildActivity(BlacklistDeviceActivity.class);
+        ActivityController<CurAccessDeviceActivity> devices = Robolectric.buildActivity(CurAccessDeviceActivity.class);
+        synchronized (router) { // the router answers only after the pause and the drop
+            blacklist.setup().pause();
+            devices.setup();
+            ConnectionUtil.disConnect(app);
+        }
+        ListView blocked = (ListView) blacklist.get().findViewById(R.id.blacklistDeviceListView);
+        ListView connected = (ListView) devices.get().findViewById(R.id.curAccessDeviceListView);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, blocked.getAdapter().getCount());
+        assertEquals(0, connected.getAdapter().getCount());
+
+        Global global = Global.getInstance();
+        assertEquals(LoginResult.SUCCESS_AND_CONNECTED, ConnectionUtil.reConnect(app, global.getLastLoginDeviceKey(),
+                "demo", global.getUser().getPassword()));
+        blacklist.resume();
+        waitFor(() -> blocked.getAdapter().getCount() == 1 && connected.getAdapter().getCount() == 4);
     }
 
     @Test
