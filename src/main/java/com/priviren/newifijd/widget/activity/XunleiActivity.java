@@ -190,8 +190,10 @@ public class XunleiActivity extends BaseNewWiFiJDActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// 切换暂停启动
-				PauseOrRestartTask(unCompleteTaskLis, arg2);
+				// 切换暂停启动; in delete state a tap only chooses rows
+				if (!isDeleteState) {
+					PauseOrRestartTask(unCompleteTaskLis, arg2);
+				}
 			}
 		});
 		loadingListView.setOnItemLongClickListener(new OnItemLongClickListener() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,11 @@ public class XunleiActivityTest {
 
         Thread.sleep(1100); // notes.zip (1 MB) is downloaded by the cloud meanwhile
         loading.getOnItemLongClickListener().onItemLongClick(loading, iso, 0, 0);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        loading.performItemClick(iso, 0, 0); // in delete state a tap neither pauses nor starts the task
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         ((CheckBox) loading.getAdapter().getView(0, null, loading)
                 .findViewById(R.id.xunlei_loadingitem_choosefile_radiobutton)).setChecked(true);
         activity.findViewById(R.id.xunlei_deletefile_button).performClick();
