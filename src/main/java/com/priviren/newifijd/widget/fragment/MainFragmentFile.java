@@ -1353,14 +1353,14 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 														}
 														
 													}while(!isDeleteOver);
-												
+											}
 												getMainActivity().runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
 														// taskResponse holds only the last poll's result, so
 														// the counts and error list come from that final
 														// response. It stays null when the create call did
-														// not succeed, and then no result toast is shown.
+														// not succeed, and then the failure toast is shown.
 														if(taskResponse != null){
 															cancleAllPicAndVideoSlected();
 															// Failed items are the total minus the successes.
@@ -1390,6 +1390,8 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 																	XToast.showToast(getString(R.string.file_being_used_delete,failedCount),Toast.LENGTH_LONG);
 																}
 															}
+														}else{
+															XToast.showToast(R.string.file_delete_failed_tip,Toast.LENGTH_SHORT);
 														}
 														
 														// The folder reloads whether or not the deletion
@@ -1401,7 +1403,6 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 														}
 													}
 												});
-											}
 										}
 									}else{
 										getMainActivity().runOnUiThread(new Runnable() {
@@ -1541,7 +1542,7 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 												}
 												
 											}while(!isDeleteOver);
-										
+									}
 											getMainActivity().runOnUiThread(new Runnable() 
 											{
 												@Override
@@ -1577,6 +1578,10 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 															}
 														}
 													}
+													else
+													{
+														XToast.showToast(R.string.file_delete_failed_tip,Toast.LENGTH_SHORT);
+													}
 
 
 												// After deleting video folders, the folder list is
@@ -1593,7 +1598,6 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 													}
 												}
 										});
-									}
 							}
 						}
 					};

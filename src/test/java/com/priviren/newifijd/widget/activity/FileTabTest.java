@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priviren.host.router.RouterHost;
 import com.priviren.newifijd.R;
 import com.priviren.xcloud.thirdparty.stickygridheaders.StickyGridHeadersGridView;
 
@@ -129,6 +130,17 @@ public class FileTabTest {
         FilesTesting.confirm();
         FilesTesting.await(() -> !new File(pictures, "sunny.png").exists() && !new File(pictures, "clip.mp4").exists()
                 && grid.findViewWithTag(PICTURES + "clip.mp4") == null);
+        assertTrue(new File(pictures, "older.png").exists());
+
+        // the router drops as a deletion is confirmed: the progress closes with the failure tip
+        FilesTesting.longPress(grid, grid.findViewWithTag(PICTURES + "older.png"));
+        main.findViewById(R.id.fileOptions).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fileDelete).performClick();
+        RouterHost.get().setOnline("8A3F00C0FFEE0001", false);
+        FilesTesting.confirm();
+        FilesTesting.await(() -> main.getString(R.string.file_delete_failed_tip).equals(RouterScreensTest.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(pictures, "older.png").exists());
     }
 
