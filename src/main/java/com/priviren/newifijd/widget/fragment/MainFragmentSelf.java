@@ -61,6 +61,9 @@ import org.json.JSONObject;
 public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickListener, 
 		OnDeviceConnectChangedListener, OnDeviceConnectingChangedListener, OnLoginStatusChangedListener, OnLoginSessionChangedListener, CompoundButton.OnCheckedChangeListener{
 
+	/** Polls, 2 s apart, for the rebooted router to come back online: three minutes. */
+	private static final int REBOOT_WAIT_POLLS = 90;
+
 	private ImageView accountManager;
 	private ScrollView settingScrollView;
 	private TextView exitButton;
@@ -513,9 +516,11 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 										// Polls every 2 s until the MAC of the router connected
 										// before the reboot appears in the user's online device
 										// list. The match ignores case. A null list counts as not
-										// yet online. The loop exits only on a match, and only
-										// then is the service restarted and success reported.
-										while(!isDeviceOn)
+										// yet online. The loop exits on a match, or after
+										// REBOOT_WAIT_POLLS polls; either way the service is
+										// restarted, and success is reported only on a match.
+										int polls = 0;
+										while(!isDeviceOn && polls++ < REBOOT_WAIT_POLLS)
 										{
 											List<Device> onlineDevicesList = deviceService.getOnlineDeviceListByUser(getMainActivity().getApplicationContext(), global.getUser());
 											if(onlineDevicesList != null)
@@ -536,7 +541,8 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 												e.printStackTrace();
 											}
 										}
-										//路由器重新上线后手机端重新启动后台服务
+										final boolean isBack = isDeviceOn;
+										//路由器重新上线（或等待超时）后手机端重新启动后台服务
 										Intent startIntent = new Intent(getMainActivity().getApplicationContext(),NetTransmissionService.class);
 										startIntent.setAction("5");
 										getMainActivity().getApplicationContext().startService(startIntent);
@@ -547,7 +553,8 @@ public class MainFragmentSelf extends BaseGroupFragment implements View.OnClickL
 										        if(progressrebootRouterDialog != null && progressrebootRouterDialog.isShowing()){
 										        	progressrebootRouterDialog.dismiss();
 										        }
-												XToast.showToast(R.string.account_setting_reboot_router_success_tips,Toast.LENGTH_SHORT);
+												XToast.showToast(isBack ? R.string.account_setting_reboot_router_success_tips
+														: R.string.account_setting_reboot_router_failed_tips,Toast.LENGTH_SHORT);
 											}
 										
 										});
