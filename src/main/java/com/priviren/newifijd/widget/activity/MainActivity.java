@@ -171,6 +171,7 @@ public class MainActivity extends BaseNewWiFiJDActivity implements
 		pageSelf = (RadioButton) findViewById(R.id.page_self);
 		mainGuideLayout = findViewById(R.id.mainGuideLayout);
 		mainGuideLayout.setOnClickListener(this);
+		mainCustomLayout = (ViewGroup) findViewById(R.id.mainCustomLayout);
 		
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
