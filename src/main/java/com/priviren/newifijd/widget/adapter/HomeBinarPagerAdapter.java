@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.priviren.xcloud.util.ThreadUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,6 +94,10 @@ public class HomeBinarPagerAdapter extends PagerAdapter {
 			@Override
 			public void run() {
 				if(dataListTemp != null){
+					// after clear() there is no list yet to add to
+					if(viewList == null){
+						viewList = new ArrayList<View>();
+					}
 					viewList.addAll(dataListTemp);
 					notifyDataSetChanged();
 				}
@@ -124,7 +129,7 @@ public class HomeBinarPagerAdapter extends PagerAdapter {
 	
 	public void clear() {
 		viewList.clear();
-		// After this, getCount reports 0 until setDataAndUpdateUI supplies a new list.
+		// After this, getCount reports 0 until setDataAndUpdateUI or addDataAndUpdateUI supplies a new list.
 		viewList = null;
 	}
 }
