@@ -63,11 +63,10 @@ public class GetDefaultDirResponse extends DTConnectionBaseResponse {
 						remoteFile.setModifyTime(lastUpdateDate);
 						remoteFile.setSize(fileSize);
 						remoteFile.setRemoteFileType(remoteFileType);
-						// Parent and absolute path are set only when a parent is given, so without
-						// one the entries carry no path.
+						// The parent is set only when one is given; every entry carries its path.
+						remoteFile.setAbsolutePath(fileAbsPath);
 						if (parent != null) {
 							remoteFile.setParent(parent);
-							remoteFile.setAbsolutePath(fileAbsPath);
 						}
 						if (remoteFileFilter != null) {
 							if (remoteFileFilter.accept(remoteFile)) {
