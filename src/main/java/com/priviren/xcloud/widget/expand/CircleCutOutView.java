@@ -82,13 +82,9 @@ public class CircleCutOutView extends View {
         super.onDraw(canvas);
         int width = 0, height = 0;
         int w = getWidth(), h = getHeight();
-        // When width equals height, width and height stay 0 and the oval collapses to the center
-        // point. For example, 300x200 gives a 160x160 circle.
-        if (w != h) {
-            // 当高宽不相等的时候,需要计算可画图区域的宽高
-            width = (int) (Math.min(w, h) * SCALE_RATE);
-            height = (int) (Math.min(w, h) * SCALE_RATE);
-        }
+        // 计算可画图区域的宽高: 300x200 gives a 160x160 circle, and so does 200x200.
+        width = (int) (Math.min(w, h) * SCALE_RATE);
+        height = (int) (Math.min(w, h) * SCALE_RATE);
         backRect.left = 0;
         backRect.top = 0;
         backRect.right = w;

@@ -3,6 +3,8 @@ package com.priviren.xcloud.widget.expand;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The file tab's swipe pager, and the progress ring's settings from layout attributes. */
+/** The file tab's swipe pager, the progress ring's settings from layout attributes, and the portrait cut-out circle. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
@@ -66,5 +68,15 @@ public class ViewsTest {
         CircleProgressBar ring = new CircleProgressBar(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.circleMax, "60").build());
         assertEquals(60, ring.getMaxProgress());
+    }
+
+    @Test
+    public void cutOutCircleOfASquareViewIsFourFifthsOfItsSide() {
+        CircleCutOutView cutOut = new CircleCutOutView(activity, null);
+        int[] reported = new int[1];
+        cutOut.setOnDrawListener((width, height, left, top, right, bottom) -> reported[0] = width);
+        cutOut.layout(0, 0, 200, 200);
+        cutOut.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(160, reported[0]);
     }
 }
