@@ -97,7 +97,9 @@ public class CircleMarqueeView extends View {
             int _borderColor = mTypedArray.getColor(2, Color.rgb(87, 135, 182));
 
             // 设置
-            Bitmap _newBitmap = _marqueeDrawable != null ? drawableToBitmap(_marqueeDrawable) : null;
+            // without a marquee drawable an empty (transparent) one-pixel bitmap is drawn
+            Bitmap _newBitmap = _marqueeDrawable != null ? drawableToBitmap(_marqueeDrawable)
+                    : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             marqueeBitmap = _newBitmap;
             marqueeDrawableGravity = MarqueeDrawableGravity.getObjectByValue(_marqueeDrawableGravity);
             borderWidth = _borderWidth;
@@ -151,8 +153,7 @@ public class CircleMarqueeView extends View {
         oval.right = width - borderWidth / 2;
         oval.bottom = height - borderWidth / 2;
 
-        // A marquee bitmap is required, because onDraw dereferences it without a check. The source
-        // window is one view-width wide and slides right by srcOffsetX.
+        // The source window is one view-width wide and slides right by srcOffsetX.
         float src_left = 0, src_top = 0, src_right = width, src_bottom = marqueeBitmap.getHeight();
         float dst_left = 0, dst_top = 0, dst_right = width, dst_bottom = marqueeBitmap.getHeight();
         float offsetX;
