@@ -536,11 +536,13 @@ class XLDownloader implements ISynDownloader {
 			DownloadInfo mDownloadInfo = new DownloadInfo();
 			mDownloadInfo.mTaskId = taskId;
 			mDownloadInfo.mDownloadedDlBytes = mDownloadTaskInfo.getDownloadedSize();
-			// the engine's own origin count, kept when no ratio was recorded while downloading
-			mOriginResDlBytes = 0;
-			getAllTaskDownloadingInfo(taskId);
-			mDownloadInfo.mOriginResDlBytes = mOriginResDlBytes;
 			List<DownloadInfo> mDownloadInfos = DownloadCounterDB.getInstance(mCtx).queryDownloadInfo(taskId);
+			// the engine's own origin count, kept when no ratio was recorded while downloading
+			if (mDownloadInfos.size() == 0 || mDownloadInfos.get(0).mDownloadedDlBytes == 0) {
+				mOriginResDlBytes = 0;
+				getAllTaskDownloadingInfo(taskId);
+				mDownloadInfo.mOriginResDlBytes = mOriginResDlBytes;
+			}
 			if (mDownloadInfos.size() == 0) {
 				DownloadCounterDB.getInstance(mCtx).insertDownloadInfo(mDownloadInfo);
 			} else {
