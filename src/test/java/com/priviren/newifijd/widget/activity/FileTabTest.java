@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.priviren.host.router.RouterHost;
 import com.priviren.newifijd.R;
+import com.priviren.xcloud.Global;
 import com.priviren.xcloud.thirdparty.stickygridheaders.StickyGridHeadersGridView;
 
 import org.junit.After;
@@ -137,7 +138,7 @@ public class FileTabTest {
         main.findViewById(R.id.fileOptions).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fileDelete).performClick();
-        RouterHost.get().setOnline("8A3F00C0FFEE0001", false);
+        RouterHost.get().setOnline(Global.getInstance().getLastLoginDeviceKey(), false);
         FilesTesting.confirm();
         FilesTesting.await(() -> main.getString(R.string.file_delete_failed_tip).equals(RouterScreensTest.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
