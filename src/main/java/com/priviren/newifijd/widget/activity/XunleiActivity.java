@@ -1044,7 +1044,7 @@ public class XunleiActivity extends BaseNewWiFiJDActivity implements
 							.getResources().getColor(R.color.red));
 					break;
 				}
-				if (this != null) {
+				if (!isFinishing()) {
 					tipDlg.show();
 				}
 				tipDlg.setContentView(contentView);

@@ -47,6 +47,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The remote-download plugin: OAuth login, binding the router, the task lists and their operations. */
@@ -190,6 +192,38 @@ public class XunleiActivityTest {
         await(() -> finished.getAdapter().getCount() == 1);
         assertEquals("notes.zip", text(finished.getAdapter().getView(0, null, finished), R.id.xunlei_finish_filename));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.xunlei_loading_nofile_layout).getVisibility());
+    }
+
+    @Test
+    public void aTaskAddedAsTheScreenIsLeftShowsNoTipAfterItCloses() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        OutsideHosts.handle("files.downloads.example", "/slow.zip", exchange -> {
+            asked.countDown();
+            try {
+                answer.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.getResponseHeaders().set("Content-Length", "1048576");
+            exchange.sendResponseHeaders(200, -1);
+        });
+        XunleiActivity activity = openTasks(logIn("demo", "demo123"));
+        activity.findViewById(R.id.xunlei_deletestate_imageView).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.inputsrc_dialog_layout_edittext)).setText(FILES + "slow.zip");
+        input.findViewById(R.id.inputsrc_dialog_Confirm).performClick();
+        assertTrue(asked.await(5, TimeUnit.SECONDS));
+        activity.findViewById(R.id.xunlei_topGoBackText).performClick();
+        tasks.pause().stop().destroy();
+        tasks = null;
+        Dialog last = ShadowDialog.getLatestDialog();
+        answer.countDown();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test
