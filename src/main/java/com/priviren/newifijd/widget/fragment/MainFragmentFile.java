@@ -343,10 +343,10 @@ public class MainFragmentFile extends BaseGroupFragment implements RadioGroup.On
 						fileAlbumsAdapter.setBusy(true);
 					}
 				} else if (remoteFile.getRemoteFileType() == RemoteFileType.TYPE_VIDEO) {
-					// Video plays only over an INTRANET connection, through a loopback HTTP
-					// address with the file's absolute path appended. Any music playback is told
-					// to stop first.
-					if(global.getCurConnectedDevice().getConnectedNetType() == Device.ConnectedNetType.INTRANET){
+					// Video plays only over an INTRANET connection to a connected device, through
+					// a loopback HTTP address with the file's absolute path appended. Any music
+					// playback is told to stop first.
+					if(global.getCurConnectedDevice() != null && global.getCurConnectedDevice().getConnectedNetType() == Device.ConnectedNetType.INTRANET){
 						String httpUrl = "http://127.0.0.1:15008/"+remoteFile.getAbsolutePath();
 						Uri uri = Uri.parse(httpUrl);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.priviren.host.router.RouterHost;
 import com.priviren.newifijd.R;
 import com.priviren.xcloud.Global;
+import com.priviren.xcloud.api.XCloudAPI;
 import com.priviren.xcloud.thirdparty.stickygridheaders.StickyGridHeadersGridView;
 
 import org.junit.After;
@@ -143,6 +144,25 @@ public class FileTabTest {
         FilesTesting.await(() -> main.getString(R.string.file_delete_failed_tip).equals(RouterScreensTest.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(pictures, "older.png").exists());
+    }
+
+    @Test
+    public void aVideoTappedAsTheRouterDropsAsksForTheHomeWifi() throws Exception {
+        XCloudAPI.configHeartbeatInterval(200);
+        try {
+            MainActivity main = fileTab();
+            StickyGridHeadersGridView grid = shownAlbums(main);
+            RouterHost.get().setOnline(Global.getInstance().getLastLoginDeviceKey(), false);
+            for (int i = 0; i < 2000 && Global.getInstance().isConnected(); i++) {
+                Thread.sleep(10); // the heartbeat finds it; the screen has not redrawn yet
+            }
+            View clip = grid.findViewWithTag(PICTURES + "clip.mp4");
+            assertTrue(clip.isShown());
+            grid.performItemClick(clip, grid.getPositionForView(clip), 0);
+            assertEquals(main.getString(R.string.file_sohu_video_network_propmt), RouterScreensTest.toast());
+        } finally {
+            XCloudAPI.configHeartbeatInterval(0);
+        }
     }
 
     @Test
