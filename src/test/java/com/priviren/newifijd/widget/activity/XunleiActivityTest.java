@@ -143,11 +143,17 @@ public class XunleiActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void addTask(XunleiActivity activity, String url) throws InterruptedException {
+    /** Types url into the add-task dialog and confirms it; the dialog. */
+    private static Dialog enterTask(XunleiActivity activity, String url) {
         activity.findViewById(R.id.xunlei_deletestate_imageView).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.inputsrc_dialog_layout_edittext)).setText(url);
         input.findViewById(R.id.inputsrc_dialog_Confirm).performClick();
+        return input;
+    }
+
+    private static void addTask(XunleiActivity activity, String url) throws InterruptedException {
+        Dialog input = enterTask(activity, url);
         await(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog().isShowing());
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tip_dialog_layout_textview);
         assertEquals(activity.getString(R.string.xunlei_addtaks_success), tip.getText().toString());
@@ -209,10 +215,7 @@ public class XunleiActivityTest {
             exchange.sendResponseHeaders(200, -1);
         });
         XunleiActivity activity = openTasks(logIn("demo", "demo123"));
-        activity.findViewById(R.id.xunlei_deletestate_imageView).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.inputsrc_dialog_layout_edittext)).setText(FILES + "slow.zip");
-        input.findViewById(R.id.inputsrc_dialog_Confirm).performClick();
+        enterTask(activity, FILES + "slow.zip");
         assertTrue(asked.await(5, TimeUnit.SECONDS));
         activity.findViewById(R.id.xunlei_topGoBackText).performClick();
         tasks.pause().stop().destroy();
